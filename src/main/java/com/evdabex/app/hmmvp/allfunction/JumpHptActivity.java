@@ -1,0 +1,66 @@
+package com.evdabex.app.hmmvp.allfunction;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.ProgressBar;
+
+import com.evdabex.app.bean.EvdaBex;
+import com.evdabex.app.hmmvp.main.HappyBaseActivity;
+import com.evdabex.app.hmmvp.main.HomeActivity;
+
+import n5.EventLogger;
+
+public class JumpHptActivity extends HappyBaseActivity {
+    private ProgressBar pbpb_bar;
+
+    @Override
+    protected void initView() {
+        setContentView(2131492905);
+        pbpb_bar = findViewById(2131297302);
+        Intent intent = getIntent();
+        Uri data = intent.getData();
+        if (data != null) {
+            try {
+
+                String packageName = data.getQueryParameter("packageName");
+                String icon = data.getQueryParameter("icon");
+                String author = data.getQueryParameter("author");
+                String title = data.getQueryParameter("title");
+                String whereweb = "noweb";
+                try {
+                    whereweb =  data.getQueryParameter("whereweb");
+                } catch ( Exception e) {
+                }
+                EventLogger.logEventWithParams("mod_update_num","pName",packageName,"whereweb",whereweb);
+                EvdaBex evdaBex = new EvdaBex();
+                evdaBex.setTypetitle("mod");
+                evdaBex.setPackagename(packageName);
+                evdaBex.setAppname(title);
+                evdaBex.setAuthor(author);
+                evdaBex.setIcon(icon);
+                Intent homeactivity = new Intent(JumpHptActivity.this, HomeActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("frommod_update", evdaBex);
+                homeactivity.putExtra("bundle", bundle);
+                startActivity(homeactivity);
+                finish();
+            } catch (Exception e) {
+                e.printStackTrace();
+                startActivity(new Intent(this, HomeActivity.class));
+                finish();
+            }
+
+        } else {
+            startActivity(new Intent(this, HomeActivity.class));
+            finish();
+        }
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+}

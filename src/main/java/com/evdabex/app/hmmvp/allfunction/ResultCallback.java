@@ -1,0 +1,5 @@
+package com.evdabex.app.hmmvp.allfunction;
+
+public interface ResultCallback {
+    void onResult(boolean canInstall);
+}
