@@ -34,11 +34,11 @@ import androidx.core.content.FileProvider;
 import com.evdabex.app.HMApplication;
 import com.evdabex.app.utils.StringCodec;
 
-import app.events.EventLogger;
+import tools.EventLogger;
 import app.device.DeviceIdHelper;
-import app.preload.DataPreloader;
+import preload.DataPreloader;
 import app.appinfo.AppInfoHelper;
-import app.paths.PathEncoder;
+import archive.PathEncoder;
 
 import java.io.BufferedReader;
 import java.io.File;

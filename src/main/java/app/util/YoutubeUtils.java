@@ -10,7 +10,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import app.network.HttpClient;
+import http.HttpClient;
 
 public abstract class YoutubeUtils {
 

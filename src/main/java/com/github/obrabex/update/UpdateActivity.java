@@ -7,9 +7,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import tools.EventLogger;
 import views.ViewFinder;
 
-import upgrade.EventTracker;
 import upgrade.UpdateTexts;
 import upgrade.UpdateNavigator;
 
@@ -38,7 +38,7 @@ public class UpdateActivity extends Activity {
             public void onClick(View view) {
                 // The click starts the update flow first and only then logs the event.
                 UpdateNavigator.startUpdate(UpdateActivity.this, 1001, UpdateNavigator.getUpdateTarget());
-                EventTracker.logEvent("page_upgradetips_x");
+                EventLogger.logEvent("page_upgradetips_x");
             }
         });
     }

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import config.AppConfig;
+import app.util.AppConfig;
 
 /**
  * TextView that paints its own time string instead of the TextView text, because onDraw does not

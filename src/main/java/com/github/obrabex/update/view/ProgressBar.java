@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import display.DensityUtils;
+import org.xutils.common.util.DensityUtil;
 
 /**
  * Draws a bar filled to the progress fraction of the width. An optional shimmer drawable sweeps
@@ -32,7 +32,7 @@ public class ProgressBar extends View {
 
     public ProgressBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        this.animWidth = DensityUtils.dpToPx(25.f);
+        this.animWidth = DensityUtil.dip2px(25.f);
         this.animOffset = -this.animWidth;
     }
 

@@ -7,8 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
 import views.ViewFinder;
-import upgrade.PageTracker;
-import upgrade.EventTracker;
+import tools.EventLogger;
 
 public class UpdateFloatingLayout extends FrameLayout {
     private ImageButton fabButton;
@@ -36,8 +35,8 @@ public class UpdateFloatingLayout extends FrameLayout {
         this.fabButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                PageTracker.track("home");
-                EventTracker.logEvent("home_upgradetips_fixed");
+                EventLogger.logEvent("home");
+                EventLogger.logEvent("home_upgradetips_fixed");
             }
         });
         // The layout hides itself once set up. Nothing in this class makes it visible again.

@@ -1,0 +1,87 @@
+package app.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
+
+import com.evdabex.app.HMApplication;
+
+import org.json.JSONObject;
+
+import java.util.Iterator;
+
+import http.HttpClient;
+
+/**
+ * The app's settings, in one SharedPreferences file. The base URL is the address of the app's
+ * server; the other server settings come from it through syncConfig.
+ */
+public final class AppConfig {
+    private static final String PREFS = "app_config";
+    private static final String BASE_URL = "base_url";
+    private static final String LANGUAGE = "language";
+    private static final String INSTALL_RECORD = "install_record";
+    private static final String DOWNLOAD_PATH = "download_path";
+    private static final AppConfig INSTANCE = new AppConfig();
+
+    private AppConfig() {
+    }
+
+    public static AppConfig getInstance() {
+        return INSTANCE;
+    }
+
+    /** The one store: every setting of the app lives in it. */
+    public static SharedPreferences prefs() {
+        return HMApplication.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public static String getBaseUrl() {
+        return prefs().getString(BASE_URL, HMApplication.getContext().getString(com.evdabex.app.R.string.server_base_url));
+    }
+
+    public static void setBaseUrl(String url) {
+        prefs().edit().putString(BASE_URL, url).apply();
+    }
+
+    public static String getLanguage() {
+        return prefs().getString(LANGUAGE, "en");
+    }
+
+    public static void saveLanguage(String language) {
+        prefs().edit().putString(LANGUAGE, language).apply();
+    }
+
+    /**
+     * Sends the chosen language to the server and keeps the settings it answers with.
+     */
+    public static void syncConfig(String language) {
+        try {
+            JSONObject config = new JSONObject(HttpClient.string(HttpClient.post().url(getBaseUrl() + "/api/config").param("lang", language).build()));
+            SharedPreferences.Editor editor = prefs().edit();
+            for (Iterator<String> keys = config.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                editor.putString("server_" + key, config.getString(key));
+            }
+            editor.apply();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static String getInstallRecord() {
+        return prefs().getString(INSTALL_RECORD, null);
+    }
+
+    public static void saveVersionCode(String versionCode) {
+        prefs().edit().putString(INSTALL_RECORD, versionCode).apply();
+    }
+
+    public static String getDownloadPath() {
+        return prefs().getString(DOWNLOAD_PATH, Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.evdabex.app/download");
+    }
+
+    public static void setDownloadPath(String path) {
+        prefs().edit().putString(DOWNLOAD_PATH, path).apply();
+    }
+}

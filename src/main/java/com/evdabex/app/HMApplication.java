@@ -1,0 +1,41 @@
+package com.evdabex.app;
+
+import android.app.Application;
+import android.content.Context;
+
+import org.xutils.x;
+
+import app.util.AppConfig;
+
+/**
+ * The app object: every screen reaches the shared state through getInstance().
+ */
+public class HMApplication extends Application {
+    private static HMApplication instance;
+
+    public String language;
+    public int downloadCount;
+    public int messageCount;
+    public int searchResultCount;
+    public int adShowCount;
+
+    public static HMApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return getContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        x.Ext.init(this);
+        language = AppConfig.getLanguage();
+    }
+}

@@ -1,0 +1,26 @@
+package tools;
+
+import android.util.Log;
+
+/**
+ * The app's analytics events. No analytics service is linked into this build, so each event goes
+ * to the log under the tag "EventLogger".
+ */
+public final class EventLogger {
+    private static final String TAG = "EventLogger";
+
+    private EventLogger() {
+    }
+
+    public static void logEvent(String event) {
+        Log.i(TAG, event);
+    }
+
+    public static void logPackage(String packageName) {
+        logEvent("install_package_" + packageName);
+    }
+
+    public static void logInstalled(String packageName) {
+        logEvent("installed_" + packageName);
+    }
+}
