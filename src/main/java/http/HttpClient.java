@@ -5,6 +5,13 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONObject;
+
+import app.util.AppConfig;
+import app.util.ExecutorHolder;
 import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -71,6 +78,42 @@ public final class HttpClient {
             }
             return INSTANCE.client.newCall(request.build());
         }
+    }
+
+    /** A JSON reply of the app's server, delivered on the main thread; null when the call failed. */
+    public interface JsonCallback {
+        void onResult(JSONObject reply);
+    }
+
+    /**
+     * Posts the name/value pairs (a null value is left out) to the app's server (AppConfig.getBaseUrl() + path) in the
+     * background and hands its JSON reply to the callback on the main thread.
+     */
+    public static void api(final String path, final JsonCallback callback, final String... nameValues) {
+        ExecutorHolder.getInstance().executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject reply = null;
+                try {
+                    Builder builder = post().url(AppConfig.getBaseUrl() + path);
+                    for (int i = 0; i + 1 < nameValues.length; i += 2) {
+                        if (nameValues[i + 1] != null) {
+                            builder.param(nameValues[i], nameValues[i + 1]);
+                        }
+                    }
+                    reply = new JSONObject(string(builder.build()));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final JSONObject result = reply;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResult(result);
+                    }
+                });
+            }
+        });
     }
 
     /** Runs a call and returns its body; a non-2xx status is an IOException. */

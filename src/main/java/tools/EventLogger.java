@@ -16,6 +16,14 @@ public final class EventLogger {
         Log.i(TAG, event);
     }
 
+    public static void logAction(String action) {
+        logEvent(action);
+    }
+
+    public static void logError(String error) {
+        Log.w(TAG, error);
+    }
+
     public static void logPackage(String packageName) {
         logEvent("install_package_" + packageName);
     }

@@ -3,6 +3,8 @@ package com.evdabex.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.evdabex.app.bean.User;
+
 import org.xutils.x;
 
 import app.util.AppConfig;
@@ -12,6 +14,8 @@ import app.util.AppConfig;
  */
 public class HMApplication extends Application {
     private static HMApplication instance;
+    /** The logged-in account, null while logged out. */
+    public static User loginUser;
 
     public String language;
     public int downloadCount;

@@ -13,7 +13,7 @@ import com.evdabex.app.customview.ProgressWheel;
 import com.evdabex.app.hmmvp.main.HappyBaseActivity;
 
 import k5.ClipboardUtils;
-import k5.FontUtils;
+import app.util.FontUtil;
 
 import l5.UidManager;
 import l5.UidListener;
@@ -51,7 +51,7 @@ public class ChangeFbUserActvity extends HappyBaseActivity implements View.OnCli
     @Override
     protected void initView() {
         setContentView(2131492897);
-        typeface = FontUtils.getTypeface();
+        typeface = FontUtil.getTypeface();
 
         ivBlack = (ImageView) findViewById(2131296875);
         ivBlack.setOnClickListener(this);

@@ -24,7 +24,7 @@ import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.FontUtil;
 
-import analytics.EventLogger;
+import tools.EventLogger;
 
 import presenter.LoginPresenter;
 import presenter.LoginPresenterContract;
@@ -187,6 +187,9 @@ public class LogInActivity extends HappyBaseActivity implements View.OnClickList
                 iLoginPresenter.showLoading(true);
                 iLoginPresenter.login(visitorName, etName.getText().toString(), etWord.getText().toString());
                 AppUtils.hideKeyboard(this);
+                break;
+            case R.id.content_without_login:
+                finishHaveAnimation();
                 break;
             case R.id.tv_forgetPassword:
                 Intent intent = new Intent(LogInActivity.this, ReserPasswordActvity.class);

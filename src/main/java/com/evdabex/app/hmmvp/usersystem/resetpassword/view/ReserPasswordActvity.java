@@ -19,12 +19,12 @@ import d5.ResetPasswordPresenter;
 import d5.ResetPasswordPresenterImpl;
 
 import k5.ClipboardUtils;
-import k5.FontUtils;
+import app.util.FontUtil;
 
 import l5.UidManager;
 import l5.UidListener;
 
-import r5.EventTracker;
+import tools.EventLogger;
 
 /**
  * Multi-step password reset. currentStatus holds the shown step ("1", "2", "3") and decides which
@@ -62,7 +62,7 @@ public class ReserPasswordActvity extends HappyBaseActivity implements View.OnCl
         // The status must be "1" before configCurrentStatus runs at the end of initView. That call
         // reads the views bound below, so it has to come after every findViewById.
         currentStatus = "1";
-        typeface = FontUtils.getTypeface();
+        typeface = FontUtil.getTypeface();
 
         ivBlack = (ImageView) findViewById(2131296875);
         ivBlack.setOnClickListener(this);
@@ -307,7 +307,7 @@ public class ReserPasswordActvity extends HappyBaseActivity implements View.OnCl
                 break;
             // "ok" does not update currentStatus. It logs the event once and closes the screen.
             case "ok":
-                EventTracker.logEvent("ReserPassword_ok");
+                EventLogger.logEvent("ReserPassword_ok");
                 ReserPasswordActvity.this.finishHaveAnimation();
                 break;
         }

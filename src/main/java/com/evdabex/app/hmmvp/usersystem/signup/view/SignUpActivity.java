@@ -26,7 +26,7 @@ import app.util.FontUtil;
 
 import java.util.ArrayList;
 
-import logging.EventLogger;
+import tools.EventLogger;
 
 /**
  * Sign-up screen for username, password, email, phone and nickname. Fields are checked locally on

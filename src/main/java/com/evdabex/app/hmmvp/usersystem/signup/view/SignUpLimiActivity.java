@@ -12,7 +12,7 @@ import com.evdabex.app.R;
 import com.evdabex.app.hmmvp.main.HappyBaseActivity;
 import com.evdabex.app.hmmvp.usersystem.login.view.LogInActivity;
 
-import z4.FontUtils;
+import app.util.FontUtil;
 
 /**
  * Lets the user pick one of up to three suggested usernames passed in the "signupulist" extra,
@@ -26,7 +26,7 @@ public class SignUpLimiActivity extends HappyBaseActivity implements View.OnClic
     private LinearLayout llOne, llTwo, llThree;
     private Typeface typeface;
     private String[] userNameList;
-    private String select_username;
+    private String select_username = "";
 
     @Override
     protected void initView() {
@@ -38,7 +38,7 @@ public class SignUpLimiActivity extends HappyBaseActivity implements View.OnClic
             finishHaveAnimation();
             return;
         }
-        typeface = FontUtils.getTypeface();
+        typeface = FontUtil.getTypeface();
         ivBlack = findViewById(R.id.iv_black);
         ivBlack.setOnClickListener(this);
         tvTite = findViewById(R.id.tv_title);

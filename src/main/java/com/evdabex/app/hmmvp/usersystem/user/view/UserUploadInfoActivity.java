@@ -20,8 +20,8 @@ import com.evdabex.app.hmmvp.main.HappyBaseActivity;
 import h5.UserInfoPresenter;
 import h5.UserInfoPresenterImpl;
 
-import k5.FontUtils;
-import k5.ActivityUtils;
+import app.util.AppUtils;
+import app.util.FontUtil;
 
 /**
  * One screen edits either the nickname or the password. The "updatewho" extra picks which, and the
@@ -64,7 +64,7 @@ public class UserUploadInfoActivity extends HappyBaseActivity implements View.On
         if (updatewho == null) return;
 
         infoP = new UserInfoPresenterImpl(this);
-        typeface = FontUtils.getTypeface();
+        typeface = FontUtil.getTypeface();
 
         ImageView back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(this);
@@ -126,7 +126,7 @@ public class UserUploadInfoActivity extends HappyBaseActivity implements View.On
                 etNickname.setSelection(upload_user.getNickname().length());
                 etNickname.setFocusable(true);
                 etNickname.requestFocus();
-                ActivityUtils.showSoftInput(this, etNickname);
+                AppUtils.showKeyboardDelayed(this, etNickname);
             }
         } else {
             llNicknamee.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class UserUploadInfoActivity extends HappyBaseActivity implements View.On
         switch (v.getId()) {
             case R.id.back:
                 //点击返回
-                ActivityUtils.hideSoftInput(this);
+                AppUtils.hideKeyboard(this);
                 finishHaveAnimation();
                 break;
             case R.id.bt_submit:
@@ -223,7 +223,7 @@ public class UserUploadInfoActivity extends HappyBaseActivity implements View.On
 
     @Override
     public void passWordInputError() {
-        errorDes.setText(getString(R.string.sign_nickname_error));
+        errorDes.setText(getString(R.string.sign_password_error));
         errorDes.setVisibility(View.VISIBLE);
     }
 
@@ -239,7 +239,7 @@ public class UserUploadInfoActivity extends HappyBaseActivity implements View.On
         intent.putExtra("newnickname", nickname);
         // Result code 4 with "newnickname" is how the caller gets the changed name back.
         setResult(4, intent);
-        ActivityUtils.hideSoftInput(this);
+        AppUtils.hideKeyboard(this);
         finishHaveAnimation();
     }
 
@@ -247,7 +247,7 @@ public class UserUploadInfoActivity extends HappyBaseActivity implements View.On
     public void getPassWord() {
         // A password change sets no result, so the caller only learns of it from this toast.
         Toast.makeText(this, getString(R.string.upload_succeed), Toast.LENGTH_SHORT).show();
-        ActivityUtils.hideSoftInput(this);
+        AppUtils.hideKeyboard(this);
         finishHaveAnimation();
     }
 

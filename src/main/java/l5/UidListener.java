@@ -1,0 +1,5 @@
+package l5;
+
+public interface UidListener {
+    void onUid(String uid);
+}

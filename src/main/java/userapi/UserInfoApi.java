@@ -1,0 +1,51 @@
+package userapi;
+
+import org.json.JSONObject;
+
+import app.util.AppUtils;
+import http.HttpClient;
+
+/**
+ * The account requests of the app's server (/api/user/...), and the field rules they share.
+ */
+public final class UserInfoApi {
+    private UserInfoApi() {
+    }
+
+    /** Posts an account request; every request carries this device's stamp. */
+    public static void send(String action, HttpClient.JsonCallback callback, String... nameValues) {
+        String[] all = new String[nameValues.length + 2];
+        System.arraycopy(nameValues, 0, all, 0, nameValues.length);
+        all[nameValues.length] = "stamp";
+        all[nameValues.length + 1] = AppUtils.getDeviceId();
+        HttpClient.api("/api/user/" + action, callback, all);
+    }
+
+    /** The reply's code, or -1 when the call failed. */
+    public static int code(JSONObject reply) {
+        return reply == null ? -1 : reply.optInt("code", -1);
+    }
+
+    /** At least 4 characters, only letters, digits and @ . - _ */
+    public static boolean isValidUsername(String name) {
+        return name.length() >= 4 && !AppUtils.containsIllegalChars(name);
+    }
+
+    /** At least 6 characters, only letters and digits. */
+    public static boolean isValidPassword(String password) {
+        return password.length() >= 6 && !AppUtils.containsSpecialChars(password);
+    }
+
+    public static boolean isValidEmail(String email) {
+        return email.contains("@") && email.contains(".");
+    }
+
+    public static void updateEmailPhone(String token, String username, String email, String phone, final EmailPhoneCallback callback) {
+        send("update_contact", new HttpClient.JsonCallback() {
+            @Override
+            public void onResult(JSONObject reply) {
+                callback.onResult(reply == null ? "FAIL" : reply.optString("result"));
+            }
+        }, "token", token, "username", username, "email", email, "phone", phone);
+    }
+}

@@ -1,0 +1,104 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's server, which can't be had: the JDK's HTTP server on loopback, with one
+ * handler per request the app's API classes send, and all state in memory. Tests start it
+ * in-process with start(); the README's start command does too. main() runs it alone:
+ * java stubserver.StubServer [port].
+ */
+public final class StubServer {
+    /** A request's handler: the form (or query) fields in, the JSON reply out. */
+    interface Handler {
+        Object handle(Map<String, String> form) throws Exception;
+    }
+
+    private final HttpServer http;
+    public final Accounts accounts = new Accounts();
+
+    private StubServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        accounts.register(this);
+        page("/terms-of-use.html", "Terms of use", "Use the app and its downloads at your own risk.");
+        page("/cookie-policy.html", "Cookie policy", "The app keeps its settings on your device only.");
+        http.start();
+    }
+
+    public static StubServer start() throws IOException {
+        return new StubServer(0);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    void route(String path, Handler handler) {
+        http.createContext(path, exchange -> {
+            try {
+                reply(exchange, 200, "application/json", Json.value(handler.handle(form(exchange))).getBytes(StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                reply(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            }
+        });
+    }
+
+    private void page(String path, String title, String text) {
+        String html = "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + text + "</p></body></html>";
+        http.createContext(path, exchange -> reply(exchange, 200, "text/html", html.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The query's and the url-encoded body's fields. */
+    static Map<String, String> form(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), form);
+        parse(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8), form);
+        return form;
+    }
+
+    static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    private static void parse(String encoded, Map<String, String> into) {
+        if (encoded == null || encoded.isEmpty()) {
+            return;
+        }
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            into.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("stub server at " + server.url());
+        Thread.currentThread().join();
+    }
+}
