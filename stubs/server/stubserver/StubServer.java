@@ -10,7 +10,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -27,10 +30,24 @@ public final class StubServer {
 
     private final HttpServer http;
     public final Accounts accounts = new Accounts();
+    public final Reviews reviews;
+    public final Community community;
+    private final List<byte[]> images = new ArrayList<>();
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         accounts.register(this);
+        reviews = new Reviews(this);
+        community = new Community(this);
+        http.createContext("/img/", exchange -> {
+            String name = exchange.getRequestURI().getPath().substring(5).replace(".jpg", "");
+            int n = name.matches("\\d+") ? Integer.parseInt(name) : -1;
+            if (n < 0 || n >= images.size()) {
+                reply(exchange, 404, "text/plain", new byte[0]);
+            } else {
+                reply(exchange, 200, "image/jpeg", images.get(n));
+            }
+        });
         page("/terms-of-use.html", "Terms of use", "Use the app and its downloads at your own risk.");
         page("/cookie-policy.html", "Cookie policy", "The app keeps its settings on your device only.");
         http.start();
@@ -46,6 +63,12 @@ public final class StubServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Keeps an uploaded picture (Base64) and gives its address. */
+    synchronized String storeImage(String base64) {
+        images.add(Base64.getDecoder().decode(base64));
+        return url() + "/img/" + (images.size() - 1) + ".jpg";
     }
 
     void route(String path, Handler handler) {

@@ -1,5 +1,8 @@
 package common;
 
+import android.content.Context;
+import android.util.TypedValue;
+
 import app.util.AppConfig;
 
 /**
@@ -11,5 +14,18 @@ public final class ThemeUtil {
 
     public static int getThemeMode() {
         return AppConfig.prefs().getInt("theme_mode", 0);
+    }
+
+    /** The resource the current theme gives the attribute, or the fallback when it gives none. */
+    public static int getDrawableRes(Context context, int attr, int fallback) {
+        TypedValue value = new TypedValue();
+        if (context.getTheme().resolveAttribute(attr, value, true) && value.resourceId != 0) {
+            return value.resourceId;
+        }
+        return fallback;
+    }
+
+    public static int getThemeResource(Context context, int attr, int fallback) {
+        return getDrawableRes(context, attr, fallback);
     }
 }

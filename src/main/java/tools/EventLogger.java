@@ -24,6 +24,18 @@ public final class EventLogger {
         Log.w(TAG, error);
     }
 
+    public static void logReviewSent(String from) {
+        logEvent("review_sent_" + from);
+    }
+
+    public static void logThanksAction(String action) {
+        logEvent(action);
+    }
+
+    public static void logReviewResult(String result) {
+        logEvent("review_result_" + result);
+    }
+
     public static void logPackage(String packageName) {
         logEvent("install_package_" + packageName);
     }

@@ -1,5 +1,7 @@
 package userapi;
 
+import com.evdabex.app.HMApplication;
+
 import org.json.JSONObject;
 
 import app.util.AppUtils;
@@ -14,11 +16,27 @@ public final class UserInfoApi {
 
     /** Posts an account request; every request carries this device's stamp. */
     public static void send(String action, HttpClient.JsonCallback callback, String... nameValues) {
-        String[] all = new String[nameValues.length + 2];
+        HttpClient.api("/api/user/" + action, callback, with(nameValues, "stamp", AppUtils.getDeviceId()));
+    }
+
+    /** The name/value pairs with more pairs after them. */
+    public static String[] with(String[] nameValues, String... more) {
+        String[] all = new String[nameValues.length + more.length];
         System.arraycopy(nameValues, 0, all, 0, nameValues.length);
-        all[nameValues.length] = "stamp";
-        all[nameValues.length + 1] = AppUtils.getDeviceId();
-        HttpClient.api("/api/user/" + action, callback, all);
+        System.arraycopy(more, 0, all, nameValues.length, more.length);
+        return all;
+    }
+
+    /** Who the requests speak for: the logged-in user, else the visitor, else "". */
+    public static String currentUser() {
+        if (HMApplication.loginUser != null) {
+            return HMApplication.loginUser.getUsername();
+        }
+        return HMApplication.visitor != null ? HMApplication.visitor.getVisitorname() : "";
+    }
+
+    public static String currentToken() {
+        return HMApplication.loginUser != null ? HMApplication.loginUser.getToken() : "";
     }
 
     /** The reply's code, or -1 when the call failed. */

@@ -1,12 +1,59 @@
 package app.util;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
 import com.evdabex.app.HMApplication;
+import com.evdabex.app.R;
+
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Layout and text rules shared by the screens.
  */
 public final class LayoutUtil {
+    /** A review or a reply needs more characters than this. */
+    public static int minLength = 20;
+    private static final Pattern LINK = Pattern.compile("(https?://)?www\\.|https?://", Pattern.CASE_INSENSITIVE);
+
     private LayoutUtil() {
+    }
+
+    /** Text with at most one link. */
+    public static boolean isAllowedText(String text) {
+        Matcher m = LINK.matcher(text);
+        int links = 0;
+        while (m.find()) {
+            links++;
+        }
+        return links <= 1;
+    }
+
+    /** True when the text holds one of the words in the blocked_words list. */
+    public static boolean containsBlockedWord(String text) {
+        String lower = text.toLowerCase(Locale.ROOT);
+        for (String word : HMApplication.getContext().getResources().getStringArray(R.array.blocked_words)) {
+            if (lower.contains(word)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void shareText(Activity activity, String text, String title) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        activity.startActivity(Intent.createChooser(intent, title));
+    }
+
+    /** The last part of the site's host name, as in "com". */
+    public static String getSiteSuffix() {
+        String host = Uri.parse(AppConfig.getBaseUrl()).getHost();
+        return host == null ? "" : host.substring(host.lastIndexOf('.') + 1);
     }
 
     /** True when the app's language is written right to left. */

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.evdabex.app.bean.User;
+import com.evdabex.app.bean.Visitor;
 
 import org.xutils.x;
 
@@ -16,6 +17,8 @@ public class HMApplication extends Application {
     private static HMApplication instance;
     /** The logged-in account, null while logged out. */
     public static User loginUser;
+    /** The guest account, while no one is logged in. */
+    public static Visitor visitor;
 
     public String language;
     public int downloadCount;

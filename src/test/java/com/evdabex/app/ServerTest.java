@@ -14,6 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
+import com.evdabex.app.bean.User;
+import com.evdabex.app.hmmvp.usersystem.login.view.LoginView;
+import presenter.LoginPresenter;
+
 import app.util.AppConfig;
 import stubserver.StubServer;
 
@@ -47,6 +51,29 @@ public abstract class ServerTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Logs in through the app's own login presenter, as the login screen does. */
+    public static User logIn(String name, String password) {
+        HMApplication.loginUser = null;
+        new LoginPresenter(new LoginView() {
+            public void isShowLoginLoading(Boolean show) {
+            }
+
+            public void onLoginResult(int result) {
+            }
+        }).login(null, name, password);
+        waitUntil(() -> HMApplication.loginUser != null);
+        return HMApplication.loginUser;
+    }
+
+    /** Lays the activity's views out on a phone-sized screen, as a frame would. */
+    public static void layout(Activity activity) {
+        idle();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        idle();
     }
 
     public static void idle() {

@@ -30,16 +30,16 @@ import com.evdabex.app.hmmvp.main.HappyBaseActivity;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.FontUtil;
-import app.util.ImageLoader;
 import app.util.LayoutUtil;
 import app.util.PermissionUtil;
 import app.util.YoutubeUtils;
+import util.ImageLoader;
 
 import h4.ReviewCallback;
 import h4.ReviewSubmitter;
 
-import ob.CompressListener;
-import ob.ImageCompressor;
+import compress.CompressCallback;
+import compress.ImageCompressor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,8 +50,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import n5.EventLogger;
-import n5.ThemeUtil;
+import tools.EventLogger;
+import common.ThemeUtil;
 
 /**
  * Review composer: a 1–5 star rating, text, up to nine picked images and one optional video link,
@@ -264,7 +264,7 @@ public class SendReviewActivity extends HappyBaseActivity implements View.OnClic
                     ImageCompressor.with(SendReviewActivity.this)
                             .load(cacheFile)
                             .ignoreBy(100)
-                            .setCompressListener(new CompressListener() {
+                            .setCallback(new CompressCallback() {
                                 @Override
                                 public void onStart() {
                                 }
@@ -529,7 +529,7 @@ public class SendReviewActivity extends HappyBaseActivity implements View.OnClic
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 clickImage();
             } else {
-                if (PermissionUtil.hasStoragePermission(HMApplication.e())) {
+                if (PermissionUtil.hasStoragePermission(HMApplication.getContext())) {
                     clickImage();
                 } else {
                     PermissionUtil.requestStoragePermission(this, new PermissionUtil.PermissionCallback() {
@@ -583,6 +583,8 @@ public class SendReviewActivity extends HappyBaseActivity implements View.OnClic
 
         } else if (id == R.id.close_iv) {
             ll_youtubeVideo.setVisibility(View.GONE);
+            videoUrl = "";
+            videoImage = "";
         } else if (id == R.id.iv_ratingnum_one) {
             setRatingImageNumShow(1);
         } else if (id == R.id.iv_ratingnum_two) {
@@ -670,6 +672,8 @@ public class SendReviewActivity extends HappyBaseActivity implements View.OnClic
                     });
                 } else if (content != null && content.length() > LayoutUtil.minLength && LayoutUtil.isAllowedText(content) && !LayoutUtil.containsBlockedWord(content)) {
                     Toast.makeText(getApplicationContext(), getText(R.string.less_one_hundred), Toast.LENGTH_SHORT).show();
+                } else if (content != null && content.length() > LayoutUtil.minLength) {
+                    Toast.makeText(getApplicationContext(), getText(R.string.review_text_not_allowed), Toast.LENGTH_SHORT).show();
                 } else {
                     String srt = getResources().getString(R.string.less_one_hundred2);
                     // "X" in the message is replaced with the shortest accepted length. For

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppUtils;
-import presenter.LoginPresenter;
 
 public class AccountEditTest extends ServerTest {
 
@@ -105,22 +104,9 @@ public class AccountEditTest extends ServerTest {
         assertEquals(typed.getString(R.string.error_username), text(typed, R.id.error_des));
     }
 
-    private User loggedIn() {
-        new LoginPresenter(new com.evdabex.app.hmmvp.usersystem.login.view.LoginView() {
-            public void isShowLoginLoading(Boolean show) {
-            }
-
-            public void onLoginResult(int result) {
-            }
-        }).login(null, "alice", "secret1");
-        HMApplication.loginUser = null;
-        waitUntil(() -> HMApplication.loginUser != null);
-        return HMApplication.loginUser;
-    }
-
     @Test
     public void changesEmailAndPhone() {
-        User user = loggedIn();
+        User user = logIn("alice", "secret1");
         UpdateEmailAndPhoneActivity email = Robolectric.buildActivity(UpdateEmailAndPhoneActivity.class,
                 new Intent().putExtra("my_user", user).putExtra("whoupdate", "email")).setup().get();
         assertEquals("a@x.org", text(email, R.id.et_email));
@@ -143,7 +129,7 @@ public class AccountEditTest extends ServerTest {
 
     @Test
     public void changesNicknameAndPassword() {
-        User user = loggedIn();
+        User user = logIn("alice", "secret1");
         UserUploadInfoActivity nick = Robolectric.buildActivity(UserUploadInfoActivity.class,
                 new Intent().putExtra("upload_user", user).putExtra("updatewho", "nickname")).setup().get();
         idle();

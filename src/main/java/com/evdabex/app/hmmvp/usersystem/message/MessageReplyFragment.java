@@ -21,7 +21,7 @@ import com.evdabex.app.customview.ProgressWheel;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 /**
  * Shows one message type per instance, chosen through newInstance, with pages appended as the list
@@ -58,7 +58,7 @@ public class MessageReplyFragment extends Fragment {
         l_v.setNestedScrollingEnabled(false);
         LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         l_v.setAdapter(lRecyclerViewAdapter);
-        l_v.setOnLoadMoreListener(new LoadMoreListener() {
+        l_v.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Incremented before the request; an empty result stops further load-more calls

@@ -15,7 +15,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import com.evdabex.app.R;
 import com.evdabex.app.hmmvp.main.HappyBaseActivity;
 
-import util.FontUtils;
+import app.util.FontUtil;
 
 /**
  * Two-page screen listing the user's own posts: page 0 holds comments and page 1 holds replies.
@@ -25,7 +25,7 @@ public class MyreplyActivity extends HappyBaseActivity implements View.OnClickLi
     private TextView tvTitle;
 
     private void init222View() {
-        Typeface type = FontUtils.getRegularTypeface();
+        Typeface type = FontUtil.getRegularTypeface();
         ivBlack = (ImageView) findViewById(R.id.normalnav_black);
         ivBlack.setOnClickListener(this);
         tvTitle = (TextView) findViewById(R.id.normalnav_title);
@@ -63,8 +63,8 @@ public class MyreplyActivity extends HappyBaseActivity implements View.OnClickLi
             }
         });
         // getItemCount returns titles.length, so position stays within titles here.
-        new TabLayoutMediator(tabs, viewPager2, (tab, position) -> tab.r(titles[position]))
-                .a();
+        new TabLayoutMediator(tabs, viewPager2, (tab, position) -> tab.setText(titles[position]))
+                .attach();
 
 
     }

@@ -35,13 +35,13 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.AppUtil;
-import util.CommentRules;
-import util.FontUtil;
+import app.util.AppUtils;
+import app.util.FontUtil;
+import app.util.LayoutUtil;
+import app.util.PermissionUtil;
 import util.ImageLoader;
-import util.PermissionUtil;
 
-import comment.CommentActionHelper;
+import api.ReviewApi;
 
 import compress.CompressCallback;
 import compress.ImageCompressor;
@@ -49,7 +49,7 @@ import compress.ImageCompressor;
 import presenters.CommentPresenter;
 import presenters.CommentPresenterView;
 
-import loadmore.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 /**
  * Shows the replies under one comment, given by the COMMENTID extra. The user can reply to the
@@ -57,6 +57,7 @@ import loadmore.LoadMoreListener;
  * entries.
  */
 public class SubjectCommentPdtActivity extends HappyBaseActivity implements View.OnClickListener, SubjectCommentView {
+    private String replyWhoTemplate;
 
 
     private TextView reply_who;
@@ -104,7 +105,7 @@ public class SubjectCommentPdtActivity extends HappyBaseActivity implements View
                 String reason = intent.getStringExtra(reasonExtra);
                 if (reason != null) {
                     if (reason.equals(homeKeyValue)) {// 判断点击了home键
-                        AppUtil.hideKeyboard(SubjectCommentPdtActivity.this);
+                        AppUtils.hideKeyboard(SubjectCommentPdtActivity.this);
                     } else if (reason.equals(recentAppsValue)) {
 
                     }
@@ -163,9 +164,9 @@ public class SubjectCommentPdtActivity extends HappyBaseActivity implements View
         public void onLikeChanged(boolean b, CommentBean commentBean) {
             // b is the new liked state.
             if(b){
-                CommentActionHelper.like(false,commentBean.getdataType(), commentBean.getCommentReplyId());
+                ReviewApi.upvote(false,commentBean.getdataType(), commentBean.getCommentReplyId());
             }else{
-                CommentActionHelper.unlike(false,commentBean.getdataType(),commentBean.getCommentReplyId());
+                ReviewApi.downvote(false,commentBean.getdataType(),commentBean.getCommentReplyId());
             }
         }
 
@@ -250,7 +251,7 @@ public class SubjectCommentPdtActivity extends HappyBaseActivity implements View
         adapter = new SubjectCommentAdapter(this);
         LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         lRecycleView.setAdapter(lRecyclerViewAdapter);
-        lRecycleView.setOnLoadMoreListener(new LoadMoreListener() {
+        lRecycleView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 data_page++;
@@ -359,20 +360,20 @@ public class SubjectCommentPdtActivity extends HappyBaseActivity implements View
                 // Content must be non-empty, longer than minLength, shorter than 4000 characters,
                 // valid, and free of forbidden content.
                 if(et_content.getText()==null|| "".equals(et_content.getText().toString())
-                        || et_content.length()<= CommentRules.minLength || et_content.length()>=4000
-                        || !CommentRules.isValidContent(et_content.getText().toString())
-                        || CommentRules.hasForbiddenContent(et_content.getText().toString())
+                        || et_content.length()<= LayoutUtil.minLength || et_content.length()>=4000
+                        || !LayoutUtil.isAllowedText(et_content.getText().toString())
+                        || LayoutUtil.containsBlockedWord(et_content.getText().toString())
                 ){
                     // If every content rule passes here, the only remaining failure is length >=
                     // 4000, so the too-long message is shown. Every other failure gets the
                     // minimum-length message.
-                    if(et_content!=null && et_content.length()> CommentRules.minLength &&CommentRules.isValidContent(et_content.getText().toString())
-                            &&!CommentRules.hasForbiddenContent(et_content.getText().toString())){
+                    if(et_content!=null && et_content.length()> LayoutUtil.minLength &&LayoutUtil.isAllowedText(et_content.getText().toString())
+                            &&!LayoutUtil.containsBlockedWord(et_content.getText().toString())){
                         Toast.makeText(getApplicationContext() ,getText(R.string.str_100153), Toast.LENGTH_SHORT).show();
                     }else{
                         // The shown minimum is minLength + 1, because the length must exceed
                         // minLength.
-                        String sd = getResources().getString(R.string.str_11978).replace("X",(CommentRules.minLength +1)+"");
+                        String sd = getResources().getString(R.string.str_11978).replace("X",(LayoutUtil.minLength +1)+"");
                         Toast.makeText(getApplicationContext() ,sd, Toast.LENGTH_SHORT).show();
                     }
                 }else{
@@ -414,11 +415,11 @@ public class SubjectCommentPdtActivity extends HappyBaseActivity implements View
                 }
                 break;
             case R.id.tv_zhanwei:
-                AppUtil.hideKeyboard(SubjectCommentPdtActivity.this);
+                AppUtils.hideKeyboard(SubjectCommentPdtActivity.this);
                 llInputLayout.setVisibility(View.GONE);
                 break;
             case R.id.iv_title_back:
-                AppUtil.hideKeyboard(SubjectCommentPdtActivity.this);
+                AppUtils.hideKeyboard(SubjectCommentPdtActivity.this);
                 finishHaveAnimation();
                 break;
             case R.id.ll_reply:
@@ -431,20 +432,22 @@ public class SubjectCommentPdtActivity extends HappyBaseActivity implements View
 
     private void replySubjectOrComment(String who, boolean replyMain) {
         replycomment = replyMain;
-        // The replacement works on the current label, so it changes the name only while the label
-        // still holds the "X" placeholder.
-        String rep_who=reply_who.getText().toString().replace("X",who);
+        // The label's layout text is the template: its "X" placeholder takes the name each time.
+        if (replyWhoTemplate == null) {
+            replyWhoTemplate = reply_who.getText().toString();
+        }
+        String rep_who=replyWhoTemplate.replace("X",who);
         reply_who.setText(rep_who);
         llInputLayout.setVisibility(View.VISIBLE);
         et_content.setFocusable(true);
         et_content.setFocusableInTouchMode(true);
         et_content.requestFocus();
-        AppUtil.showKeyboard(SubjectCommentPdtActivity.this, et_content);
+        AppUtils.showKeyboardDelayed(SubjectCommentPdtActivity.this, et_content);
 
     }
 
     private void clickImage() {
-        AppUtil.hideKeyboard(SubjectCommentPdtActivity.this);
+        AppUtils.hideKeyboard(SubjectCommentPdtActivity.this);
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import userapi.ReviewApi;
+import api.ReviewApi;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
@@ -24,13 +24,12 @@ import com.evdabex.app.hmmvp.main.HappyBaseActivity;
 import app.util.AppUtils;
 import app.util.FontUtil;
 
-import review.BoolCallback;
-import review.IntCallback;
-import review.ReviewActionApi;
+import api.IntCallback;
+import com.evdabex.app.hmmvp.allfunction.ResultCallback;
 
 import callback.ReviewListCallback;
 
-import listener.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 import java.util.ArrayList;
 
@@ -54,11 +53,12 @@ public class MyReviewsActivity extends HappyBaseActivity implements View.OnClick
         setContentView(R.layout.review_activity);
         // Without a signed-in user or a visitor the screen closes. A visitor's reviews are listed
         // by visitor name, and the request keeps the field's default token.
-        if (HMApplication.currentUser == null && HMApplication.visitor == null) {
+        if (HMApplication.loginUser == null && HMApplication.visitor == null) {
             finishNoAnimation();
-        } else if (HMApplication.currentUser != null) {
-            UserName = HMApplication.currentUser.getUsername();
-            token = HMApplication.currentUser.getToken();
+            return;
+        } else if (HMApplication.loginUser != null) {
+            UserName = HMApplication.loginUser.getUsername();
+            token = HMApplication.loginUser.getToken();
         } else {
             UserName = HMApplication.visitor.getVisitorname();
         }
@@ -90,7 +90,7 @@ public class MyReviewsActivity extends HappyBaseActivity implements View.OnClick
         LRecyclerViewAdapter recyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         l_recycler.setAdapter(recyclerViewAdapter);
         adapter.setTagListClickListener(listener);
-        l_recycler.setOnLoadMoreListener(new LoadMoreListener() {
+        l_recycler.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Pages count from 1. Each scroll to the end bumps the page before the request is
@@ -154,7 +154,7 @@ public class MyReviewsActivity extends HappyBaseActivity implements View.OnClick
     private final MyReviewsListMyAdapter.ReviewItemListener listener = new MyReviewsListMyAdapter.ReviewItemListener() {
         @Override
         public void report(EvdaBex item) {
-            ReviewActionApi.report(item.getSubjectType(), item.getSubjectID(), new IntCallback() {
+            ReviewApi.report(item.getSubjectType(), item.getSubjectID(), new IntCallback() {
                 @Override
                 public void onResult(int i) {
                     // The report result code picks one of three messages: 1, 2, or anything else.
@@ -184,9 +184,9 @@ public class MyReviewsActivity extends HappyBaseActivity implements View.OnClick
         public void like(boolean isAdd, EvdaBex item) {
             // `isAdd` picks between adding and removing the like on the same subject type and ID.
             if (isAdd) {
-                ReviewActionApi.addLike(true, item.getSubjectType(), item.getSubjectID());
+                ReviewApi.upvote(true, item.getSubjectType(), item.getSubjectID());
             } else {
-                ReviewActionApi.removeLike(true, item.getSubjectType(), item.getSubjectID());
+                ReviewApi.downvote(true, item.getSubjectType(), item.getSubjectID());
             }
         }
 
@@ -195,7 +195,7 @@ public class MyReviewsActivity extends HappyBaseActivity implements View.OnClick
             // The spinner stays up until the delete callback answers, whether it succeeds or
             // fails.
             l_progressbar.setVisibility(View.VISIBLE);
-            ReviewActionApi.deleteReview(item.getSubjectType(), item.getSubjectID(), new BoolCallback() {
+            ReviewApi.deleteReview(item.getSubjectType(), item.getSubjectID(), new ResultCallback() {
                 @Override
                 public void onResult(boolean isSuccess) {
                     l_progressbar.setVisibility(View.GONE);

@@ -1,0 +1,5 @@
+package api;
+
+public interface IntCallback {
+    void onResult(int result);
+}
