@@ -1,7 +1,10 @@
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -9,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -16,11 +20,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the app's server, which can't be had: the JDK's HTTP server on loopback, with one
  * handler per request the app's API classes send, and all state in memory. Tests start it
  * in-process with start(); the README's start command does too. main() runs it alone:
- * java stubserver.StubServer [port].
+ * java stubserver.StubServer [port]. A second, HTTPS listener (certificate stubs/server/stub.p12)
+ * is the download fixer's host "d." + domain; /api/config tells the app that domain.
  */
 public final class StubServer {
     /** A request's handler: the form (or query) fields in, the JSON reply out. */
@@ -29,16 +37,43 @@ public final class StubServer {
     }
 
     private final HttpServer http;
+    private final HttpsServer https;
     public final Accounts accounts = new Accounts();
     public final Reviews reviews;
     public final Community community;
+    public final Files files;
     private final List<byte[]> images = new ArrayList<>();
+    /** The settings /api/config hands the app (the fixer's domain and timing, its fix mode, ...). */
+    public final Map<String, String> config = new java.util.LinkedHashMap<>();
+    /** The download statistics the app reported, in order. */
+    public final List<Map<String, String>> stats = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        https.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         accounts.register(this);
         reviews = new Reviews(this);
         community = new Community(this);
+        files = new Files(this);
+        route(https, "/xxx.php", files::fix);
+        route("/api/stats", f -> {
+            stats.add(f);
+            return Json.obj("code", 1);
+        });
+        config.put("domain", "localhost:" + https.getAddress().getPort());
+        config.put("backup_host", url());
+        config.put("speed_test_time", "10000");
+        config.put("connect_timeout", "5000");
+        config.put("read_timeout", "5000");
+        config.put("fix_mode", "1");
+        route("/api/config", f -> {
+            Map<String, Object> reply = new java.util.LinkedHashMap<>(config);
+            reply.put("language", f.getOrDefault("lang", "en"));
+            return reply;
+        });
         http.createContext("/img/", exchange -> {
             String name = exchange.getRequestURI().getPath().substring(5).replace(".jpg", "");
             int n = name.matches("\\d+") ? Integer.parseInt(name) : -1;
@@ -51,6 +86,21 @@ public final class StubServer {
         page("/terms-of-use.html", "Terms of use", "Use the app and its downloads at your own risk.");
         page("/cookie-policy.html", "Cookie policy", "The app keeps its settings on your device only.");
         http.start();
+        https.start();
+    }
+
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = new java.io.FileInputStream(System.getProperty("stub.keystore", "stubs/server/stub.p12"))) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, "stubpass".toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, "stubpass".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public static StubServer start() throws IOException {
@@ -63,6 +113,7 @@ public final class StubServer {
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
     }
 
     /** Keeps an uploaded picture (Base64) and gives its address. */
@@ -72,7 +123,15 @@ public final class StubServer {
     }
 
     void route(String path, Handler handler) {
-        http.createContext(path, exchange -> {
+        route(http, path, handler);
+    }
+
+    void raw(String path, HttpHandler handler) {
+        http.createContext(path, handler);
+    }
+
+    private static void route(HttpServer server, String path, Handler handler) {
+        server.createContext(path, exchange -> {
             try {
                 reply(exchange, 200, "application/json", Json.value(handler.handle(form(exchange))).getBytes(StandardCharsets.UTF_8));
             } catch (Exception e) {

@@ -6,13 +6,14 @@ import android.os.Looper;
 
 import com.evdabex.app.HMApplication;
 import com.evdabex.app.bean.DownloadInfo;
+import com.evdabex.app.hmmvp.allfunction.ResultCallback;
 import com.evdabex.app.utils.StringCodec;
 
-import manager.AnalyticsManager;
+import queue.AnalyticsManager;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.PermissionUtil;
-import dao.DownloadDao;
+import db.DownloadDao;
 import listeners.DownloadListener;
 import listeners.FixTaskListener;
 import listeners.SpeedTestListener;
@@ -77,7 +78,7 @@ public class DownloadManager {
                 int len = 0;
                 timeLimit = AppConfig.getSpeedTestTime();
                 if (timeLimit == 0L) {
-                    timeLimit = 10;
+                    timeLimit = 10000;
                 }
                 timer = new Timer();
                 timerTask = new TimerTask() {
@@ -777,6 +778,7 @@ public class DownloadManager {
         // and carry over between runs.
         reset();
         busy = true;
+        startTime = System.currentTimeMillis();
         this.listener = listener;
         this.url = url;
         this.urlId = urlId;
@@ -803,9 +805,12 @@ public class DownloadManager {
                 // Progress milestones: 0.1 after the list, 0.6 after the speed tests, 0.7 after
                 // the report and 1.0 on success.
                 postProgress(0.1, true);
-                // Without the permission, no speed tests are started.
+                // Without the permission, no speed tests are started and the run ends as failed.
                 if (PermissionUtil.hasPermission(HMApplication.getContext())) {
                     startSpeedTests(downloadInfo, result);
+                } else {
+                    notifyFailed();
+                    resetBusy();
                 }
             }
         });
@@ -1162,7 +1167,7 @@ public class DownloadManager {
             downloadInfo.setBc_sence("auto_fix");
             downloadInfo.setUserTc(true);
             DownloadChecker.check(!hr.getType().equals("original_apk_server_list"),downloadInfo, getInstance().key,
-                    hr.getServerKey(), hr.getUrl(), hr.getHeadstamp(), hr.getHeadpath(), hr.getVerify(), new BigFileCallback() {
+                    hr.getServerKey(), hr.getUrl(), hr.getHeadstamp(), hr.getHeadpath(), hr.getVerify(), new ResultCallback() {
                 @Override
                 public void onResult(boolean ret) {
                 }

@@ -36,6 +36,10 @@ public final class EventLogger {
         logEvent("review_result_" + result);
     }
 
+    public static void logInstallFailure(String packageName, String message) {
+        logError("install_failure_" + packageName + ": " + message);
+    }
+
     public static void logPackage(String packageName) {
         logEvent("install_package_" + packageName);
     }

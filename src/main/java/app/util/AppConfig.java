@@ -2,6 +2,7 @@ package app.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.evdabex.app.HMApplication;
@@ -67,6 +68,38 @@ public final class AppConfig {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** A setting the server gave in syncConfig, or the fallback before it did. */
+    private static String server(String key, String fallback) {
+        return prefs().getString("server_" + key, fallback);
+    }
+
+    /** The download fixer's host is "d." + this. */
+    public static String getDomain() {
+        return server("domain", Uri.parse(getBaseUrl()).getHost());
+    }
+
+    public static String getBackupHost() {
+        return server("backup_host", getBaseUrl());
+    }
+
+    /** How long one speed test may take, in milliseconds. */
+    public static long getSpeedTestTime() {
+        return Long.parseLong(server("speed_test_time", "10000"));
+    }
+
+    public static long getConnectTimeout() {
+        return Long.parseLong(server("connect_timeout", "10000"));
+    }
+
+    public static long getReadTimeout() {
+        return Long.parseLong(server("read_timeout", "10000"));
+    }
+
+    /** 2 picks the fixer's fallback order, anything else its pick order. */
+    public static int getFixMode() {
+        return Integer.parseInt(server("fix_mode", "1"));
     }
 
     public static String getInstallRecord() {

@@ -33,6 +33,10 @@ public final class PermissionUtil {
         return true;
     }
 
+    public static boolean hasPermission(Context context) {
+        return hasStoragePermission(context);
+    }
+
     public static void requestStoragePermission(Activity activity, PermissionCallback callback) {
         if (hasStoragePermission(activity)) {
             callback.onGranted();

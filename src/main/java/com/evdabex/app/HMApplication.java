@@ -8,6 +8,9 @@ import com.evdabex.app.bean.Visitor;
 
 import org.xutils.x;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import app.util.AppConfig;
 
 /**
@@ -25,6 +28,8 @@ public class HMApplication extends Application {
     public int messageCount;
     public int searchResultCount;
     public int adShowCount;
+    /** Bytes so far of each big file being downloaded, by package name. */
+    public final Map<String, Long> bigFileSizes = new ConcurrentHashMap<>();
 
     public static HMApplication getInstance() {
         return instance;

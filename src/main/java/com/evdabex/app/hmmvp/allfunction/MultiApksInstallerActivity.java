@@ -15,10 +15,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evdabex.app.hmmvp.main.HappyBaseActivity;
-import com.vungle.ads.R;
+import com.evdabex.app.R;
 
 import app.util.AppUtils;
-import app.util.ImageLoader;
+import util.ImageLoader;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import n5.EventLogger;
+import tools.EventLogger;
 
 /**
  * 使用PackageInstaller.Session方式安装多Apk文件
@@ -75,7 +75,8 @@ public class MultiApksInstallerActivity extends HappyBaseActivity {
             os.close();
             is.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            // an APK left out would commit a broken install: the caller abandons the session
+            throw new RuntimeException(e);
         }
     }
 
@@ -113,6 +114,8 @@ public class MultiApksInstallerActivity extends HappyBaseActivity {
                         addApkToInstallSession(path, mSession);
                     }
                     commitSession(mSession);
+                    // a committed session belongs to the installer now: onDestroy must not abandon it
+                    mSession = null;
                 } catch (IOException e) {
                     e.printStackTrace();
                     abandonSession();
