@@ -45,6 +45,8 @@ public final class StubServer {
     private final List<byte[]> images = new ArrayList<>();
     /** The settings /api/config hands the app (the fixer's domain and timing, its fix mode, ...). */
     public final Map<String, String> config = new java.util.LinkedHashMap<>();
+    /** The house ad /api/pure_ad serves; empty for none. */
+    public final Map<String, Object> houseAd = new java.util.concurrent.ConcurrentHashMap<>();
     /** The download statistics the app reported, in order. */
     public final List<Map<String, String>> stats = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -59,6 +61,12 @@ public final class StubServer {
         community = new Community(this);
         files = new Files(this);
         route(https, "/xxx.php", files::fix);
+        houseAd.put("package_name", "com.demo.house");
+        houseAd.put("title", "Demo House App");
+        houseAd.put("icon", "");
+        houseAd.put("url", url() + "/apps/com.demo.house");
+        houseAd.put("description", "The app of the week.");
+        route("/api/pure_ad", f -> Json.obj("ad", houseAd.isEmpty() ? null : houseAd));
         route("/api/stats", f -> {
             stats.add(f);
             return Json.obj("code", 1);

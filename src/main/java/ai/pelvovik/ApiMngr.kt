@@ -55,8 +55,6 @@ import javax.crypto.NoSuchPaddingException
 import org.json.JSONException
 import org.json.JSONObject
 
-import x8.a_2
-import x8.l_2
 
 /**
  * Facade over the SDK's internal modules.
@@ -86,7 +84,7 @@ object ApiMngr {
      * State 1 means already initialized, so the callback fires again at once; state 0 means a call
      * is in progress and this one is dropped without calling either callback.
      */
-    fun init(appKey: String?, onSuccess: a_2, onFailed: l_2) {
+    fun init(appKey: String?, onSuccess: () -> Unit, onFailed: (GError) -> Unit) {
         // 1: already initialized
         if (InitManager.state == 1) {
             onSuccess.invoke()
@@ -107,7 +105,7 @@ object ApiMngr {
         InitManager.state = 0
         SdkState.appKey = appKey
 
-        val activity = ContextUtils.getActivity()
+        val activity = ContextUtils.activity
         if (activity == null) {
             val callback = PendingInitCallback(onSuccess, onFailed)
             val callbacks = ResumeCallbackQueue.callbacks
@@ -145,7 +143,7 @@ object ApiMngr {
     }
 
     fun openPermissionSettings() {
-        val context = ContextUtils.getApplication()
+        val context = ContextUtils.application
         try {
             val brand = DeviceBrand.info().brand
             // Brand names are compared exactly and in lower case. The vendor screens are named by
@@ -230,7 +228,7 @@ object ApiMngr {
     }
 
     fun getUserConsent(): Boolean {
-        val app = ContextUtils.getApplication()
+        val app = ContextUtils.application
         val value = app
             ?.getSharedPreferences("G_SP", Context.MODE_PRIVATE)
             ?.getString("user_privacy", "") ?: ""
@@ -243,10 +241,8 @@ object ApiMngr {
         if (granted == null) return
         val bool = granted
         DevLog.logD("PrivacyUtils setUserConsent: " + bool)
-        // Only a grant is written to storage; a denial is sent to controllers but stores nothing.
-        if (bool) {
-            PreferenceStore.save(ContextUtils.getApplication(), "user_privacy", "1")
-        }
+        // A grant stores "1" and a denial "0", and both are sent to the controllers.
+        PreferenceStore.save(ContextUtils.application, "user_privacy", if (bool) "1" else "0")
         val action = if (bool) "privacy.accept" else "privacy.deny"
         // The first pass reaches every registered controller. An error there is only logged, so
         // the pending-id pass below still runs.
@@ -281,7 +277,7 @@ object ApiMngr {
     }
 
     fun getUserId(): String {
-        val app = ContextUtils.getApplication()
+        val app = ContextUtils.application
         return app
             ?.getSharedPreferences("G_SP", Context.MODE_PRIVATE)
             ?.getString("cdid", "") ?: ""
@@ -292,7 +288,7 @@ object ApiMngr {
      */
     fun setUserId(userId: String?) {
         // The id is saved before reset() so that anything rebuilt afterwards reads the new value.
-        PreferenceStore.save(ContextUtils.getApplication(), "cdid", userId)
+        PreferenceStore.save(ContextUtils.application, "cdid", userId)
         CommonRequestFields.reset()
     }
 
@@ -446,7 +442,7 @@ object ApiMngr {
             val urlController = ControllerRegistry.get(urlControllerId)
             if (urlController != null) urlController.url ?: "" else ""
         }
-        val context = ContextUtils.getApplication()
+        val context = ContextUtils.application
         val intent = Intent(context, GWebActivity::class.java)
         // The application context is used to start the activity, so NEW_TASK is required.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -32,7 +32,7 @@ open class BaseProvider : ContentProvider() {
      */
     override fun onCreate(): Boolean {
         if (null != context) {
-            ExecutorManager.execute {
+            ExecutorManager.INSTANCE.execute {
                 // 注册 Activity 生命周期监听
                 try {
                     // Each step has its own try, so a failure in one step does not skip the

@@ -3,10 +3,10 @@ package ai.pelvovik.component
 import ai.pelvovik.code.AdViewController
 import ai.pelvovik.code.ContainerView
 import ai.pelvovik.code.ActivityHooks
-import ai.pelvovik.code.PlacementRepo
+import ai.pelvovik.code.PlacementRegistry
 import ai.pelvovik.code.SecViewController
 import ai.pelvovik.code.ViewController
-import ai.pelvovik.code.WebEvents
+import ai.pelvovik.code.WebMessenger
 import ai.pelvovik.log.DevLog
 import android.app.Activity
 import android.content.Intent
@@ -42,7 +42,7 @@ class GWebActivity : Activity() {
             if (!controller.isFragment) {
                 controller.webController?.let { wm ->
                     if (wm.isEventsEnabled) {
-                        WebEvents.send(wm, "wv.onBackPress")
+                        WebMessenger.sendToController(wm, "wv.onBackPress")
                     }
                 }
             }
@@ -114,7 +114,7 @@ class GWebActivity : Activity() {
             if (pid != null) {
                 // For an empty id or an unknown placement, allowBack keeps the controller's own
                 // value.
-                val p = if (TextUtils.isEmpty(pid)) null else PlacementRepo.find(pid)
+                val p = if (TextUtils.isEmpty(pid)) null else PlacementRegistry.get(pid)
                 if (p != null) {
                     ctrl.allowBack = p.allowBack
                 }
@@ -145,7 +145,7 @@ class GWebActivity : Activity() {
             // super.onPause.
             wm.lifecycleState = 2
             if (wm.isEventsEnabled) {
-                WebEvents.send(wm, "wv.pause")
+                WebMessenger.sendToController(wm, "wv.pause")
             }
         }
         super.onPause()

@@ -2,8 +2,8 @@ package ai.pelvovik.component
 
 import ai.pelvovik.code.AdViewController
 import ai.pelvovik.code.ContainerView
-import ai.pelvovik.code.PlacementRepo
-import ai.pelvovik.code.WebEvents
+import ai.pelvovik.code.PlacementRegistry
+import ai.pelvovik.code.WebMessenger
 import ai.pelvovik.log.DevLog
 import android.app.Activity
 import android.content.Intent
@@ -37,7 +37,7 @@ class GWebFragment : Fragment() {
         val pid = ctrl.placementId
         if (pid != null) {
             // An empty id or unknown placement leaves allowBack at the controller's value.
-            val p = if (TextUtils.isEmpty(pid)) null else PlacementRepo.find(pid)
+            val p = if (TextUtils.isEmpty(pid)) null else PlacementRegistry.get(pid)
             if (p != null) {
                 ctrl.allowBack = p.allowBack
             }
@@ -76,7 +76,7 @@ class GWebFragment : Fragment() {
                 // before super.onPause.
                 wm.lifecycleState = 2
                 if (wm.isEventsEnabled) {
-                    WebEvents.send(wm, "wv.pause")
+                    WebMessenger.sendToController(wm, "wv.pause")
                 }
             }
         }

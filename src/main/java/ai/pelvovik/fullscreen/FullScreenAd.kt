@@ -14,7 +14,7 @@ import ai.pelvovik.log.DevLog
 import ai.pelvovik.model.Placement
 import ai.pelvovik.sdk.code.ErrorLogger
 import ai.pelvovik.utils.ErrorUtils
-import ai.pelvovik.utils.runOnMainThread
+import ai.pelvovik.utils.ThreadUtils
 
 import androidx.annotation.Keep
 import androidx.annotation.UiThread
@@ -46,7 +46,7 @@ public abstract class FullScreenAd(@JvmField public val pid: String) {
         try {
             DevLog.logD("FullScreenAdPresenter destroy, placementId: " + presenter.placementId)
             // Teardown runs on the main thread; a failure to post is only logged, not rethrown.
-            runOnMainThread(DestroyTask(presenter))
+            ThreadUtils.runOnUiThread(DestroyTask(presenter))
         } catch (e: Throwable) {
             ErrorLogger.logError(
                 e,
@@ -100,7 +100,7 @@ public abstract class FullScreenAd(@JvmField public val pid: String) {
         val controller = fullScreenAdCore.presenter.obtainController()
         // Nothing is loaded when no controller is available or it has no placement.
         if (controller != null && controller.placement != null) {
-            runOnMainThread(LoadBlankTask(controller))
+            ThreadUtils.runOnUiThread(LoadBlankTask(controller))
         }
     }
 

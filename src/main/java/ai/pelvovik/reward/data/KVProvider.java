@@ -4,7 +4,7 @@ import ai.pelvovik.ApiMngr;
 import ai.pelvovik.log.DevLog;
 import ai.pelvovik.reward.code.a0_2;
 import ai.pelvovik.reward.code.m_2;
-import ai.pelvovik.sdk.code.u2bbu2bcu2bdu2bf;
+import ai.pelvovik.sdk.code.ErrorLogger;
 import ai.pelvovik.utils.ContextUtils;
 
 import android.content.ContentProvider;
@@ -37,7 +37,7 @@ public class KVProvider extends ContentProvider {
 
     private static final String COLUMN_VALUE = "VALUE";
 
-    private static final String TABLE_CREATE_COLUMN = COLUMN_KEY + " VARCHAR," + COLUMN_VALUE + " VARCHAR";
+    private static final String TABLE_CREATE_COLUMN = COLUMN_KEY + " VARCHAR UNIQUE," + COLUMN_VALUE + " VARCHAR";
 
     private final UriMatcher mRriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -210,7 +210,7 @@ public class KVProvider extends ContentProvider {
                 result = (T) Double.valueOf(asString);
             }
         } catch (Exception e) {
-            u2bbu2bcu2bdu2bf.ʻ(e, new StringBuilder().append(TAG).append(" typeSet error: "));
+            ErrorLogger.logError(e, new StringBuilder().append(TAG).append(" typeSet error: "));
             result = null;
         }
         return result;
@@ -235,7 +235,7 @@ public class KVProvider extends ContentProvider {
                     break;
             }
         } catch (Exception e) {
-            u2bbu2bcu2bdu2bf.ʻ(e, new StringBuilder().append(TAG).append(", call error: "));
+            ErrorLogger.logError(e, new StringBuilder().append(TAG).append(", call error: "));
         }
         return null;
     }
@@ -270,7 +270,7 @@ public class KVProvider extends ContentProvider {
                 }
             }
         } catch (Exception e) {
-            u2bbu2bcu2bdu2bf.ʻ(e, new StringBuilder().append(TAG).append(", delete error: "));
+            ErrorLogger.logError(e, new StringBuilder().append(TAG).append(", delete error: "));
         }
         return -1;
     }
@@ -308,7 +308,7 @@ public class KVProvider extends ContentProvider {
                 return "vnd.android.cursor.item/vnd." + str + ".item";
             }
         } catch (Exception e) {
-            u2bbu2bcu2bdu2bf.ʻ(e, new StringBuilder().append(TAG).append(", getType error: "));
+            ErrorLogger.logError(e, new StringBuilder().append(TAG).append(", getType error: "));
         }
         return null;
     }
@@ -337,7 +337,7 @@ public class KVProvider extends ContentProvider {
                 }
             }
         } catch (Exception e) {
-            u2bbu2bcu2bdu2bf.ʻ(e, new StringBuilder().append(TAG).append(", insert error: "));
+            ErrorLogger.logError(e, new StringBuilder().append(TAG).append(", insert error: "));
         }
         return null;
     }
@@ -372,7 +372,7 @@ public class KVProvider extends ContentProvider {
                 }
             }
         } catch (Exception e) {
-            u2bbu2bcu2bdu2bf.ʻ(e, new StringBuilder().append(TAG).append(", query error: "));
+            ErrorLogger.logError(e, new StringBuilder().append(TAG).append(", query error: "));
         }
         return null;
     }
@@ -398,7 +398,7 @@ public class KVProvider extends ContentProvider {
                 mHashMap.put(key, value);
             }
         } catch (Exception e) {
-            u2bbu2bcu2bdu2bf.ʻ(e, new StringBuilder().append(TAG).append(" set error: "));
+            ErrorLogger.logError(e, new StringBuilder().append(TAG).append(" set error: "));
         }
     }
 
@@ -432,7 +432,7 @@ public class KVProvider extends ContentProvider {
             }
             return excuteCode;
         } catch (Exception e) {
-            u2bbu2bcu2bdu2bf.ʻ(e, new StringBuilder().append(TAG).append(", update error: "));
+            ErrorLogger.logError(e, new StringBuilder().append(TAG).append(", update error: "));
         }
         return -1;
     }
@@ -449,7 +449,7 @@ public class KVProvider extends ContentProvider {
                 mHashMap.remove(str);
             }
         } catch (Exception e) {
-            u2bbu2bcu2bdu2bf.ʻ(e, new StringBuilder().append(TAG).append(" delete error: "));
+            ErrorLogger.logError(e, new StringBuilder().append(TAG).append(" delete error: "));
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.tallemex.blocker.model;
 
-import com.google.protobuf.p_2;
+import com.google.protobuf.ExtensionRegistryLite;
 
 public final class FDOuterClass {
   /**
@@ -11,6 +11,6 @@ public final class FDOuterClass {
    * Leaves the registry unchanged, since no extensions are added here.
    */
   public static void registerAllExtensions(
-      p_2 registry) {
+      ExtensionRegistryLite registry) {
   }
 }

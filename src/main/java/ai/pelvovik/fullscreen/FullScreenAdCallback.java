@@ -1,0 +1,5 @@
+package ai.pelvovik.fullscreen;
+
+public interface FullScreenAdCallback {
+    void onAdClose(String placementId);
+}

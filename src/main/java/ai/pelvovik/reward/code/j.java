@@ -1,0 +1,7 @@
+package ai.pelvovik.reward.code;
+
+import android.os.Binder;
+
+/** GService's binder: a client reaches the running service through it. */
+public class j extends Binder {
+}

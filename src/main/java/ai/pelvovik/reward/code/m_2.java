@@ -1,0 +1,29 @@
+package ai.pelvovik.reward.code;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/** The reward module's SQLite database "g_db" (version 1); KVProvider creates its tables. */
+public final class m_2 extends SQLiteOpenHelper {
+    private static m_2 helper;
+
+    private m_2(Context context) {
+        super(context.getApplicationContext(), "g_db", null, 1);
+    }
+
+    public static synchronized SQLiteOpenHelper a(Context context) {
+        if (helper == null) {
+            helper = new m_2(context);
+        }
+        return helper;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}
