@@ -42,6 +42,7 @@ public final class StubServer {
     public final Reviews reviews;
     public final Community community;
     public final Files files;
+    public final Catalogue catalogue;
     private final List<byte[]> images = new ArrayList<>();
     /** The settings /api/config hands the app (the fixer's domain and timing, its fix mode, ...). */
     public final Map<String, String> config = new java.util.LinkedHashMap<>();
@@ -60,6 +61,7 @@ public final class StubServer {
         reviews = new Reviews(this);
         community = new Community(this);
         files = new Files(this);
+        catalogue = new Catalogue(this);
         route(https, "/xxx.php", files::fix);
         houseAd.put("package_name", "com.demo.house");
         houseAd.put("title", "Demo House App");

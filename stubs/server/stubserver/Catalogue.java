@@ -1,0 +1,145 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.Predicate;
+
+/**
+ * The catalogue: apps and their mods, built from a small table of names, with categories and
+ * tags, and the lists, sections and search the app asks for. Lists are paged 10 at a time; each
+ * item says whether a next page follows.
+ */
+public final class Catalogue {
+    static final int PAGE = 10;
+    private static final String[][] APPS = {
+            {"Sky Racer", "game", "racing", "racing,cars"}, {"Block Puzzle", "game", "puzzle", "puzzle,casual"},
+            {"Hero Quest", "game", "action", "action,rpg"}, {"Word Garden", "game", "puzzle", "puzzle,words"},
+            {"Tank Arena", "game", "action", "action,pvp"}, {"Drift King", "game", "racing", "racing,drift"},
+            {"Photo Lab", "app", "photo", "photo,editor"}, {"Beat Maker", "app", "music", "music,creator"},
+            {"File Pilot", "app", "tools", "tools,files"}, {"Night Sky", "app", "tools", "tools,astronomy"},
+            {"Tune Box", "app", "music", "music,player"}, {"Snap Frame", "app", "photo", "photo,camera"},
+    };
+
+    /** Each item as the app's EvdaBex reads it. */
+    public final List<Map<String, Object>> items = new ArrayList<>();
+
+    Catalogue(StubServer server) {
+        for (int i = 0; i < APPS.length; i++) {
+            String[] a = APPS[i];
+            String pkg = "com.demo." + a[0].toLowerCase(Locale.ROOT).replace(" ", "");
+            Map<String, Object> app = item(pkg, a[0], a[1], a[2], a[3], i);
+            app.put("hasModList", 1);
+            items.add(app);
+            Map<String, Object> mod = item(pkg + ".mod", a[0] + " Mod", a[1], a[2], a[3], i);
+            mod.put("mod_info", "Unlimited coins");
+            mod.put("orginal_packagename", pkg);
+            mod.put("orginal_title", a[0]);
+            mod.put("is_mod", true);
+            items.add(mod);
+        }
+        server.route("/api/list/feature", f -> {
+            String which = f.getOrDefault("which", "10044");
+            Comparator<Map<String, Object>> order = "10046".equals(which) ? by("updatetime") : by("10045".equals(which) ? "hits24" : "weekly_hits");
+            if ("0".equals(f.get("page"))) {
+                return Json.obj("top", pick(x -> true, order, 1, 3), "list", new ArrayList<>());
+            }
+            return Json.obj("list", pick(x -> true, order, page(f), PAGE));
+        });
+        server.route("/api/list/category", f -> {
+            String id = f.getOrDefault("url_id", "");
+            Predicate<Map<String, Object>> in = "paid".equals(id) ? x -> (int) x.get("index") % 3 == 0
+                    : "is_off_shelf".equals(id) ? x -> (int) x.get("index") % 4 == 1 : x -> id.equals(x.get("category")) || id.equals(x.get("kind"));
+            return Json.obj("list", pick(in, by("new".equals(f.get("order")) ? "updatetime" : "weekly_hits"), page(f), PAGE));
+        });
+        server.route("/api/list/categories", f -> {
+            List<Object> rows = new ArrayList<>();
+            for (String c : "1".equals(f.get("game")) ? new String[]{"action", "puzzle", "racing"} : new String[]{"music", "photo", "tools"}) {
+                rows.add(Json.obj("appname", c.substring(0, 1).toUpperCase(Locale.ROOT) + c.substring(1), "url_id", c, "typetitle", "cat"));
+            }
+            return Json.obj("list", rows);
+        });
+        server.route("/api/list/rank", f -> {
+            String tag = f.getOrDefault("tag_id", "");
+            return Json.obj("list", pick(x -> "1".equals(f.get("rank")) || ("," + x.get("tags") + ",").contains("," + tag + ","), by("weekly_hits"), page(f), PAGE));
+        });
+        server.route("/api/list/tags", f -> {
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            for (Map<String, Object> x : items) {
+                for (String t : ((String) x.get("tags")).split(",")) {
+                    counts.merge(t, 1, Integer::sum);
+                }
+            }
+            List<Object> rows = new ArrayList<>();
+            counts.forEach((t, n) -> rows.add(Json.obj("appname", t, "url_id", t, "allmods", "" + n, "hasnextpage", 0)));
+            return Json.obj("list", page(f) == 1 ? rows : new ArrayList<>());
+        });
+        server.route("/api/list/single", f -> Json.obj("list", pick(x -> x.get("kind").equals(f.get("what")), by("weekly_hits"), page(f), PAGE)));
+        server.route("/api/search/keys", f -> Json.obj("hot", List.of("racer", "puzzle", "music", "mod")));
+        server.route("/api/search/suggest", f -> {
+            String key = f.getOrDefault("key", "").toLowerCase(Locale.ROOT);
+            List<Object> words = new ArrayList<>();
+            for (Map<String, Object> x : items) {
+                if (((String) x.get("appname")).toLowerCase(Locale.ROOT).contains(key) && words.size() < 8) {
+                    words.add(x.get("appname"));
+                }
+            }
+            return Json.obj("list", words);
+        });
+        server.route("/api/search/results", f -> {
+            String key = f.getOrDefault("key", "").toLowerCase(Locale.ROOT);
+            return Json.obj("list", pick(x -> ((String) x.get("appname")).toLowerCase(Locale.ROOT).contains(key), by("weekly_hits"), page(f), PAGE));
+        });
+    }
+
+    private static Map<String, Object> item(String pkg, String name, String kind, String category, String tags, int i) {
+        Map<String, Object> x = new LinkedHashMap<>();
+        x.put("index", i);
+        x.put("packagename", pkg);
+        x.put("appname", name);
+        x.put("icon", "");
+        x.put("kind", kind);
+        x.put("category", category);
+        x.put("tags", tags);
+        x.put("rating", "" + (3 + i % 3) + ".5");
+        x.put("size", "" + (10 + i * 3) + " MB");
+        x.put("version", "1." + i);
+        x.put("author", name + " Studio");
+        x.put("develper", name + " Studio");
+        x.put("weekly_hits", 1000 - i * 37);
+        x.put("hits24", (i * 53) % 97);
+        x.put("updatetime", "2026-12-" + String.format("%02d", 1 + i));
+        return x;
+    }
+
+    private static Comparator<Map<String, Object>> by(String field) {
+        return (a, b) -> a.get(field) instanceof Integer ? Integer.compare((int) b.get(field), (int) a.get(field))
+                : String.valueOf(b.get(field)).compareTo(String.valueOf(a.get(field)));
+    }
+
+    private static int page(Map<String, String> f) {
+        return Math.max(1, Integer.parseInt(f.getOrDefault("page", "1")));
+    }
+
+    /** A page of the matching items in order, each with "hasnextpage". */
+    List<Object> pick(Predicate<Map<String, Object>> filter, Comparator<Map<String, Object>> order, int page, int size) {
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Map<String, Object> x : items) {
+            if (filter.test(x)) {
+                all.add(x);
+            }
+        }
+        all.sort(order);
+        List<Object> rows = new ArrayList<>();
+        int from = (page - 1) * size, to = Math.min(all.size(), page * size);
+        for (int i = from; i < to; i++) {
+            Map<String, Object> row = new LinkedHashMap<>(all.get(i));
+            row.put("hasnextpage", to < all.size() ? 1 : 0);
+            rows.add(row);
+        }
+        return rows;
+    }
+}
