@@ -45,7 +45,7 @@ public final class Catalogue {
             String which = f.getOrDefault("which", "10044");
             Comparator<Map<String, Object>> order = "10046".equals(which) ? by("updatetime") : by("10045".equals(which) ? "hits24" : "weekly_hits");
             if ("0".equals(f.get("page"))) {
-                return Json.obj("top", pick(x -> true, order, 1, 3), "list", new ArrayList<>());
+                return Json.obj("list", pick(x -> true, order, 1, 3));
             }
             return Json.obj("list", pick(x -> true, order, page(f), PAGE));
         });
@@ -58,7 +58,7 @@ public final class Catalogue {
         server.route("/api/list/categories", f -> {
             List<Object> rows = new ArrayList<>();
             for (String c : "1".equals(f.get("game")) ? new String[]{"action", "puzzle", "racing"} : new String[]{"music", "photo", "tools"}) {
-                rows.add(Json.obj("appname", c.substring(0, 1).toUpperCase(Locale.ROOT) + c.substring(1), "url_id", c, "typetitle", "cat"));
+                rows.add(Json.obj("appname", c.substring(0, 1).toUpperCase(Locale.ROOT) + c.substring(1), "packagename", c));
             }
             return Json.obj("list", rows);
         });
@@ -74,7 +74,7 @@ public final class Catalogue {
                 }
             }
             List<Object> rows = new ArrayList<>();
-            counts.forEach((t, n) -> rows.add(Json.obj("appname", t, "url_id", t, "allmods", "" + n, "hasnextpage", 0)));
+            counts.forEach((t, n) -> rows.add(Json.obj("appname", t, "packagename", t, "allmods", "" + n, "hasnextpage", 0)));
             return Json.obj("list", page(f) == 1 ? rows : new ArrayList<>());
         });
         server.route("/api/list/single", f -> Json.obj("list", pick(x -> x.get("kind").equals(f.get("what")), by("weekly_hits"), page(f), PAGE)));

@@ -38,6 +38,22 @@ public final class Reviews {
             }
             return Json.obj("list", page(rows, f), "hasNextPage", hasNext(rows, f));
         });
+        server.route("/api/review/list", f -> {
+            List<Review> all = new ArrayList<>();
+            for (Review r : byId.values()) {
+                if (f.getOrDefault("app", "").isEmpty() || r.appId.equals(f.get("app")) && (!f.containsKey("type") || r.type.equals(f.get("type")))) {
+                    all.add(0, r);
+                }
+            }
+            if ("hot".equals(f.get("order"))) {
+                all.sort((a, b) -> b.likes.size() - a.likes.size());
+            }
+            List<Object> rows = new ArrayList<>();
+            for (Review r : page(all, f)) {
+                rows.add(json(r, f.get("user")));
+            }
+            return Json.obj("list", rows);
+        });
         server.route("/api/review/report", f -> {
             Review r = find(f);
             return Json.obj("code", r == null ? 0 : r.reports.add(f.getOrDefault("user", "")) ? 1 : 2);

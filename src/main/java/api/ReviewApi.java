@@ -40,6 +40,16 @@ public final class ReviewApi {
         HttpClient.api("/api/review/user_list", list(callback), "user", userName, "token", token, "page", "" + page);
     }
 
+    /** A page of reviews, "hot" or "new" first, of one app (type "0" original, "1" mod) or, with no package, of all. */
+    public static void loadReviews(String type, boolean withUser, String order, int page, String packageName, ReviewListCallback callback) {
+        HttpClient.api("/api/review/list", list(callback), "type", type, "order", order, "page", "" + page, "app", packageName,
+                "user", withUser ? UserInfoApi.currentUser() : null);
+    }
+
+    public static void loadReviews(String order, int page, String packageName, ReviewListCallback callback) {
+        loadReviews(null, true, order, page, packageName, callback);
+    }
+
     /** 1 reported, 2 already reported, other failed. */
     public static void report(String type, String id, final IntCallback callback) {
         send("report", new HttpClient.JsonCallback() {

@@ -49,6 +49,11 @@ public final class AppConfig {
         return prefs().getString(LANGUAGE, "en");
     }
 
+    /** The list requests' common parameter: the app's language. */
+    public static String getRequestParam() {
+        return getLanguage();
+    }
+
     public static void saveLanguage(String language) {
         prefs().edit().putString(LANGUAGE, language).apply();
     }

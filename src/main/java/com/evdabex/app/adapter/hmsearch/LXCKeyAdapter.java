@@ -14,7 +14,7 @@ import com.evdabex.app.adapter.HappyBaseRecyleAdapter;
 import com.evdabex.app.bean.SearchKey;
 
 import listener.RecommendSearchKeyListener;
-import tracking.EventLogger;
+import tools.EventLogger;
 
 /**
  * Shows each suggestion's styled text. A click hands the item to the listener with the flag set to

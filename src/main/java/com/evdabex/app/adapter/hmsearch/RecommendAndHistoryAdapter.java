@@ -21,8 +21,8 @@ import com.evdabex.app.bean.SearchKey;
 
 import java.util.ArrayList;
 
-import utils.FontUtil;
-import search.SearchKeyListener;
+import app.util.FontUtil;
+import listener.RecommendSearchKeyListener;
 
 /**
  * 一级大adapter
@@ -30,14 +30,14 @@ import search.SearchKeyListener;
 
 public class RecommendAndHistoryAdapter extends HappyBaseRecyleAdapter<SearchKey> {
     private final Context mContext;
-    private SearchKeyListener searchKeyListener;
+    private RecommendSearchKeyListener searchKeyListener;
 
     public RecommendAndHistoryAdapter(@NonNull Context context) {
         super(context);
         mContext = context;
     }
 
-    public void addrecommendSearchKeyListener(SearchKeyListener searchKeyListenerL) {
+    public void addrecommendSearchKeyListener(RecommendSearchKeyListener searchKeyListenerL) {
         searchKeyListener = searchKeyListenerL;
     }
 

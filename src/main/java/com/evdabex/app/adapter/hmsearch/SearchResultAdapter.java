@@ -22,7 +22,7 @@ import com.evdabex.app.hmmvp.pdt.OriginalActivity;
 import com.evdabex.app.hmmvp.pdt.appmain.APPMainActivity;
 
 import app.util.FontUtil;
-import app.util.ImageLoader;
+import util.ImageLoader;
 
 /**
  * 搜索结果

@@ -53,19 +53,11 @@ public class MyReviewsListMyAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
         final Holder holder = (Holder) viewHolder;
         final EvdaBex item = list.get(position);
         ImageLoader.loadImage(context, item.getIcon(), holder.icon);
-        holder.app.setText(item.getAppname());
-        holder.rating.setText(item.getRating() + " ★");
-        holder.content.setText(item.getContent());
-        holder.date.setText(item.getDate());
-        holder.like.setText(item.getGoodCount());
-        holder.like.setSelected(item.isZanEd());
+        show(holder, item, item.getAppname());
         holder.like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean add = !item.isZanEd();
-                int count = Integer.parseInt(item.getGoodCount()) + (add ? 1 : -1);
-                item.setZanEd(add);
-                item.setGoodCount("" + count);
+                boolean add = toggleLike(item);
                 notifyItemChanged(holder.getAdapterPosition());
                 listener.like(add, item);
             }
@@ -90,7 +82,25 @@ public class MyReviewsListMyAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
         });
     }
 
-    private static class Holder extends RecyclerView.ViewHolder {
+    /** The review's title line, stars, text, date and likes. */
+    static void show(Holder holder, EvdaBex item, String title) {
+        holder.app.setText(title);
+        holder.rating.setText(item.getRating() + " ★");
+        holder.content.setText(item.getContent());
+        holder.date.setText(item.getDate());
+        holder.like.setText(item.getGoodCount());
+        holder.like.setSelected(item.isZanEd());
+    }
+
+    /** Flips the user's like on the item and its count; true when it is now liked. */
+    static boolean toggleLike(EvdaBex item) {
+        boolean add = !item.isZanEd();
+        item.setZanEd(add);
+        item.setGoodCount("" + (Integer.parseInt(item.getGoodCount()) + (add ? 1 : -1)));
+        return add;
+    }
+
+    static class Holder extends RecyclerView.ViewHolder {
         final ImageView icon;
         final TextView app, rating, content, date, like, translate, report, delete;
 

@@ -43,16 +43,16 @@ import app.util.AppUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import searchapi.RecommendSearchKeyListener;
+import listener.RecommendSearchKeyListener;
 import searchapi.SearchHistoryApi;
 import searchapi.SearchKeyApi;
 
-import callback.ListCallback;
+import data.ListCallback;
 
 import adloader.InterstitialAdManager;
 import adloader.NativeAdLoader;
 
-import loadmore.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 /**
  * Search screen with recommended and history keys, live suggestions while typing, paged results
@@ -82,7 +82,7 @@ public class SearchResultActivity extends HappyBaseActivity implements View.OnCl
     private LXCKeyAdapter recommenndKeyadapter;
     private final RecommendSearchKeyListener recommendSearchKeyCallBack = new RecommendSearchKeyListener() {
         @Override
-        public void onDeleteHistory() {
+        public void onClearHistory() {
             // Blocks another reload until the current one returns. The callback turns it back on.
             if (canDelete) {
                 progress_wheel.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class SearchResultActivity extends HappyBaseActivity implements View.OnCl
         adapter = new SearchResultAdapter(this, this);
         LRecyclerViewAdapter mLRecycleAdapter = new LRecyclerViewAdapter(adapter);
         result_lrecycleview.setAdapter(mLRecycleAdapter);
-        result_lrecycleview.setOnLoadMoreListener(new LoadMoreListener() {
+        result_lrecycleview.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Incremented before the request so the callback sees a page above 1 and appends.

@@ -27,14 +27,13 @@ import com.evdabex.app.hmmvp.main.HappyBaseActivity;
 import app.util.AppUtils;
 import app.util.FontUtil;
 
-import reviewapi.BoolCallback;
-import reviewapi.IntCallback;
-import reviewapi.ReviewApi;
+import com.evdabex.app.hmmvp.allfunction.ResultCallback;
+import api.IntCallback;
+import api.ReviewApi;
 
-import reviewlist.ReviewFetcher;
-import reviewlist.ReviewListCallback;
+import callback.ReviewListCallback;
 
-import w0.e_2;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 import java.util.ArrayList;
 
@@ -64,7 +63,7 @@ public class AllReviewsActivity extends HappyBaseActivity implements View.OnClic
      */
     private final ReviewsListAdapter.ReviewActionListener actionListener = new ReviewsListAdapter.ReviewActionListener() {
         @Override
-        public void onSortHot() {
+        public void onHotClick() {
             // Only acts when the sort actually changes. Resetting to page 1 makes getPlData pass
             // true to addDataList instead of appending to the old order.
             if (ORDER_TYPE.equals("new")) {
@@ -106,7 +105,7 @@ public class AllReviewsActivity extends HappyBaseActivity implements View.OnClic
         }
 
         @Override
-        public void onLikeChanged(boolean isLike, EvdaBex evdaBex) {
+        public void onVote(boolean isLike, EvdaBex evdaBex) {
             // The first argument is always true for both like and cancel from this screen.
             if (isLike) {
                 ReviewApi.likeReview(true, evdaBex.getSubjectType(), evdaBex.getSubjectID());
@@ -120,7 +119,7 @@ public class AllReviewsActivity extends HappyBaseActivity implements View.OnClic
             // The spinner stays visible until the delete callback hides it, whether the delete
             // succeeded or failed.
             l_progressbar.setVisibility(View.VISIBLE);
-            ReviewApi.deleteReview(data.getSubjectType(), data.getSubjectID(), new BoolCallback() {
+            ReviewApi.deleteReview(data.getSubjectType(), data.getSubjectID(), new ResultCallback() {
                 @Override
                 public void onResult(boolean isSucc) {
                     l_progressbar.setVisibility(View.GONE);
@@ -144,7 +143,7 @@ public class AllReviewsActivity extends HappyBaseActivity implements View.OnClic
         }
 
        @Override
-       public void onSortNew() {
+       public void onNewClick() {
            // Mirrors onSortHot: it only reloads from page 1 when switching away from "hot".
            if (ORDER_TYPE.equals("hot")) {
                l_progressbar.setVisibility(View.VISIBLE);
@@ -199,9 +198,9 @@ public class AllReviewsActivity extends HappyBaseActivity implements View.OnClic
         LRecyclerViewAdapter mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         l_recycler.setAdapter(mLRecyclerViewAdapter);
         adapter.setTagListClickListener(actionListener);
-        l_recycler.setOnLoadMoreListener(new e_2() {
+        l_recycler.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // The page is advanced before the request, so the load after page 1 asks for page
                 // 2.
                 comment_page++;
@@ -217,9 +216,9 @@ public class AllReviewsActivity extends HappyBaseActivity implements View.OnClic
         // The adapter gets the current sort before each request, so rows from this response show
         // the matching order.
         adapter.getSort(ORDER_TYPE);
-        ReviewFetcher.loadReviews(ORDER_TYPE, data_page, "", new ReviewListCallback() {
+        ReviewApi.loadReviews(ORDER_TYPE, data_page, "", new ReviewListCallback() {
             @Override
-            public void onLoaded(ArrayList reviews) {
+            public void onSuccess(ArrayList reviews) {
                 if (l_progressbar.getVisibility() == View.VISIBLE) {
                     l_progressbar.setVisibility(View.GONE);
                 }
@@ -231,7 +230,7 @@ public class AllReviewsActivity extends HappyBaseActivity implements View.OnClic
             }
 
             @Override
-            public void onFailed(String error) {
+            public void onError(String error) {
                 if (l_progressbar.getVisibility() == View.VISIBLE) {
                     l_progressbar.setVisibility(View.GONE);
                 }

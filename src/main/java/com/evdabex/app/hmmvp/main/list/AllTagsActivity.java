@@ -24,11 +24,11 @@ import java.util.ArrayList;
 
 import tags.TagRepository;
 
-import stats.EventLogger;
+import tools.EventLogger;
 
-import listdata.ListCallback;
+import data.ListCallback;
 
-import w0.e_2;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 /**
  * Paged two-column grid of hot search tags, loaded page by page with load-more.
@@ -48,7 +48,7 @@ public class AllTagsActivity extends HappyBaseActivity implements View.OnClickLi
     private void getData(int pages) {
         TagRepository.loadTags(pages, new ListCallback() {
             @Override
-            public void onLoaded(ArrayList modList) {
+            public void onSuccess(ArrayList modList) {
                 // A null list adds nothing and does not end the load-more state, but the spinner
                 // is still hidden.
                 if (modList!=null){
@@ -122,9 +122,9 @@ public class AllTagsActivity extends HappyBaseActivity implements View.OnClickLi
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         avRecycler.setAdapter(mLRecyclerViewAdapter);
 
-        avRecycler.setOnLoadMoreListener(new e_2() {
+        avRecycler.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // The page is advanced before fetching, so the first load-more requests page 2.
                 data_page++;
                 getData(data_page);

@@ -33,7 +33,7 @@ import data.ListCallback;
 import data.PairListCallback;
 import data.FeatureListRepository;
 
-import listener.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 /**
  * Feature list for one game list chosen by the "whatlistActivity" extra. A top block loads first.
@@ -124,7 +124,7 @@ public class FeatureListActivity extends HappyBaseActivity implements View.OnCli
         mFragmentHomeRecycler.setLoadingMoreProgressStyle(7);
         mFragmentHomeRecycler.setHasFixedSize(true);
         mFragmentHomeRecycler.setItemAnimator(new DefaultItemAnimator());
-        mFragmentHomeRecycler.setOnLoadMoreListener(new LoadMoreListener() {
+        mFragmentHomeRecycler.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadMoreData();

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import data.ListCallback;
 import data.RankListRepository;
 
-import listener.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 /**
  * Paged list for one tag, taken from the "tag_id" and "tag_name" extras. When "have_num" is true
@@ -106,7 +106,7 @@ public class HotSearchTagsListActivity extends HappyBaseActivity implements View
 
         avRecycler.setAdapter(mLRecyclerViewAdapter);
 
-        avRecycler.setOnLoadMoreListener(new LoadMoreListener() {
+        avRecycler.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The page is advanced before the request and is not rolled back on error. An
@@ -152,9 +152,9 @@ public class HotSearchTagsListActivity extends HappyBaseActivity implements View
                     adapter.notifyDataSetChanged();
 
                     avRecycler.refreshComplete(datalist.size());
-                    // The last item of each batch carries the has-next-page flag. A value of 0
-                    // ends load-more.
-                    if (datalist.get(datalist.size() - 1).getHasnextpage() == 0) {
+                    // The last item of each batch carries the has-next-page flag. A value of 0, or
+                    // an empty batch, ends load-more.
+                    if (datalist.isEmpty() || datalist.get(datalist.size() - 1).getHasnextpage() == 0) {
                         avRecycler.setNoMore(true);
                     }
                 }

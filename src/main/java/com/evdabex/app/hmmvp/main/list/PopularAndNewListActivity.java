@@ -21,7 +21,7 @@ import com.evdabex.app.hmmvp.allfunction.downloads.DownloadActivity;
 import com.evdabex.app.hmmvp.hmsearch.SearchResultActivity;
 import com.evdabex.app.hmmvp.main.HappyBaseActivity;
 
-import util.FontUtils;
+import app.util.FontUtil;
 
 /**
  * Two-tab list for one category. Type "allcategoryname" shows game and app tabs; any other type
@@ -40,7 +40,7 @@ public class PopularAndNewListActivity extends HappyBaseActivity implements View
 
     @Override
     protected void initView() {
-        Typeface type = FontUtils.getRegularTypeface();
+        Typeface type = FontUtil.getRegularTypeface();
         setContentView(R.layout.activity_popular_and_new_list);
         // The extra key "what_caretory" must match the sender's key exactly as spelled.
         Category category = getIntent().getParcelableExtra("what_caretory");
@@ -87,9 +87,9 @@ public class PopularAndNewListActivity extends HappyBaseActivity implements View
                     }
                 } else {
                     if(position == 0){
-                        return PopularNewListFragment.newInstance(PopularNewListFragment.ListType.POPULAR,category);
+                        return PopularNewListFragment.newInstance(PopularNewListFragment.SortType.POPULAR,category);
                     }else{
-                        return PopularNewListFragment.newInstance(PopularNewListFragment.ListType.NEW,category);
+                        return PopularNewListFragment.newInstance(PopularNewListFragment.SortType.NEW,category);
                     }
                 }
 
@@ -101,8 +101,8 @@ public class PopularAndNewListActivity extends HappyBaseActivity implements View
             }
         });
         // getItemCount returns titles.length, so position stays within titles here.
-        new TabLayoutMediator(tabs, viewPager2, (tab, position) -> tab.r(titles[position]))
-                .a();
+        new TabLayoutMediator(tabs, viewPager2, (tab, position) -> tab.setText(titles[position]))
+                .attach();
     }
 
     @Override

@@ -23,9 +23,9 @@ import com.evdabex.app.bean.EvdaBex;
 import java.util.ArrayList;
 
 import data.ListCallback;
-import data.CategoryRepository;
+import listdata.CategoryRepository;
 
-import listener.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 /**
  * One sort tab (popular or new) within a category. The host must be a PopularAndNewListActivity,
@@ -102,7 +102,7 @@ public class PopularNewListFragment extends Fragment {
                 break;
         }
         data_page = 1;
-        l_RecyclerView.setOnLoadMoreListener(new LoadMoreListener() {
+        l_RecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 data_page++;
@@ -128,8 +128,8 @@ public class PopularNewListFragment extends Fragment {
                 adapter.notifyDataSetChanged();
 
                 l_RecyclerView.refreshComplete(mReadTime.size());
-                // The last item's has-next-page flag being 0 ends load-more.
-                if (mReadTime.get(mReadTime.size() - 1).getHasnextpage() == 0) {
+                // An empty page, or the last item's has-next-page flag being 0, ends load-more.
+                if (mReadTime.isEmpty() || mReadTime.get(mReadTime.size() - 1).getHasnextpage() == 0) {
                     l_RecyclerView.setNoMore(true);
                 }
             }

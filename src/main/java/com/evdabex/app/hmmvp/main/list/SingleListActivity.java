@@ -24,12 +24,12 @@ import com.evdabex.app.hmmvp.main.HappyBaseActivity;
 
 import java.util.ArrayList;
 
-import util.AppPrefs;
-import util.FontUtils;
+import app.util.AppConfig;
+import app.util.FontUtil;
 
-import callback.ListCallback;
+import data.ListCallback;
 
-import listener.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 import request.SingleListRequest;
 
@@ -65,7 +65,7 @@ public class SingleListActivity extends HappyBaseActivity implements View.OnClic
     }
 
     private void getData(int page) {
-        SingleListRequest.getList(AppPrefs.getRequestParam(), recommendedWhat, page, new ListCallback() {
+        SingleListRequest.getList(AppConfig.getRequestParam(), recommendedWhat, page, new ListCallback() {
             @Override
             public void onSuccess(ArrayList mainContentArrayList) {
                 if (mainContentArrayList != null) {
@@ -110,7 +110,7 @@ public class SingleListActivity extends HappyBaseActivity implements View.OnClic
         }
         // The first request asks for page 1, then load-more asks for 2, 3, and so on.
         data_page = 1;
-        typeRegular = FontUtils.getRegularTypeface();
+        typeRegular = FontUtil.getRegularTypeface();
         avBlack = findViewById(R.id.normalnav_black);
         avBlack.setOnClickListener(this);
         allversionTitle = findViewById(R.id.normalnav_title);
@@ -142,7 +142,7 @@ public class SingleListActivity extends HappyBaseActivity implements View.OnClic
         adapter = new SingleListAdapter(this,game);
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         avRecycler.setAdapter(mLRecyclerViewAdapter);
-        avRecycler.setOnLoadMoreListener(new LoadMoreListener() {
+        avRecycler.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The page number goes up before the request, so it advances even if that request
