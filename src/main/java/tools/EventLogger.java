@@ -20,6 +20,10 @@ public final class EventLogger {
         logEvent(action);
     }
 
+    public static void logClick(String target) {
+        logEvent(target);
+    }
+
     public static void logError(String error) {
         Log.w(TAG, error);
     }

@@ -202,7 +202,7 @@ public class SearchResultActivity extends HappyBaseActivity implements View.OnCl
         tv_download_count = (TextView) findViewById(R.id.tv_download_count);
         try {
             // Any exception from these checks also hides the microphone button.
-            if (!SpeechRecognizer.isRecognitionAvailable(getApplicationContext()) || !AppUtils.isIntentAvailable(getApplicationContext(), RecognizerIntent.ACTION_RECOGNIZE_SPEECH)) {
+            if (!SpeechRecognizer.isRecognitionAvailable(getApplicationContext()) || !AppUtils.isActivityResolvable(getApplicationContext(), RecognizerIntent.ACTION_RECOGNIZE_SPEECH)) {
                 iv_search.setVisibility(View.GONE);
             } else {
                 iv_search.setVisibility(View.VISIBLE);
