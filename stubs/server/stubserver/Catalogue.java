@@ -24,6 +24,10 @@ public final class Catalogue {
             {"Tune Box", "app", "music", "music,player"}, {"Snap Frame", "app", "photo", "photo,camera"},
     };
 
+    private static final Map<String, String> SECTIONS = Map.of("autoone", "Data games", "autotwo", "Editors' picks", "autothree", "Hidden gems");
+    /** What the featured tab's popular list also carries: "ad" (the ad-centre card), "bookmarkTitle", "bookmarkUrl". */
+    public final Map<String, Object> homeExtras = new java.util.concurrent.ConcurrentHashMap<>();
+
     /** Each item as the app's EvdaBex reads it. */
     public final List<Map<String, Object>> items = new ArrayList<>();
 
@@ -47,13 +51,18 @@ public final class Catalogue {
             if ("0".equals(f.get("page"))) {
                 return Json.obj("list", pick(x -> true, order, 1, 3));
             }
-            return Json.obj("list", pick(x -> true, order, page(f), PAGE));
+            Map<String, Object> reply = new LinkedHashMap<>(Map.of("list", pick(x -> true, order, page(f), PAGE)));
+            if ("1".equals(f.get("home"))) {
+                reply.putAll(homeExtras);
+            }
+            return reply;
         });
         server.route("/api/list/category", f -> {
             String id = f.getOrDefault("url_id", "");
-            Predicate<Map<String, Object>> in = "paid".equals(id) ? x -> (int) x.get("index") % 3 == 0
-                    : "is_off_shelf".equals(id) ? x -> (int) x.get("index") % 4 == 1 : x -> id.equals(x.get("category")) || id.equals(x.get("kind"));
-            return Json.obj("list", pick(in, by("new".equals(f.get("order")) ? "updatetime" : "weekly_hits"), page(f), PAGE));
+            int mod = List.of("paid", "is_off_shelf", "offline", "single-player", "autoone", "autotwo", "autothree").indexOf(id) + 2;
+            Predicate<Map<String, Object>> in = mod > 1 ? x -> (int) x.get("index") % mod == 0 : x -> id.equals(x.get("category")) || id.equals(x.get("kind"));
+            return Json.obj("list", pick(in, by("new".equals(f.get("order")) ? "updatetime" : "weekly_hits"), page(f), PAGE),
+                    "title", SECTIONS.getOrDefault(id, ""));
         });
         server.route("/api/list/categories", f -> {
             List<Object> rows = new ArrayList<>();

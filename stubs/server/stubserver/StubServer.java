@@ -50,6 +50,8 @@ public final class StubServer {
     public final Map<String, Object> houseAd = new java.util.concurrent.ConcurrentHashMap<>();
     /** The download statistics the app reported, in order. */
     public final List<Map<String, String>> stats = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The app's uploaded logs (device, app, user, stats), each as sent. */
+    public final List<Map<String, String>> logs = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -69,6 +71,10 @@ public final class StubServer {
         houseAd.put("url", url() + "/apps/com.demo.house");
         houseAd.put("description", "The app of the week.");
         route("/api/pure_ad", f -> Json.obj("ad", houseAd.isEmpty() ? null : houseAd));
+        route("/api/log", f -> {
+            logs.add(f);
+            return Json.obj("code", 1);
+        });
         route("/api/stats", f -> {
             stats.add(f);
             return Json.obj("code", 1);

@@ -60,4 +60,8 @@ public final class ImageLoader {
     public static void loadImage(Context context, String source, ImageView view) {
         load(context, source, view);
     }
+
+    public static void loadIcon(Context context, String source, ImageView view) {
+        load(context, source, view);
+    }
 }

@@ -32,6 +32,7 @@ import android.widget.EditText;
 import androidx.core.content.FileProvider;
 
 import com.evdabex.app.HMApplication;
+import com.evdabex.app.R;
 import com.evdabex.app.utils.StringCodec;
 
 import tools.EventLogger;
@@ -406,6 +407,15 @@ public abstract class AppUtils {
             }
         } catch (Exception unused) {
         }
+    }
+
+    public static void openUrl(Activity activity, String url) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** The store channel this build was made for. */
+    public static String getChannel() {
+        return HMApplication.getContext().getString(R.string.channel);
     }
 
     public static void installApkNow(Context context, String str) {

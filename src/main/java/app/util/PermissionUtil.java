@@ -3,6 +3,8 @@ package app.util;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
+import android.os.Environment;
 import android.content.pm.PackageManager;
 
 import androidx.annotation.NonNull;
@@ -35,6 +37,15 @@ public final class PermissionUtil {
 
     public static boolean hasPermission(Context context) {
         return hasStoragePermission(context);
+    }
+
+    /** All-files access on Android 11 and later, else the storage permission. */
+    public static boolean hasManageStoragePermission(Context context) {
+        return Build.VERSION.SDK_INT >= 30 ? Environment.isExternalStorageManager() : hasStoragePermission(context);
+    }
+
+    public static boolean hasRequiredPermissions(Context context) {
+        return hasManageStoragePermission(context);
     }
 
     public static void requestStoragePermission(Activity activity, PermissionCallback callback) {

@@ -25,6 +25,8 @@ public class HMApplication extends Application {
 
     public String language;
     public int downloadCount;
+    /** The promoted app of the featured tab's ad-centre card, from the last home load. */
+    public com.evdabex.app.bean.AdInfo zhiTouAd;
     public int messageCount;
     public int searchResultCount;
     public int adShowCount;
@@ -49,5 +51,6 @@ public class HMApplication extends Application {
         instance = this;
         x.Ext.init(this);
         language = AppConfig.getLanguage();
+        k5.ConfigUtil.countLaunch();
     }
 }

@@ -47,28 +47,28 @@ import com.secmtp.sdk.nativead.api.NativeAd;
 
 import java.util.ArrayList;
 
-import k5.AppUtil;
+import app.util.AppUtils;
 import k5.ConfigUtil;
-import k5.FileUtil;
-import k5.FontUtil;
-import k5.ImageLoader;
-import k5.PermissionUtil;
+import util.FileUtil;
+import app.util.FontUtil;
+import util.ImageLoader;
+import app.util.PermissionUtil;
 
 import r4.HomeDataRepository;
 
 import r5.AppLogHelper;
 import r5.DeviceLogHelper;
 import r5.StatsLogHelper;
-import r5.StatsUtil;
+import tools.EventLogger;
 import r5.UserLogHelper;
 
 import s4.SectionCallback;
 
-import t4.CategoryCallback;
-import t4.ListCallback;
+import listdata.CategoryDataCallback;
+import data.ListCallback;
 import t4.PopularCallback;
 
-import u3.NativeAdManager;
+import adloader.NativeAdLoader;
 
 /**
  * Home "featured" tab. Several lists load through chained requests that keep going even when one
@@ -79,7 +79,7 @@ import u3.NativeAdManager;
 public class FragmentHomeFeature extends Fragment implements View.OnClickListener {
 
     /**
-     * Load, show and destroy of the native ad all go through NativeAdManager with this one key, so
+     * Load, show and destroy of the native ad all go through NativeAdLoader with this one key, so
      * they address the same slot.
      */
     private static final String HOME_TOP_NATIVE_AD_KEY = "home_top_native";
@@ -169,17 +169,17 @@ public class FragmentHomeFeature extends Fragment implements View.OnClickListene
     private void clickZhitouAdinfo(AdInfo adInfo, Context context) {
         if (adInfo != null) {
 
-            if (adInfo.isInstall() && AppUtil.isAppInstalled(context, adInfo.getUrlScheme())) {
-                AppUtil.launchApp(adInfo.getUrlScheme());
-                StatsUtil.logEvent("apkpure_open");
+            if (adInfo.isInstall() && AppUtils.isPackageInstalled(context, adInfo.getUrlScheme())) {
+                AppUtils.launchAppByPackage(adInfo.getUrlScheme());
+                EventLogger.logEvent("apkpure_open");
             } else if (adInfo.isDwonloaded() && adInfo.getFile_path() != null && FileUtil.isFileExists(adInfo.getFile_path())) {
-                AppUtil.installApk(HMApplication.getInstance(), adInfo.getFile_path());
-                StatsUtil.logEvent("apkpure_goinstall");
+                AppUtils.installApkNow(HMApplication.getInstance(), adInfo.getFile_path());
+                EventLogger.logEvent("apkpure_goinstall");
             } else {
 
                 // A minimal EvdaBex is built from the ad fields. The package name is taken from
                 // urlScheme, the same value used for the installed check above.
-                StatsUtil.logEvent("apkpure_godownload");
+                EventLogger.logEvent("apkpure_godownload");
                 EvdaBex evdaBexBean = new EvdaBex();
                 evdaBexBean.setAppname(adInfo.getHeadline());
                 evdaBexBean.setPackagename(adInfo.getUrlScheme());
@@ -738,10 +738,10 @@ public class FragmentHomeFeature extends Fragment implements View.OnClickListene
                     // listing for the package in urlScheme.
                     if ("2".equals(HMApplication.getInstance().zhiTouAd.getAdType())) {
 
-                        if (AppUtil.isAppInstalled(getActivity(), HMApplication.getInstance().zhiTouAd.getUrlScheme())) {
-                            AppUtil.launchApp(HMApplication.getInstance().zhiTouAd.getUrlScheme());
+                        if (AppUtils.isPackageInstalled(getActivity(), HMApplication.getInstance().zhiTouAd.getUrlScheme())) {
+                            AppUtils.launchAppByPackage(HMApplication.getInstance().zhiTouAd.getUrlScheme());
                         } else {
-                            AppUtil.openUrl(getActivity(), "https://play.google.com/store/apps/details?id=" + HMApplication.getInstance().zhiTouAd.getUrlScheme());
+                            AppUtils.openUrl(getActivity(), "https://play.google.com/store/apps/details?id=" + HMApplication.getInstance().zhiTouAd.getUrlScheme());
                         }
                     } else if ("0".equals(HMApplication.getInstance().zhiTouAd.getAdType())) {
                         // Type "0" may download or install a file, so storage permission is
@@ -772,11 +772,11 @@ public class FragmentHomeFeature extends Fragment implements View.OnClickListene
 
             case R.id.bookmark_banner_cv:
 
-                StatsUtil.logEvent("home_bookmark_click");
+                EventLogger.logEvent("home_bookmark_click");
                 // The channel decides what the banner does. The GBwhatsapp channel always opens a
                 // fixed detail page, and every other channel opens the bookmark URL received with
                 // the in24 list.
-                boolean isGB = "GBwhatsapp".equals(AppUtil.getChannel());
+                boolean isGB = "GBwhatsapp".equals(AppUtils.getChannel());
                 try {
                     if (isGB) {
                         EvdaBex evdaBex = new EvdaBex();
@@ -816,7 +816,7 @@ public class FragmentHomeFeature extends Fragment implements View.OnClickListene
 
             case R.id.ll_offline:
 
-                StatsUtil.logEvent("home_offline_click");
+                EventLogger.logEvent("home_offline_click");
                 Intent intent_flist_offline = new Intent(HMApplication.getInstance(), PopularAndNewListActivity.class);
                 Category list_fight_offline = new Category();
                 list_fight_offline.setTitle("Offline");
@@ -830,14 +830,14 @@ public class FragmentHomeFeature extends Fragment implements View.OnClickListene
 
             case R.id.ll_allreviews:
                 //全部reviews跳转到
-                StatsUtil.logEvent("home_allreviews_click");
+                EventLogger.logEvent("home_allreviews_click");
                 startActivity(new Intent(HMApplication.getInstance(), AllReviewsActivity.class));
                 requireActivity().overridePendingTransition(R.anim.activity_pull_left_in, R.anim.activity_pull_left_out);
                 break;
 
             case R.id.ll_sigleplayer:
 
-                StatsUtil.logEvent("home_singerplayer_click");
+                EventLogger.logEvent("home_singerplayer_click");
                 Intent intent_flist_single = new Intent(HMApplication.getInstance(), PopularAndNewListActivity.class);
                 Category list_fight_single = new Category();
                 list_fight_single.setTitle("Single player");
@@ -849,7 +849,7 @@ public class FragmentHomeFeature extends Fragment implements View.OnClickListene
                 break;
 
             case R.id.ll_category:
-                StatsUtil.logEvent("home_category_click");
+                EventLogger.logEvent("home_category_click");
                 try {
                     Intent intent_flist_category = new Intent(HMApplication.getInstance(), PopularAndNewListActivity.class);
                     Category list_fight_category = new Category();
@@ -864,7 +864,7 @@ public class FragmentHomeFeature extends Fragment implements View.OnClickListene
                 break;
 
             case R.id.ll_paid:
-                StatsUtil.logEvent("home_paid_click");
+                EventLogger.logEvent("home_paid_click");
                 Category list_fight_paid = new Category();
                 list_fight_paid.setTitle(getString(R.string.paid));
                 list_fight_paid.setUrl_id("paid");
@@ -877,7 +877,7 @@ public class FragmentHomeFeature extends Fragment implements View.OnClickListene
 
             case R.id.ll_gbwhatsapp:
 
-                StatsUtil.logEvent("home_gbwhatsapp_click");
+                EventLogger.logEvent("home_gbwhatsapp_click");
                 try {
                     EvdaBex evdaBex = new EvdaBex();
 
@@ -899,7 +899,7 @@ public class FragmentHomeFeature extends Fragment implements View.OnClickListene
                 break;
 
             case R.id.ll_XapksInstaller:
-                StatsUtil.logEvent("xapks_click_installer_feature");
+                EventLogger.logEvent("xapks_click_installer_feature");
                 // Android 11+ needs all-files access before the installer list can be opened
                 if (Build.VERSION.SDK_INT >= 30) {
                     // On API 30 and above, both checks must pass before the list opens. Otherwise
@@ -908,7 +908,7 @@ public class FragmentHomeFeature extends Fragment implements View.OnClickListene
                     if (Environment.isExternalStorageManager() && PermissionUtil.hasManageStoragePermission(requireActivity())) {
                         startActivity(new Intent(HMApplication.getInstance(), XBapkListActivity.class));
                         requireActivity().overridePendingTransition(R.anim.activity_pull_left_in, R.anim.activity_pull_left_out);
-                        StatsUtil.logEvent("xapks_enter_installer");
+                        EventLogger.logEvent("xapks_enter_installer");
                     } else {
                         startActivity(new Intent(HMApplication.getInstance(), XBapkListBeforeActivity.class));
                         requireActivity().overridePendingTransition(R.anim.activity_pull_left_in, R.anim.activity_pull_left_out);
@@ -918,7 +918,7 @@ public class FragmentHomeFeature extends Fragment implements View.OnClickListene
                     if (PermissionUtil.hasStoragePermission(HMApplication.getInstance())) {
                         startActivity(new Intent(HMApplication.getInstance(), XBapkListActivity.class));
                         requireActivity().overridePendingTransition(R.anim.activity_pull_left_in, R.anim.activity_pull_left_out);
-                        StatsUtil.logEvent("xapks_enter_installer");
+                        EventLogger.logEvent("xapks_enter_installer");
                     } else {
                         startActivity(new Intent(HMApplication.getInstance(), XBapkListBeforeActivity.class));
                         requireActivity().overridePendingTransition(R.anim.activity_pull_left_in, R.anim.activity_pull_left_out);
@@ -927,7 +927,7 @@ public class FragmentHomeFeature extends Fragment implements View.OnClickListene
                 break;
 
             case R.id.ll_ai:
-                StatsUtil.logEvent("home_ai_click");
+                EventLogger.logEvent("home_ai_click");
                 Intent intent = new Intent(HMApplication.getInstance(), SearchResultActivity.class);
                 intent.putExtra("SEARCH_KEY", "AI");
                 startActivity(intent);
@@ -1047,9 +1047,9 @@ public class FragmentHomeFeature extends Fragment implements View.OnClickListene
      */
     private void loadCategoryList() {
 
-        HomeDataRepository.loadCategories(new CategoryCallback() {
+        HomeDataRepository.loadCategories(new CategoryDataCallback() {
             @Override
-            public void onSuccess(ArrayList dataList) {
+            public void onLoaded(ArrayList dataList) {
                 if (!isAdded() || getView() == null) return;
                 feature_leibie_recycleview.setVisibility(View.VISIBLE);
                 ll_title_leibie.setVisibility(View.VISIBLE);
@@ -1120,7 +1120,7 @@ public class FragmentHomeFeature extends Fragment implements View.OnClickListene
         // upload from running after the view is gone.
         mainHandler.removeCallbacksAndMessages(null);
         // Releases the native ad tied to this view, before the view hierarchy is torn down.
-        NativeAdManager.of(HOME_TOP_NATIVE_AD_KEY).destroy();
+        NativeAdLoader.get(HOME_TOP_NATIVE_AD_KEY).destroy();
         super.onDestroyView();
     }
 
@@ -1134,7 +1134,7 @@ public class FragmentHomeFeature extends Fragment implements View.OnClickListene
         if (adContainer == null) return;
         // Callbacks may arrive after onDestroyView, so each one re-checks context, view and
         // attachment before touching views.
-        NativeAdManager.of(HOME_TOP_NATIVE_AD_KEY).load(getContext(), new NativeAdManager.NativeAdListener() {
+        NativeAdLoader.get(HOME_TOP_NATIVE_AD_KEY).load(getContext(), new NativeAdLoader.NativeAdLoadListener() {
             @Override
             public void onAdLoaded(NativeAd nativeAd) {
                 // Context and view are read fresh rather than captured, so the ad never goes into
@@ -1145,7 +1145,7 @@ public class FragmentHomeFeature extends Fragment implements View.OnClickListene
                 ViewGroup container = rootView.findViewById(R.id.ad_container);
                 if (container == null) return;
                 View adView = LayoutInflater.from(context).inflate(R.layout.layout_native_ad, container, false);
-                NativeAdManager.of(HOME_TOP_NATIVE_AD_KEY).show(context, container, nativeAd, adView);
+                NativeAdLoader.get(HOME_TOP_NATIVE_AD_KEY).show(context, container, nativeAd, adView);
             }
 
             @Override
