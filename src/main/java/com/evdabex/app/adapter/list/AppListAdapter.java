@@ -71,7 +71,7 @@ public abstract class AppListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
     }
 
     /** The original's page for promoted items and apps without mods, else the app's mod list. */
-    static void open(Context context, EvdaBex item) {
+    public static void open(Context context, EvdaBex item) {
         Intent intent;
         if (item.isIamZhiTou() || -1 == item.getHasModList()) {
             intent = new Intent(context, OriginalActivity.class);
