@@ -89,6 +89,7 @@ public final class Catalogue {
         server.route("/api/list/single", f -> Json.obj("list", pick(x -> x.get("kind").equals(f.get("what")), by("weekly_hits"), page(f), PAGE)));
         server.route("/api/list/tab", f -> Json.obj("list", pick("minigame".equals(f.get("tab"))
                 ? x -> "game".equals(x.get("kind")) && !x.containsKey("is_mod") : x -> x.containsKey("is_mod"), by("weekly_hits"), 1, PAGE)));
+        server.route("/api/user_will", f -> Json.obj("app", pick(x -> x.containsKey("is_mod"), by("weekly_hits"), 1, 1).get(0)));
         server.route("/api/search/keys", f -> Json.obj("hot", List.of("racer", "puzzle", "music", "mod")));
         server.route("/api/search/suggest", f -> {
             String key = f.getOrDefault("key", "").toLowerCase(Locale.ROOT);

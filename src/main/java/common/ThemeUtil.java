@@ -1,6 +1,8 @@
 package common;
 
 import android.content.Context;
+
+import androidx.core.content.ContextCompat;
 import android.util.TypedValue;
 
 import app.util.AppConfig;
@@ -23,6 +25,15 @@ public final class ThemeUtil {
             return value.resourceId;
         }
         return fallback;
+    }
+
+    /** The colour the current theme gives the attribute, or the fallback colour resource. */
+    public static int resolveColor(Context context, int attr, int fallback) {
+        return ContextCompat.getColor(context, getDrawableRes(context, attr, fallback));
+    }
+
+    public static int getColor(Context context, int attr, int fallback) {
+        return resolveColor(context, attr, fallback);
     }
 
     public static int getThemeResource(Context context, int attr, int fallback) {

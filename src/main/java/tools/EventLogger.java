@@ -24,6 +24,14 @@ public final class EventLogger {
         logEvent(target);
     }
 
+    public static void logEventWithParam(String event, String name, String value) {
+        logEvent(event + " " + name + "=" + value);
+    }
+
+    public static void logApkVersion(int versionCode) {
+        logEvent("apk_version " + versionCode);
+    }
+
     public static void logError(String error) {
         Log.w(TAG, error);
     }

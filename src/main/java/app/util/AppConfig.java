@@ -115,6 +115,11 @@ public final class AppConfig {
         prefs().edit().putString(INSTALL_RECORD, versionCode).apply();
     }
 
+    /** When the new-user pick was last asked for. */
+    public static void setUserWillTime(long time) {
+        prefs().edit().putLong("user_will_time", time).apply();
+    }
+
     public static String getDownloadPath() {
         return prefs().getString(DOWNLOAD_PATH, Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.evdabex.app/download");
     }

@@ -70,23 +70,24 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import lb.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import tools.EventLogger;
 import tools.TaskCacheUtil;
-import tools.ThemeUtil;
-import tools.ThreadPoolUtil;
+import common.ThemeUtil;
+import app.util.ExecutorHolder;
 import tools.UpdateReporter;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import ads.AdManager;
-import ads.InterstitialAdManager;
+import adloader.InterstitialAdManager;
 
-import q5.l0_2;
+import androidx.core.app.ActivityCompat;
 
 import common.StartupTask;
-import common.UnreadCallback;
+import com.evdabex.app.hmmvp.allfunction.ResultCallback;
 import common.UpdateFlag;
 
 import installer.ApkInstallChecker;
@@ -94,7 +95,7 @@ import installer.InstalledListCallback;
 
 import download.DownloadStatusListener;
 
-import manager.AnalyticsManager;
+import queue.AnalyticsManager;
 import task.DownloadTask;
 
 import event.RefreshEvent;
@@ -136,15 +137,7 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
         // 开启通知权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                l0_2.k(this)
-                        .c(Manifest.permission.POST_NOTIFICATIONS)
-                        .f(new q5.h_2() {
-
-                            @Override
-                            public void b(List permissions, boolean allGranted) {
-                            }
-
-                        });
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
             }
         }
 
@@ -189,8 +182,8 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
         if (!LayoutUtil.checkEnvironment()) {
             finish();
         }
-        if (!lb.c_2.c().j(this)) {
-            lb.c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         getIntnet(getIntent());
         TaskCacheUtil.clear();
@@ -413,7 +406,7 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
         if (tv_tip != null
             && tv_installed_count_home100work == 0
             && favouriteUpdate == 0
-            && HMApplication.getInstance().unreadMessageCount == 0) {
+            && HMApplication.getInstance().messageCount == 0) {
             tv_tip.setVisibility(View.GONE);
         }
     }
@@ -562,8 +555,8 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
             searchGiftAnimator.cancel();
             searchGiftAnimator = null;
         }
-        if (lb.c_2.c().j(this)) {
-            lb.c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (statusUpdater != null) {
             AnalyticsManager.getInstance().removeListener(statusUpdater);
@@ -591,13 +584,13 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
 
     private int favouriteUpdate = 0;
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent event) {
         if (event != null) {
             if (event.isFavouriteUpdate()) {
                 // 更新收藏
                 favouriteUpdate = 0;
-                User user = HMApplication.user;
+                User user = HMApplication.loginUser;
                 if (user != null) {
                     favouriteUpdate = user.getFavourite();
                 } else {
@@ -612,12 +605,12 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
                 }
 
                 // 获得未读消息
-                MessageCountLoader.load(new UnreadCallback() {
+                MessageCountLoader.loadMessageCount(new ResultCallback() {
 
                     @Override
                     public void onResult(boolean hasUnread) {
                         if (hasUnread) {
-                            if (HMApplication.getInstance().unreadMessageCount > 0) {
+                            if (HMApplication.getInstance().messageCount > 0) {
                                 // 展示红色提示数字
                                 showTipsRed();
                             }
@@ -840,7 +833,7 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
 
         });
         new ApkInstallChecker.InstallTask(unzipPath, 100000, new UnzipCallback(this, context, appName, unzipPath, unzipProgressDialog, filePath))
-        .executeOnExecutor(ThreadPoolUtil.getExecutor());
+        .executeOnExecutor(ExecutorHolder.getInstance().executor);
     }
 
     private void slectDataAndInstallApks(final Context context, String path, final String filePath, final String appName) {
