@@ -95,7 +95,7 @@ public final class Catalogue {
             String key = f.getOrDefault("key", "").toLowerCase(Locale.ROOT);
             List<Object> words = new ArrayList<>();
             for (Map<String, Object> x : items) {
-                if (((String) x.get("appname")).toLowerCase(Locale.ROOT).contains(key) && words.size() < 8) {
+                if ((" " + ((String) x.get("appname")).toLowerCase(Locale.ROOT)).contains(" " + key) && words.size() < 8) {
                     words.add(x.get("appname"));
                 }
             }
