@@ -43,6 +43,7 @@ public final class StubServer {
     public final Community community;
     public final Files files;
     public final Catalogue catalogue;
+    public final Favourites favourites;
     private final List<byte[]> images = new ArrayList<>();
     /** The settings /api/config hands the app (the fixer's domain and timing, its fix mode, ...). */
     public final Map<String, String> config = new java.util.LinkedHashMap<>();
@@ -64,6 +65,7 @@ public final class StubServer {
         community = new Community(this);
         files = new Files(this);
         catalogue = new Catalogue(this);
+        favourites = new Favourites(this);
         route(https, "/xxx.php", files::fix);
         houseAd.put("package_name", "com.demo.house");
         houseAd.put("title", "Demo House App");

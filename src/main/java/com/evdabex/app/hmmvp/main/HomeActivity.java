@@ -74,7 +74,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import tools.EventLogger;
-import tools.TaskCacheUtil;
+import cache.TaskCacheUtil;
 import common.ThemeUtil;
 import app.util.ExecutorHolder;
 import tools.UpdateReporter;

@@ -9,7 +9,7 @@ import com.evdabex.app.bean.DownloadInfo;
 import download.DownloadCallback;
 import download.DownloadHelper;
 
-import helper.ModUtil;
+import cache.TaskCacheUtil;
 
 import report.DownloadReporter;
 
@@ -44,12 +44,12 @@ class DownloadTaskListener implements DownloadCallback {
         confirm.mod.setDownload_status(2);
         // For a mod that passes isOnlyOne, the button goes back to the plain download label,
         // paused, with status -1.
-        if (ModUtil.isOnlyOne(confirm.mod.getOnlyone())) {
+        if (TaskCacheUtil.isBroken(confirm.mod.getOnlyone())) {
             confirm.button.updateState(-1, confirm.activity.getString(R.string.download), false);
             confirm.button.setPause(true);
             confirm.button.setBtStatus((byte) -1);
         }
-        ModUtil.recordDownload(confirm.mod.getPackagename());
+        TaskCacheUtil.removePaused(confirm.mod.getPackagename());
     }
 
     @Override

@@ -62,7 +62,7 @@ import downloadstatus.DownloadStatusListener;
 
 import downloadengine.DownloadEngine;
 
-import fakedownload.FakeDownloadManager;
+import fake.FakeDownloadManager;
 
 import downloadstore.DownloadInfoStore;
 
@@ -101,7 +101,7 @@ import fixresult.TaskErrorInfo;
 
 import org.xutils.ex.DbException;
 
-import downloadutil.DownloadUtil;
+import cache.TaskCacheUtil;
 import downloadutil.ThemeColors;
 
 import ads.AdManager;
@@ -1048,7 +1048,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                                     bt.setPause(false);
                                     bt.setIsClicked(false);
 
-                                    if (DownloadUtil.isTaskActive(tp_mod.getOnlyone())) {
+                                    if (TaskCacheUtil.isBroken(tp_mod.getOnlyone())) {
                                         bt.setButtonState(-1, getString(2131886170), false);
                                         bt.setPause(true);
                                         bt.setBtStatus((byte) -1);
@@ -1205,7 +1205,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                                 tp_mod.setDownload_status(2);
                                 dwnloadbt.setPause(false);
                                 dwnloadbt.setIsClicked(false);
-                                if (DownloadUtil.isTaskActive(tp_mod.getOnlyone())) {
+                                if (TaskCacheUtil.isBroken(tp_mod.getOnlyone())) {
                                     dwnloadbt.setButtonState(-1, getString(2131886170), false);
                                     dwnloadbt.setPause(true);
                                     dwnloadbt.setBtStatus((byte) -1);
@@ -1240,7 +1240,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
             // found by its own url and path. A database error while reading the children is only
             // logged, so those children keep running.
             if (tp_mod != null && tp_mod.isBigFile()) {
-                DownloadUtil.pauseBigFile(tp_mod.getPackagename());
+                TaskCacheUtil.addPaused(tp_mod.getPackagename());
                 DownloadInfo downloadInfo = DownloadInfoStore.getInstance().findByOnlyone(tp_mod.getOnlyone());
                 if (downloadInfo != null) {
                     try {

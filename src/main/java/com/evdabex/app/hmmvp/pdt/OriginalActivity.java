@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdabex.app.HMApplication;
+import com.evdabex.app.R;
 import com.evdabex.app.adapter.AppScreenShotsYuanAdapter;
 import com.evdabex.app.adapter.reviews.ReviewsListAdapter;
 import com.evdabex.app.bean.ChildBf;
@@ -59,7 +60,7 @@ import app.util.ImageLoader;
 import app.util.LayoutUtil;
 import app.util.PermissionUtil;
 
-import api.BoolCallback;
+import com.evdabex.app.hmmvp.allfunction.ResultCallback;
 import api.IntCallback;
 import api.ReviewApi;
 
@@ -361,7 +362,7 @@ public class OriginalActivity extends HappyBaseActivity implements View.OnClickL
         if (update_mucollect) {
             CollectManager.syncCollect(evdaBex.getPackagename());
         }
-        CollectManager.isCollected(evdaBex.getPackagename(), new BoolCallback() {
+        CollectManager.isCollected(evdaBex.getPackagename(), new ResultCallback() {
             @Override
             public void onResult(boolean result) {
                 if (result) {
@@ -377,7 +378,7 @@ public class OriginalActivity extends HappyBaseActivity implements View.OnClickL
                     @Override
                     public void onClick(View v) {
                         if (collected) {
-                            CollectManager.removeCollect(evdaBex.getPackagename(), new BoolCallback() {
+                            CollectManager.removeCollect(evdaBex.getPackagename(), new ResultCallback() {
                                 @Override
                                 public void onResult(boolean result) {
                                     if (result) {
@@ -391,7 +392,7 @@ public class OriginalActivity extends HappyBaseActivity implements View.OnClickL
                                 }
                             });
                         } else {
-                            CollectManager.addCollect(evdaBex.getPackagename(), new BoolCallback() {
+                            CollectManager.addCollect(evdaBex.getPackagename(), new ResultCallback() {
                                 @Override
                                 public void onResult(boolean result) {
                                     if (result) {
@@ -738,7 +739,7 @@ public class OriginalActivity extends HappyBaseActivity implements View.OnClickL
         @Override
         public void onDelete(final EvdaBex evdaBex, final int position) {
             progress_wheel.setVisibility(View.VISIBLE);
-            ReviewApi.delete(evdaBex.getSubjectType(), evdaBex.getSubjectID(), new BoolCallback() {
+            ReviewApi.delete(evdaBex.getSubjectType(), evdaBex.getSubjectID(), new ResultCallback() {
                 @Override
                 public void onResult(boolean ok) {
                     progress_wheel.setVisibility(View.GONE);

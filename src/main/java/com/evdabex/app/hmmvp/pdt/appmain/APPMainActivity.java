@@ -33,7 +33,7 @@ import com.evdabex.app.hmmvp.community.WebViewActivity;
 import com.evdabex.app.hmmvp.hmsearch.SearchResultActivity;
 import com.evdabex.app.hmmvp.main.HappyBaseActivity;
 import com.evdabex.app.hmmvp.main.HomeActivity;
-import com.evdabex.app.hmmvp.usersystem.collect.CollectHelper;
+import com.evdabex.app.hmmvp.usersystem.collect.CollectManager;
 
 import util.AppUtil;
 import util.CommentRules;
@@ -42,7 +42,7 @@ import util.FontUtil;
 import util.ImageLoader;
 import util.LifecycleHelper;
 
-import listener.CollectCallback;
+import com.evdabex.app.hmmvp.allfunction.ResultCallback;
 
 import helper.StatsUtil;
 
@@ -86,10 +86,10 @@ public class APPMainActivity extends HappyBaseActivity implements View.OnClickLi
      */
     private void checkCollectResult(Intent intent) {
         if (intent.getBooleanExtra("update_mucollect", false)) {
-            CollectHelper.refreshCollect(evdaBex.getPackagename());
+            CollectManager.syncCollect(evdaBex.getPackagename());
         }
 
-        CollectHelper.checkCollect(evdaBex.getPackagename(), new CollectCallback() {
+        CollectManager.isCollected(evdaBex.getPackagename(), new ResultCallback() {
             @Override
             public void onResult(boolean isCollected) {
                 if (isCollected) {
@@ -105,7 +105,7 @@ public class APPMainActivity extends HappyBaseActivity implements View.OnClickLi
                         // collected, and a failed add stays uncollected.
                         if (collected) {
                             //取消收藏
-                            CollectHelper.removeCollect(evdaBex.getPackagename(), new CollectCallback() {
+                            CollectManager.removeCollect(evdaBex.getPackagename(), new ResultCallback() {
                                 @Override
                                 public void onResult(boolean isCancelCollect) {
                                     if (isCancelCollect) {
@@ -119,7 +119,7 @@ public class APPMainActivity extends HappyBaseActivity implements View.OnClickLi
                                 }
                             });
                         } else {
-                            CollectHelper.addCollect(evdaBex.getPackagename(), new CollectCallback() {
+                            CollectManager.addCollect(evdaBex.getPackagename(), new ResultCallback() {
                                 @Override
                                 public void onResult(boolean isDoCollect) {
                                     if (isDoCollect) {

@@ -1,0 +1,25 @@
+package stubserver;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Favourites per owner (the user when logged in, else the device): each package with whether its
+ * latest update has been seen.
+ */
+public final class Favourites {
+    public final Map<String, Map<String, Boolean>> byOwner = new ConcurrentHashMap<>();
+
+    Favourites(StubServer server) {
+        server.route("/api/collect/check", f -> Json.obj("code", of(f).containsKey(f.get("package")) ? 1 : 0));
+        server.route("/api/collect/add", f -> Json.obj("code", of(f).put(f.get("package"), true) == null ? 1 : 0));
+        server.route("/api/collect/remove", f -> Json.obj("code", of(f).remove(f.get("package")) != null ? 1 : 0));
+        server.route("/api/collect/sync", f -> Json.obj("code", of(f).replace(f.get("package"), true) != null ? 1 : 0));
+    }
+
+    private Map<String, Boolean> of(Map<String, String> f) {
+        String owner = f.containsKey("user") ? "user:" + f.get("user") : "device:" + f.getOrDefault("device", "");
+        return byOwner.computeIfAbsent(owner, k -> java.util.Collections.synchronizedMap(new LinkedHashMap<>()));
+    }
+}
