@@ -28,6 +28,12 @@ public final class Catalogue {
     /** What the featured tab's popular list also carries: "ad" (the ad-centre card), "bookmarkTitle", "bookmarkUrl". */
     public final Map<String, Object> homeExtras = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** The packages whose download was started; past startLimit starts are refused. */
+    public final List<String> starts = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public volatile int startLimit = 100;
+    /** Packages the server is still preparing: their next start answers with a wait. */
+    public final java.util.Set<String> caching = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     /** Each item as the app's EvdaBex reads it. */
     public final List<Map<String, Object>> items = new ArrayList<>();
 
@@ -90,6 +96,25 @@ public final class Catalogue {
         server.route("/api/list/tab", f -> Json.obj("list", pick("minigame".equals(f.get("tab"))
                 ? x -> "game".equals(x.get("kind")) && !x.containsKey("is_mod") : x -> x.containsKey("is_mod"), by("weekly_hits"), 1, PAGE)));
         server.route("/api/user_will", f -> Json.obj("app", pick(x -> x.containsKey("is_mod"), by("weekly_hits"), 1, 1).get(0)));
+        server.route("/api/download/start", f -> {
+            Map<String, Object> app = null;
+            for (Map<String, Object> x : items) {
+                app = x.get("packagename").equals(f.get("package")) ? x : app;
+            }
+            if (app == null) {
+                return Json.obj("code", 0);
+            }
+            if (starts.size() >= startLimit) {
+                return Json.obj("code", 3, "count", starts.size());
+            }
+            if (caching.remove(f.get("package"))) {
+                return Json.obj("code", 2, "cache_time", 30, "ident", "Preparing");
+            }
+            starts.add(f.get("package"));
+            return Json.obj("code", 1, "info", Json.obj("onlyone", app.get("packagename") + "_" + app.get("version"), "package_name", app.get("packagename"),
+                    "title", app.get("appname"), "icon", app.get("icon"), "type", app.containsKey("is_mod") ? "mod" : "app",
+                    "download_url", server.files.url("demo.apk"), "fullsize", server.files.files.get("demo.apk").length));
+        });
         server.route("/api/search/keys", f -> Json.obj("hot", List.of("racer", "puzzle", "music", "mod")));
         server.route("/api/search/suggest", f -> {
             String key = f.getOrDefault("key", "").toLowerCase(Locale.ROOT);

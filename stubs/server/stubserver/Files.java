@@ -25,6 +25,8 @@ public final class Files {
     public volatile int throttle;
     /** Each auto-fix request, for a test to see the fix's steps. */
     public final java.util.List<Map<String, String>> fixRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Files whose HEAD check the server refuses. */
+    public final java.util.Set<String> refused = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     Files(StubServer server) {
         this.server = server;
@@ -35,6 +37,14 @@ public final class Files {
         files.put("demo.apks", bundle("com.demo.apks", "Demo APKS", "base.apk", "split_config.arm64_v8a.apk", "split_config.en.apk"));
         server.raw("/files/", this::serve);
         server.raw("/mirror/", this::serve);
+        server.route("/api/head", f -> {
+            String url = f.getOrDefault("url", ""), name = url.substring(url.lastIndexOf('/') + 1);
+            if (!url.startsWith(server.url()) || !files.containsKey(name)) {
+                return Json.obj("code", 0);
+            }
+            return Json.obj("code", refused.contains(name) ? 2 : 1, "result", Json.obj("url", url, "type", "normal", "headstamp",
+                    "" + System.currentTimeMillis(), "headpath", f.getOrDefault("path", ""), "verify", Integer.toHexString(java.util.Arrays.hashCode(files.get(name)))));
+        });
         server.raw("/dead/", exchange -> StubServer.reply(exchange, 500, "text/plain", new byte[0]));
     }
 

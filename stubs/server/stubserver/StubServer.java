@@ -87,6 +87,8 @@ public final class StubServer {
         config.put("connect_timeout", "5000");
         config.put("read_timeout", "5000");
         config.put("fix_mode", "1");
+        config.put("head_request_mode", "1");
+        config.put("limit_time", "0");
         route("/api/config", f -> {
             Map<String, Object> reply = new java.util.LinkedHashMap<>(config);
             reply.put("language", f.getOrDefault("lang", "en"));

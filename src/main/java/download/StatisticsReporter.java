@@ -11,7 +11,8 @@ public final class StatisticsReporter {
     public static final String EVENT_SERVER_LIST = "server_list", EVENT_SPEED_TEST = "speed_test",
             EVENT_SPEED_TEST_DONE = "speed_test_done", EVENT_SPEED_TEST_FAILED = "speed_test_failed",
             EVENT_SERVER_REPORT = "server_report", EVENT_SERVER_CHECK_FAILED = "server_check_failed",
-            EVENT_FIX_SUCCESS = "fix_success", EVENT_FIX_APPLY = "fix_apply";
+            EVENT_FIX_SUCCESS = "fix_success", EVENT_FIX_APPLY = "fix_apply",
+            HEAD_START = "head_start", HEAD_SUCCESS = "head_success", HEAD_VERIFY_FAIL = "head_verify_fail", HEAD_FAIL = "head_fail";
 
     private StatisticsReporter() {
     }

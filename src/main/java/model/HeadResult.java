@@ -53,6 +53,22 @@ public class HeadResult {
         return headpath;
     }
 
+    public String getStamp() {
+        return getHeadstamp();
+    }
+
+    public String getPath() {
+        return getHeadpath();
+    }
+
+    public String getTypeService() {
+        return getType();
+    }
+
+    public String getDownloadUrl() {
+        return getUrl();
+    }
+
     public String getVerify() {
         return verify;
     }

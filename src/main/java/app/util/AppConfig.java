@@ -103,6 +103,16 @@ public final class AppConfig {
     }
 
     /** 2 picks the fixer's fallback order, anything else its pick order. */
+    /** Until when new downloads wait (the server's cooldown, in ms since 1970); 0 for none. */
+    public static long getLimitTime() {
+        return Long.parseLong(server("limit_time", "0"));
+    }
+
+    /** Whether a download's link is checked with a HEAD request before it starts (non-zero). */
+    public static int getHeadRequestMode() {
+        return Integer.parseInt(server("head_request_mode", "0"));
+    }
+
     public static int getFixMode() {
         return Integer.parseInt(server("fix_mode", "1"));
     }

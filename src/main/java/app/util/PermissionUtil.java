@@ -48,6 +48,10 @@ public final class PermissionUtil {
         return hasManageStoragePermission(context);
     }
 
+    public static boolean isInstallPermissionGranted(Context context) {
+        return Build.VERSION.SDK_INT < 26 || context.getPackageManager().canRequestPackageInstalls();
+    }
+
     public static void requestStoragePermission(Activity activity, PermissionCallback callback) {
         if (hasStoragePermission(activity)) {
             callback.onGranted();

@@ -28,6 +28,8 @@ public class HMApplication extends Application {
     /** The promoted app of the featured tab's ad-centre card, from the last home load. */
     public com.evdabex.app.bean.AdInfo zhiTouAd;
     public int messageCount;
+    /** The download starts made from the mod page. */
+    public final java.util.List<downloader.DownloadHelper.DownloadAsyncTask> downloadTasks = new java.util.concurrent.CopyOnWriteArrayList<>();
     public int searchResultCount;
     public int adShowCount;
     /** Bytes so far of each big file being downloaded, by package name. */

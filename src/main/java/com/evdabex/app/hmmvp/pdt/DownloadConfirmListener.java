@@ -4,14 +4,14 @@ import com.evdabex.app.HMApplication;
 import com.evdabex.app.R;
 import com.evdabex.app.bean.EvdaBex;
 import com.evdabex.app.customview.DownloadBT;
-import com.evdabex.app.dialog.DownloadConfirmDialog;
+import com.evdabex.app.dialog.DownloadGateDialog;
 
-import download.DownloadHelper;
+import downloader.DownloadHelper;
 
 /**
  * 下载确认回调类：处理确认/取消下载操作。
  */
-class DownloadConfirmListener implements DownloadConfirmDialog.OnConfirmListener {
+class DownloadConfirmListener implements DownloadGateDialog.DownloadGateCallback {
 
     /**
      * These references let the task callbacks reach the page, the mod and its button after the
@@ -30,7 +30,7 @@ class DownloadConfirmListener implements DownloadConfirmDialog.OnConfirmListener
     }
 
     @Override
-    public void onConfirm(boolean isAllow) {
+    public void onResult(boolean isAllow) {
         if (isAllow) {
             //同意下载
             activity.task = DownloadHelper

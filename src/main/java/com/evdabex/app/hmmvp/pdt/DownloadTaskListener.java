@@ -6,16 +6,16 @@ import android.os.Looper;
 import com.evdabex.app.R;
 import com.evdabex.app.bean.DownloadInfo;
 
-import download.DownloadCallback;
-import download.DownloadHelper;
+import downloader.DownloadCallback;
+import downloader.DownloadHelper;
 
 import cache.TaskCacheUtil;
 
-import report.DownloadReporter;
+import download.StatisticsReporter;
 
-import request.HeadRequest;
+import request.HeadRequester;
 
-import util.AppConfig;
+import app.util.AppConfig;
 
 /**
  * Callbacks for one task. All state is reached through the confirm listener that created it.
@@ -29,7 +29,7 @@ class DownloadTaskListener implements DownloadCallback {
     }
 
     @Override
-    public void onStart(boolean isWifi, boolean forcePause) {
+    public void onTaskAdded(boolean isWifi, boolean forcePause) {
         // The button is paused when pausing is forced or the device is on wifi. Only a non-wifi
         // start without forcing leaves it unpaused.
         if (forcePause) {
@@ -53,11 +53,11 @@ class DownloadTaskListener implements DownloadCallback {
     }
 
     @Override
-    public void onNetworkChecked(final boolean pureNetworkAvailable) {
+    public void onPermission(final boolean pureNetworkAvailable) {
     }
 
     @Override
-    public void onDownloading() {
+    public void onStarted() {
         confirm.mod.setDownload_status(2);
     }
 
@@ -70,7 +70,7 @@ class DownloadTaskListener implements DownloadCallback {
     }
 
     @Override
-    public void onDownloadInfo(DownloadInfo downloadInfo, int r_code) {
+    public void onInfoReady(DownloadInfo downloadInfo, int r_code) {
         if (downloadInfo == null) {
             confirm.mod.setDownload_status(0);
             // For codes -200 and -1 the button keeps its current state. Any other code resets it
@@ -83,12 +83,12 @@ class DownloadTaskListener implements DownloadCallback {
             // The head request runs only while the page is alive and the head mode is non-zero.
             // Otherwise the download starts directly from the given info.
             if (!confirm.activity.isFinishing() && AppConfig.getHeadRequestMode() != 0) {
-                DownloadReporter.report(DownloadReporter.EVENT_HEAD_REQUEST, "pdt_page", "head_request", downloadInfo.getDownload_url(), 1, 0, "", 0,
+                StatisticsReporter.report(StatisticsReporter.HEAD_START, "pdt_page", "head_request", downloadInfo.getDownload_url(), 1, 0, "", 0,
                         downloadInfo.getFullsize(), -1L, "", downloadInfo.getPackage_name(), "", -1, -1L);
                 String pdtUrl = downloadInfo.getDownload_url();
                 String pname = downloadInfo.getPackage_name();
                 String action = downloadInfo.getApkhappyPath();
-                new HeadRequest().request("pdt_page", "head_request",
+                new HeadRequester().request("pdt_page", "head_request",
                         confirm.activity, pdtUrl, pname, "", "", "lv5", action, new HeadRequestCallback(this, downloadInfo));
             } else {
                 DownloadHelper.startDownload(false, confirm.mod, downloadInfo);
@@ -97,13 +97,13 @@ class DownloadTaskListener implements DownloadCallback {
     }
 
     @Override
-    public void onFailed(int rcode) {
+    public void onRejected(int rcode) {
         // The reset and the dialog touch views, so they are posted to the main thread.
         new Handler(Looper.getMainLooper()).post(new ShowFailureRunnable(this));
     }
 
     @Override
-    public void onShowLaunchDialog(String pname, String iconUrl) {
+    public void onShowAd(String pname, String iconUrl) {
         // This is set by whoever built the confirm listener. With false, no video or ad dialog
         // follows.
         if (confirm.showLaunchDialog) {

@@ -2,19 +2,18 @@ package com.evdabex.app.hmmvp.pdt;
 
 import com.evdabex.app.bean.DownloadInfo;
 
-import download.DownloadHelper;
+import downloader.DownloadHelper;
 
-import report.DownloadReporter;
+import download.StatisticsReporter;
 
-import request.HeadRequestListener;
 
-import response.HeadResult;
+import model.HeadResult;
 
 /**
  * Decides how the download starts after the head request. Success uses the returned values. Empty
  * and error fall back to the original info.
  */
-class HeadRequestCallback implements HeadRequestListener {
+class HeadRequestCallback implements request.HeadRequestCallback {
 
     final DownloadTaskListener taskListener;
     final DownloadInfo info;
@@ -38,26 +37,26 @@ class HeadRequestCallback implements HeadRequestListener {
         info.setUserTc(true);
         DownloadHelper.startDownload(false, taskListener.confirm.mod, info);
         // This report uses the new url from the result, not the one the request was sent with.
-        DownloadReporter.report(DownloadReporter.EVENT_HEAD_SUCCESS, "pdt_page", "head_request", bean.getDownloadUrl(), 1, 0, "", 0,
+        StatisticsReporter.report(StatisticsReporter.HEAD_SUCCESS, "pdt_page", "head_request", bean.getDownloadUrl(), 1, 0, "", 0,
                 info.getFullsize(), -1L, "", info.getPackage_name(), bean.getTypeService(), -1, -1L);
     }
 
     @Override
-    public void onEmpty() {
+    public void onSkip() {
         // An empty result still starts the download, using the info as it was before the request.
         DownloadHelper.startDownload(false, taskListener.confirm.mod, info);
     }
 
     @Override
-    public void onInvalid(HeadResult bean) {
+    public void onVerifyFailed(HeadResult bean) {
         // An invalid result is only reported. No download starts from here.
-        DownloadReporter.report(DownloadReporter.EVENT_HEAD_INVALID, "pdt_page", "head_request", bean.getDownloadUrl(), 1, 0, "", 0,
+        StatisticsReporter.report(StatisticsReporter.HEAD_VERIFY_FAIL, "pdt_page", "head_request", bean.getDownloadUrl(), 1, 0, "", 0,
                 info.getFullsize(), -1L, "", info.getPackage_name(), bean.getTypeService(), -1, -1L);
     }
 
     @Override
-    public void onStart() {
-        DownloadReporter.report(DownloadReporter.EVENT_HEAD_START, "pdt_page", "head_request", info.getDownload_url(), 1, 0, "", 0,
+    public void onRequestFailed() {
+        StatisticsReporter.report(StatisticsReporter.HEAD_FAIL, "pdt_page", "head_request", info.getDownload_url(), 1, 0, "", 0,
                 info.getFullsize(), -1L, "", info.getPackage_name(), "", -1, -1L);
     }
 

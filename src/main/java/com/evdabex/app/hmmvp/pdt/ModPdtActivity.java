@@ -43,13 +43,13 @@ import com.evdabex.app.bean.EvdaBex;
 import com.evdabex.app.bean.fakehttp.FakeDownloadInfo;
 import com.evdabex.app.customview.DownloadBT;
 import com.evdabex.app.customview.ProgressWheel;
-import com.evdabex.app.dialog.CooldownDialog;
-import com.evdabex.app.dialog.DownloadPromptDialog;
-import com.evdabex.app.dialog.DownloadConfirmDialog;
+import com.evdabex.app.dialog.DownloadNoticeDialog;
+import com.evdabex.app.dialog.DownloadGateDialog;
+import com.evdabex.app.dialog.GateDialog;
 import com.evdabex.app.dialog.RequestInstallDialog;
 import com.evdabex.app.dialog.VirusTotalDialog;
 import com.evdabex.app.hmmvp.allfunction.downloads.DownloadActivity;
-import com.evdabex.app.hmmvp.allfunction.ReportCallback;
+import com.evdabex.app.hmmvp.allfunction.ResultCallback;
 import com.evdabex.app.hmmvp.community.WebViewActivity;
 import com.evdabex.app.hmmvp.hmsearch.SearchResultActivity;
 import com.evdabex.app.hmmvp.main.HappyBaseActivity;
@@ -58,13 +58,13 @@ import com.evdabex.app.hmmvp.pdt.appmain.APPMainActivity;
 import com.evdabex.app.receivers.HappyLocalBroadcastReceiver;
 import com.secmtp.sdk.core.api.AdError;
 
-import downloadstatus.DownloadStatusListener;
+import listener.DownloadStatusListener;
 
-import downloadengine.DownloadEngine;
+import queue.AnalyticsManager;
 
 import fake.FakeDownloadManager;
 
-import downloadstore.DownloadInfoStore;
+import db.DownloadDao;
 
 import apkcache.ApkCacheHelper;
 
@@ -92,12 +92,12 @@ import comments.CommentReportCallback;
 import compress.CompressCallback;
 import compress.ImageCompressor;
 
-import fixtask.TaskManager;
-import fixtask.TaskStateChecker;
+import download.DownloadManager;
+import download.DownloadChecker;
 
-import fixlistener.FixTaskListener;
+import listeners.FixTaskListener;
 
-import fixresult.TaskErrorInfo;
+import model.HeadResult;
 
 import org.xutils.ex.DbException;
 
@@ -111,16 +111,16 @@ import modapi.ModDataCallback;
 import modapi.ReviewApi;
 import modapi.ReviewListCallback;
 
-import request.DownloadRequest;
+import task.DownloadTask;
 
 import tasks.DownloadRetry;
-import tasks.TaskCallback;
-import tasks.TaskHelper;
+import downloader.DownloadCallback;
+import downloader.DownloadHelper;
 
-import spacecheck.SpaceCheckCallback;
+
 import spacecheck.SpaceChecker;
 
-import installcheck.StorageChecker;
+import installer.ApkInstallChecker;
 
 /**
  * Detail page for one mod. It reads the item from the "modpdt" parcelable inside the "bundle"
@@ -184,7 +184,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
     private String virustotalUrl, virustotalLevel, virustotalTitle, virustotalDes;
     private CardView download_ht;
     CountDownTimer countDownTimer;
-    TaskHelper.DownloadTask task;
+    DownloadHelper.DownloadAsyncTask task;
 
 
     /**
@@ -216,7 +216,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                     ll_download.setVisibility(View.VISIBLE);
                     // The engine and fix listeners are attached only after a successful load, so
                     // their callbacks always see server data in tp_mod.
-                    DownloadEngine.getInstance().addStatusListener(statusUpdater);
+                    AnalyticsManager.getInstance().addListener(statusUpdater);
                     addFixTaskListener();
                     ll_pingfen.setVisibility(View.VISIBLE);
                     // A downloaded mod already rated hides the rating panel. Otherwise the panel
@@ -369,7 +369,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                         } else if (mod.getDownload_status() == 5) {
                             dwnloadbt.setButtonState(-1, getResources().getString(2131886138), false);
                         } else if (mod.getDownload_status() == 2) {
-                            Byte state = DownloadEngine.getInstance().getTaskState(mod.getDownload_url(), mod.getDownload_path());
+                            Byte state = AnalyticsManager.getInstance().getTaskStatus(mod.getDownload_url(), mod.getDownload_path());
                             // Engine state 0 with no download URL shows the stopped label and sets
                             // button status -1. The next tap then goes through the resume branch
                             // with type -1.
@@ -380,9 +380,9 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                                     dwnloadbt.setBtStatus((byte) -1);
                                 }
                             } else {
-                                int taskId = DownloadEngine.getInstance().getTaskId(mod.getDownload_url(), mod.getDownload_path());
-                                long downloadedBytes = DownloadEngine.getInstance().getDownloadedBytes(taskId);
-                                long totalBytes = DownloadEngine.getInstance().getTotalBytes(taskId);
+                                int taskId = AnalyticsManager.getInstance().getTaskId(mod.getDownload_url(), mod.getDownload_path());
+                                long downloadedBytes = AnalyticsManager.getInstance().getDownloadedBytes(taskId);
+                                long totalBytes = AnalyticsManager.getInstance().getTotalBytes(taskId);
                                 if (mod.isBigFile()) {
                                     if (mod.getDownload_url() == null) {
                                         dwnloadbt.setButtonState(-1, getString(2131886170), false);
@@ -927,7 +927,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         if (statusUpdater != null) {
-            DownloadEngine.getInstance().removeStatusListener(statusUpdater);
+            AnalyticsManager.getInstance().removeListener(statusUpdater);
             removeFixTaskListener();
         }
         if (updateBtReceiver != null) {
@@ -981,14 +981,14 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
         boolean cdtime = System.currentTimeMillis() < TimeLimit.getEndTime();
         if (cdtime) {
             if (AppUtil.canProceed(this)) {
-                CooldownDialog download_promptDialog = new CooldownDialog(ModPdtActivity.this);
+                DownloadNoticeDialog download_promptDialog = new DownloadNoticeDialog(ModPdtActivity.this);
                 download_promptDialog.show();
             }
 
         } else if (AppUtil.canProceed(this)) {
-            DownloadConfirmDialog download_promptDialog = new DownloadConfirmDialog(ModPdtActivity.this);
+            GateDialog download_promptDialog = new GateDialog(ModPdtActivity.this);
             download_promptDialog.show();
-            download_promptDialog.setClickListener(new View.OnClickListener() {
+            download_promptDialog.setOnButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     int id = view.getId();
@@ -1018,29 +1018,34 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
     private void httpZhiJieDownload(EvdaBex mod, DownloadBT bt, boolean fromDirect) {
         mod.setDownload_status(4);
         bt.setButtonState(0, "0 %", false);
-        DownloadPromptDialog download_promptDialog = new DownloadPromptDialog(ModPdtActivity.this, new DownloadPromptDialog.DownloadPromptListener() {
+        DownloadGateDialog download_promptDialog = new DownloadGateDialog(ModPdtActivity.this, new DownloadGateDialog.DownloadGateCallback() {
             @Override
-            public void onSubmitClick() {
+            public void onResult(boolean ok) {
+                // A mod with no stored download (or a cancel) goes through the server-driven start.
+                if (!ok || DownloadDao.getInstance().findByOnlyone(mod.getOnlyone()) == null) {
+                    new DownloadConfirmListener(ModPdtActivity.this, mod, true, bt).onResult(ok);
+                    return;
+                }
                 try {
                     if (fromDirect) {
-                        DownloadInfo downloadInfo = DownloadInfoStore.getInstance().findByOnlyone(mod.getOnlyone());
+                        DownloadInfo downloadInfo = DownloadDao.getInstance().findByOnlyone(mod.getOnlyone());
                         bt.setIsClicked(true);
                         bt.setButtonState(0, "0 %", false);
-                        // Big files start through TaskHelper as type 3. Other files go straight to
+                        // Big files start through DownloadHelper.restartBigFile as type 3. Other files go straight to
                         // the engine.
                         if (mod.isBigFile()) {
-                            TaskCallback taskCallback = new TaskCallback() {
+                            DownloadCallback taskCallback = new DownloadCallback() {
                                 @Override
-                                public void onStart() {
+                                public void onStarted() {
                                 }
 
                                 @Override
-                                public void onProgress(DownloadInfo info, int percent) {
+                                public void onInfoReady(DownloadInfo info, int percent) {
 
                                 }
 
                                 @Override
-                                public void onFinished(boolean success, boolean isBigFile) {
+                                public void onTaskAdded(boolean success, boolean isBigFile) {
                                     // When the task ends, the status returns to 2. If the task is
                                     // still reported active, the button shows the stopped label
                                     // with status -1, so the next tap resumes it.
@@ -1056,29 +1061,29 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                                 }
 
                                 @Override
-                                public void onError(int errorCode, String info) {
+                                public void onCacheTime(int errorCode, String info) {
 
                                 }
 
                                 @Override
-                                public void onRetry(int currentRetry) {
+                                public void onRejected(int currentRetry) {
 
                                 }
 
                                 @Override
-                                public void onMessage(String fullPath, String fileName) {
+                                public void onShowAd(String fullPath, String fileName) {
 
                                 }
 
                                 @Override
-                                public void onPaused(boolean isBigFile) {
+                                public void onPermission(boolean isBigFile) {
                                     bt.setPause(false);
                                 }
 
                             };
-                            TaskHelper.startTask(null, downloadInfo, tp_mod, (byte) 3, taskCallback);
+                            DownloadHelper.restartBigFile(null, downloadInfo, tp_mod, (byte) 3, taskCallback);
                         } else {
-                            DownloadEngine.getInstance().startDownload(downloadInfo);
+                            AnalyticsManager.getInstance().resumeTask(downloadInfo);
                         }
                     } else {
                         mod.setDownload_status(0);
@@ -1092,7 +1097,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
             }
         });
         if (AppUtil.canProceed(this)) {
-            download_promptDialog.showPrompt();
+            download_promptDialog.showDialog();
         }
     }
 
@@ -1160,7 +1165,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                 // the outer branch also accepts 7, a second tap while the check is pending starts
                 // another check.
                 tp_mod.setDownload_status(7);
-                SpaceChecker.checkSpace(freeSpace, longsize, new SpaceCheckCallback() {
+                SpaceChecker.checkSpace(freeSpace, longsize, new ResultCallback() {
                     @Override
                     public void onResult(boolean enough) {
                         tp_mod.setDownload_status(0);
@@ -1177,7 +1182,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
             // A button showing paused means this tap resumes the download. Without a stored
             // DownloadInfo, nothing happens.
             if (tp_mod != null && dwnloadbt != null && dwnloadbt.getIsPause()) {
-                DownloadInfo downloadInfo = DownloadInfoStore.getInstance().findByOnlyone(tp_mod.getOnlyone());
+                DownloadInfo downloadInfo = DownloadDao.getInstance().findByOnlyone(tp_mod.getOnlyone());
                 if (downloadInfo != null) {
                     if (downloadInfo.isBigFile()) {
                         // Big-file resumes are skipped while an earlier resume is still in flight.
@@ -1191,17 +1196,17 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                             btStatus = (byte) 3;
                         }
                         dwnloadbt.setIsClicked(-1 == btStatus.byteValue());
-                        TaskHelper.startTask(null, downloadInfo, tp_mod, btStatus, new TaskCallback() {
+                        DownloadHelper.restartBigFile(null, downloadInfo, tp_mod, btStatus, new DownloadCallback() {
                             @Override
-                            public void onStart() {
+                            public void onStarted() {
                             }
 
                             @Override
-                            public void onProgress(DownloadInfo info, int percent) {
+                            public void onInfoReady(DownloadInfo info, int percent) {
                             }
 
                             @Override
-                            public void onFinished(boolean success, boolean isBigFile) {
+                            public void onTaskAdded(boolean success, boolean isBigFile) {
                                 tp_mod.setDownload_status(2);
                                 dwnloadbt.setPause(false);
                                 dwnloadbt.setIsClicked(false);
@@ -1213,25 +1218,25 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                             }
 
                             @Override
-                            public void onError(int errorCode, String info) {
+                            public void onCacheTime(int errorCode, String info) {
                             }
 
                             @Override
-                            public void onRetry(int currentRetry) {
+                            public void onRejected(int currentRetry) {
                             }
 
                             @Override
-                            public void onMessage(String fullPath, String fileName) {
+                            public void onShowAd(String fullPath, String fileName) {
                             }
 
                             @Override
-                            public void onPaused(boolean isBigFile) {
+                            public void onPermission(boolean isBigFile) {
                                 dwnloadbt.setPause(false);
                             }
                         });
                         return;
                     }
-                    DownloadEngine.getInstance().startDownload(downloadInfo);
+                    AnalyticsManager.getInstance().resumeTask(downloadInfo);
                     dwnloadbt.setPause(false);
                 }
                 return;
@@ -1241,14 +1246,14 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
             // logged, so those children keep running.
             if (tp_mod != null && tp_mod.isBigFile()) {
                 TaskCacheUtil.addPaused(tp_mod.getPackagename());
-                DownloadInfo downloadInfo = DownloadInfoStore.getInstance().findByOnlyone(tp_mod.getOnlyone());
+                DownloadInfo downloadInfo = DownloadDao.getInstance().findByOnlyone(tp_mod.getOnlyone());
                 if (downloadInfo != null) {
                     try {
-                        List<ChildBf> childBf = downloadInfo.getChildBf(DownloadInfoStore.getInstance().getDb());
+                        List<ChildBf> childBf = downloadInfo.getChildBf(DownloadDao.getInstance().getDb());
                         if (childBf != null) {
                             for (int i = 0; i < childBf.size(); i++) {
-                                DownloadEngine.getInstance().pauseTask(
-                                        DownloadEngine.getInstance().getTaskId(childBf.get(i).getBf_ChildUrl(), childBf.get(i).getBf_ChildPath()));
+                                AnalyticsManager.getInstance().stopTask(
+                                        AnalyticsManager.getInstance().getTaskId(childBf.get(i).getBf_ChildUrl(), childBf.get(i).getBf_ChildPath()));
                             }
                         }
                     } catch (DbException e) {
@@ -1256,17 +1261,17 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                     }
                 }
             } else {
-                DownloadEngine.getInstance().pauseTask(
-                        DownloadEngine.getInstance().getTaskId(tp_mod.getDownload_url(), tp_mod.getDownload_path()));
+                AnalyticsManager.getInstance().stopTask(
+                        AnalyticsManager.getInstance().getTaskId(tp_mod.getDownload_url(), tp_mod.getDownload_path()));
             }
             // The button is marked paused whichever pause path ran.
             dwnloadbt.setPause(true);
         } else if (download_status == 1) {
-            DownloadInfo downloadInfo = DownloadInfoStore.getInstance().findByOnlyone(tp_mod.getOnlyone());
+            DownloadInfo downloadInfo = DownloadDao.getInstance().findByOnlyone(tp_mod.getOnlyone());
             // A finished file that fails the storage check (-1) triggers a toast and a
             // re-download. The retry callback resets the status to 0 and re-clicks, which
             // re-enters this method through the space-check path. The success flag is not read.
-            if (downloadInfo != null && StorageChecker.checkDownloadedFile(this, downloadInfo) == -1) {
+            if (downloadInfo != null && ApkInstallChecker.check(this, downloadInfo) == -1) {
                 Toast.makeText(HMApplication.getInstance(), getResources().getString(2131886361), Toast.LENGTH_LONG).show();
                 try {
                     DownloadRetry.retry(downloadInfo, downloadInfo.getFile_path(), downloadInfo.getDownload_url(), "DOWNLOAD_COMPLETE",
@@ -1403,7 +1408,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                                 if ("Virus report".equals(problemType)) {
                                     if (picUrl != null) {
                                         progress_wheel.setVisibility(View.VISIBLE);
-                                        ModDataApi.submitProblem(picUrl, problemType, "", tp_mod, new ReportCallback() {
+                                        ModDataApi.submitProblem(picUrl, problemType, "", tp_mod, new ResultCallback() {
                                             @Override
                                             public void onResult(boolean success) {
                                                 bt_submit.setClickable(true);
@@ -1420,7 +1425,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
 
                                 } else {
                                     progress_wheel.setVisibility(View.VISIBLE);
-                                    ModDataApi.submitProblem(null, problemType, et_content.getText().toString(), tp_mod, new ReportCallback() {
+                                    ModDataApi.submitProblem(null, problemType, et_content.getText().toString(), tp_mod, new ResultCallback() {
                                         @Override
                                         public void onResult(boolean success) {
                                             bt_submit.setClickable(true);
@@ -1442,7 +1447,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                             // With the problem panel hidden, the submit sends a working report
                             // instead of a problem.
                             progress_wheel.setVisibility(View.VISIBLE);
-                            ModDataApi.submitWorkingReport(tp_mod, new ReportCallback() {
+                            ModDataApi.submitWorkingReport(tp_mod, new ResultCallback() {
                                 @Override
                                 public void onResult(boolean success) {
                                     bt_submit.setClickable(true);
@@ -1684,7 +1689,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
     private final DownloadStatusListener statusUpdater = new DownloadStatusListener() {
 
         @Override
-        public void onDownloading(String onlyoneTaskId, Byte type, DownloadRequest request) {
+        public void onStatusChanged(String onlyoneTaskId, Byte type, DownloadTask request) {
             DownloadInfo tag = (DownloadInfo) request.getTag(0);
             if (tag != null) {
                 // Recorded before the id match below, so these fields track the latest downloading
@@ -1700,7 +1705,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                 if (mInfoOnlyone != null && mInfoOnlyone.equals(tag.getOnlyone()) && dwnloadbt != null) {
                     // Events that TaskStateChecker reports as invalid for this request are dropped
                     // before they can redraw the button.
-                    if (TaskStateChecker.isTaskInvalid(tag, type, onlyoneTaskId, request.getUrl())) return;
+                    if (DownloadChecker.handleRestart(tag, type, onlyoneTaskId, request.getUrl())) return;
                     if (tag.isBigFile()) {
                         float bfChildSize = 0;
                         try {
@@ -1716,7 +1721,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onComplete(DownloadInfo cacheInfo) {
+        public void onCompleted(DownloadInfo cacheInfo) {
 
             if (cacheInfo != null) {
                 if (cacheInfo.getOnlyone() != null) {
@@ -1745,7 +1750,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onPaused(DownloadRequest request) {
+        public void onError(DownloadTask request) {
             if (request != null) {
                 DownloadInfo tag = (DownloadInfo) request.getTag(0);
                 if (tag != null) {
@@ -1782,7 +1787,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onBigFileProgress(DownloadRequest request, int percent) {
+        public void onBigFileProcess(DownloadTask request, int percent) {
 
             if (request != null) {
                 DownloadInfo tag = (DownloadInfo) request.getTag(0);
@@ -1806,13 +1811,13 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
 
     private void addFixTaskListener() {
         if (fixAutoTaskListenser != null) {
-            TaskManager.getInstance().addFixListener(fixAutoTaskListenser);
+            DownloadManager.getInstance().addObserver(fixAutoTaskListenser);
         }
     }
 
     private void removeFixTaskListener() {
         if (fixAutoTaskListenser != null) {
-            TaskManager.getInstance().removeFixListener(fixAutoTaskListenser);
+            DownloadManager.getInstance().removeObserver(fixAutoTaskListenser);
         }
     }
 
@@ -1838,21 +1843,21 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                                             currentDownloadingType.byteValue() != 3
                             )
                     ) &&
-                            onlyoneTaskId != null && dwnloadbt != null && tp_mod != null && (TaskManager.getInstance().packageName.equals(tp_mod.getPackagename()))) {
+                            onlyoneTaskId != null && dwnloadbt != null && tp_mod != null && (DownloadManager.getInstance().urlId.equals(tp_mod.getPackagename()))) {
                 dwnloadbt.setButtonState(-1, getResources().getString(2131886156) + (int) (percent * 100) + "%", false);
                 dwnloadbt.setClickable(false);
             }
         }
 
         @Override
-        public void onFinished(String onlyoneTaskId, TaskErrorInfo errorInfo) {
+        public void onSuccess(String onlyoneTaskId, HeadResult errorInfo) {
             if (dwnloadbt != null) {
                 dwnloadbt.setClickable(true);
             }
         }
 
         @Override
-        public void onError(int fromType, String message) {
+        public void onFailed(int fromType, String message) {
             if (dwnloadbt != null) {
                 dwnloadbt.setButtonState(-1, getResources().getString(2131886170), false);
                 dwnloadbt.setClickable(true);
@@ -1905,7 +1910,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
             } else {
                 tp_mod.setDownload_status(4);
                 if (task != null) {
-                    task.stopRequested = true;
+                    task.stopped = true;
                     if (!task.isCancelled()) {
                         task.cancel(true);
                     }
@@ -2183,7 +2188,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                     if (url_id.equals(tp_mod.getPackagename())) {
                         if (dwnloadbt != null) {
                             if (task != null) {
-                                task.stopRequested = true;
+                                task.stopped = true;
                                 if (!task.isCancelled()) {
                                     task.cancel(true);
                                 }

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdabex.app.HMApplication;
 import com.evdabex.app.R;
-import com.evdabex.app.adapter.AppScreenShotsYuanAdapter;
+import com.evdabex.app.adapter.AppScreenShotsAdapter;
 import com.evdabex.app.adapter.reviews.ReviewsListAdapter;
 import com.evdabex.app.bean.ChildBf;
 import com.evdabex.app.bean.DownloadInfo;
@@ -56,7 +56,7 @@ import com.evdabex.app.hmmvp.usersystem.collect.CollectManager;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.FontUtil;
-import app.util.ImageLoader;
+import util.ImageLoader;
 import app.util.LayoutUtil;
 import app.util.PermissionUtil;
 
@@ -82,19 +82,18 @@ import downloader.DownloadRecordHelper;
 
 import cache.TaskCacheUtil;
 
-import install.ApkInstallChecker;
+import installer.ApkInstallChecker;
 
 import loader.AppDetailCallback;
 import loader.AppDetailLoader;
-import loader.ReviewFetcher;
-import loader.ReviewListCallback;
+import callback.ReviewListCallback;
 
-import fixer.FixTaskListener;
+import listeners.FixTaskListener;
 
 import request.HeadRequestCallback;
 import request.HeadRequester;
 
-import head.HeadResult;
+import model.HeadResult;
 
 import task.DownloadTask;
 
@@ -143,7 +142,7 @@ public class OriginalActivity extends HappyBaseActivity implements View.OnClickL
     private ProgressBar pb_hpt;
     private TextView tv_hpt;
 
-    private AppScreenShotsYuanAdapter appScreenShotsYuanAdapter;
+    private AppScreenShotsAdapter appScreenShotsYuanAdapter;
 
     //more data 相关
     private TextView destitle, tv_more;
@@ -311,7 +310,7 @@ public class OriginalActivity extends HappyBaseActivity implements View.OnClickL
                     && ((currentDownloadingType == null) || currentDownloadingType != 3)) {
                 // The fix must also belong to this page's package, checked through
                 // DownloadManager's urlId. The button is made unclickable until onSuccess or
-                // onFailure makes it clickable again.
+                // onFailed makes it clickable again.
                 if (pakgeName != null && dbt != null
                         && item != null && DownloadManager.getInstance().urlId.equals(item.getPackagename())) {
                     dbt.setStatusText(-1,
@@ -329,7 +328,7 @@ public class OriginalActivity extends HappyBaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onFailure(int downloadedBytes, String pakgeName) {
+        public void onFailed(int downloadedBytes, String pakgeName) {
             if (dbt != null) {
                 dbt.setStatusText(-1, getResources().getString(R.string.appmaindownlsd_TXT), false);
                 dbt.setClickable(true);
@@ -779,7 +778,7 @@ public class OriginalActivity extends HappyBaseActivity implements View.OnClickL
         // The adapter is told the sort order before the fetch. The list is always the first page
         // for the loaded item's package.
         adapter.getSort(ORDER_TYPE);
-        ReviewFetcher.fetchReviews("0", true, ORDER_TYPE, 1, item.getPackagename(), new ReviewListCallback() {
+        ReviewApi.loadReviews("0", true, ORDER_TYPE, 1, item.getPackagename(), new ReviewListCallback() {
             @Override
             public void onSuccess(ArrayList hotApps) {
                 if (progress_wheel.getVisibility() == View.VISIBLE) {
@@ -797,7 +796,7 @@ public class OriginalActivity extends HappyBaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 if (progress_wheel.getVisibility() == View.VISIBLE) {
                     progress_wheel.setVisibility(View.GONE);
                 }
@@ -985,7 +984,7 @@ public class OriginalActivity extends HappyBaseActivity implements View.OnClickL
         LinearLayoutManager layoutManager = new LinearLayoutManager(HMApplication.getInstance());
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         imagesListview.setLayoutManager(layoutManager);
-        appScreenShotsYuanAdapter = new AppScreenShotsYuanAdapter(HMApplication.getInstance());
+        appScreenShotsYuanAdapter = new AppScreenShotsAdapter(HMApplication.getInstance());
         imagesListview.setAdapter(appScreenShotsYuanAdapter);
         imagesListview.setNestedScrollingEnabled(false);//禁止滑动
         // The receiver is registered here and removed in onDestroy; the actions it handles are
