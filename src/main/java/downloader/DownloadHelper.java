@@ -56,6 +56,14 @@ public final class DownloadHelper {
     /** A start in progress; a page that goes away sets stopped, and no further step is reported. */
     public static class DownloadAsyncTask {
         public volatile boolean stopped;
+
+        public void cancel(boolean interrupt) {
+            stopped = true;
+        }
+
+        public boolean isCancelled() {
+            return stopped;
+        }
     }
 
     /**

@@ -23,8 +23,8 @@ import com.evdabex.app.hmmvp.pdt.appmain.APPMainActivity;
 
 import java.lang.ref.WeakReference;
 
-import utils.ImageLoader;
-import utils.FontUtil;
+import util.ImageLoader;
+import app.util.FontUtil;
 
 public class MyCollectListdapter extends HappyBaseRecyleAdapter<EvdaBex> {
 

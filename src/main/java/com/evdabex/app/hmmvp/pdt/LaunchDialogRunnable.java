@@ -1,16 +1,17 @@
 package com.evdabex.app.hmmvp.pdt;
 
+import android.text.TextUtils;
 import android.content.Intent;
 
 import com.evdabex.app.HMApplication;
 import com.evdabex.app.dialog.DownloadWatchVideoDialog;
-import com.evdabex.app.gg.pure.PureAdBean;
+import com.evdabex.app.gg.pure.PureAd;
 import com.evdabex.app.gg.pure.PureAdDialog;
-import com.evdabex.app.gg.pure.PureAdLoader;
+import com.evdabex.app.gg.pure.PureAdManager;
 
-import ads.RewardVideoManager;
+import ads.AdManager;
 
-import util.AppUtil;
+import app.util.AppUtils;
 
 /**
  * Runs on the main thread. The video dialog and the ad dialog are chosen separately, so both can
@@ -30,10 +31,10 @@ class LaunchDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        RewardVideoManager videoAd = RewardVideoManager.getInstance();
+        AdManager videoAd = AdManager.getInstance();
         // If no video is ready, a load starts so one may be ready next time, and no video dialog
         // opens now.
-        if (videoAd.isReady()) {
+        if (videoAd.isAdReady()) {
             //视频
             Intent intent_video = new Intent(HMApplication.getInstance(), DownloadWatchVideoDialog.class);
             intent_video.putExtra("pname", packageName);
@@ -43,12 +44,12 @@ class LaunchDialogRunnable implements Runnable {
             intent_video.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             taskListener.confirm.activity.startActivity(intent_video);
         } else {
-            videoAd.load();
+            videoAd.loadAd();
         }
         //插屏
-        PureAdBean PureAd = PureAdLoader.getAd();
+        PureAd PureAd = PureAdManager.getAd();
         // The ad dialog opens only for an ad that has a non-empty url.
-        if (PureAd != null && !AppUtil.isEmpty(PureAd.getUrl())) {
+        if (PureAd != null && !TextUtils.isEmpty(PureAd.getUrl())) {
             Intent intent = new Intent(HMApplication.getInstance(), PureAdDialog.class);
             intent.putExtra("pname", packageName);
             intent.putExtra("url_icon", iconUrl);

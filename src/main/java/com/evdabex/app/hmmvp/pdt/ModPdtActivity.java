@@ -77,17 +77,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import utils.FontUtil;
-import utils.ImageLoader;
-import utils.PermissionUtil;
-import utils.CommentRules;
-import utils.AppUtil;
-import utils.SizeFormatter;
-import utils.TimeLimit;
+import app.util.FontUtil;
+import util.ImageLoader;
+import app.util.PermissionUtil;
+import app.util.LayoutUtil;
+import app.util.AppUtils;
+import app.util.AppConfig;
 
-import comments.CommentActionHelper;
-import comments.CommentDeleteCallback;
-import comments.CommentReportCallback;
+import api.IntCallback;
 
 import compress.CompressCallback;
 import compress.ImageCompressor;
@@ -102,18 +99,18 @@ import model.HeadResult;
 import org.xutils.ex.DbException;
 
 import cache.TaskCacheUtil;
-import downloadutil.ThemeColors;
+import common.ThemeUtil;
 
 import ads.AdManager;
 
 import modapi.ModDataApi;
 import modapi.ModDataCallback;
-import modapi.ReviewApi;
-import modapi.ReviewListCallback;
+import api.ReviewApi;
+import callback.ReviewListCallback;
 
 import task.DownloadTask;
 
-import tasks.DownloadRetry;
+import downloader.DownloadRecordHelper;
 import downloader.DownloadCallback;
 import downloader.DownloadHelper;
 
@@ -242,7 +239,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                     // The other progress panel replaces the download button only when the server
                     // flag is 1, the app-wide switch is on, and no simulated size is recorded for
                     // the package.
-                    if (mod.getHas_hPt() == 1 && AppUtil.isHptEnabled()
+                    if (mod.getHas_hPt() == 1 && AppUtils.isNotX86()
                             && !FakeDownloadManager.getInstance().fakeSizes.containsKey(tp_mod.getPackagename())) {
                         ll_hpt.setVisibility(View.VISIBLE);
                         dwnloadbt.setVisibility(View.GONE);
@@ -862,7 +859,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                 if ("bt_change_downloadok".equals(intentAction)) {
                     try {
                         if (tp_mod != null && ll_hpt.getVisibility() == View.VISIBLE) {
-                            if (tp_mod.getHas_hPt() == 1 && AppUtil.isHptEnabled()) {
+                            if (tp_mod.getHas_hPt() == 1 && AppUtils.isNotX86()) {
                                 String p_name = intent.getStringExtra("p_name");
                                 if (tp_mod.getPackagename().equals(p_name)) {
                                     tp_mod.setDownload_status(1);
@@ -878,7 +875,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                 } else if ("bt_change_downloading".equals(intentAction)) {
                     try {
                         if (tp_mod != null && ll_hpt.getVisibility() == View.VISIBLE) {
-                            if (tp_mod.getHas_hPt() == 1 && AppUtil.isHptEnabled()) {
+                            if (tp_mod.getHas_hPt() == 1 && AppUtils.isNotX86()) {
                                 String p_name = intent.getStringExtra("p_name");
                                 if (tp_mod.getPackagename().equals(p_name)) {
                                     tp_mod.setDownload_status(2);
@@ -894,7 +891,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                 } else if ("bt_change_del".equals(intentAction)) {
                     try {
                         if (tp_mod != null && ll_hpt.getVisibility() == View.VISIBLE) {
-                            if (tp_mod.getHas_hPt() == 1 && AppUtil.isHptEnabled()) {
+                            if (tp_mod.getHas_hPt() == 1 && AppUtils.isNotX86()) {
                                 String p_name = intent.getStringExtra("p_name");
                                 if (tp_mod.getPackagename().equals(p_name)) {
                                     tp_mod.setDownload_status(0);
@@ -978,14 +975,14 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
      * Otherwise the confirm dialog offers a dismiss button and a button that starts the download.
      */
     private void DonwloadClick(EvdaBex evdaBex, DownloadBT bt) {
-        boolean cdtime = System.currentTimeMillis() < TimeLimit.getEndTime();
+        boolean cdtime = System.currentTimeMillis() < AppConfig.getLimitTime();
         if (cdtime) {
-            if (AppUtil.canProceed(this)) {
+            if (AppUtils.isActivityAlive(this)) {
                 DownloadNoticeDialog download_promptDialog = new DownloadNoticeDialog(ModPdtActivity.this);
                 download_promptDialog.show();
             }
 
-        } else if (AppUtil.canProceed(this)) {
+        } else if (AppUtils.isActivityAlive(this)) {
             GateDialog download_promptDialog = new GateDialog(ModPdtActivity.this);
             download_promptDialog.show();
             download_promptDialog.setOnButtonClickListener(new View.OnClickListener() {
@@ -993,13 +990,13 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                 public void onClick(View view) {
                     int id = view.getId();
                     if (id == 2131296534) {
-                        if (AppUtil.canProceed(ModPdtActivity.this)) {
+                        if (AppUtils.isActivityAlive(ModPdtActivity.this)) {
                             download_promptDialog.dismiss();
                         }
                         return;
                     } else if (id == 2131296496) {
                         httpZhiJieDownload(evdaBex, bt, true);
-                        if (AppUtil.canProceed(ModPdtActivity.this)) {
+                        if (AppUtils.isActivityAlive(ModPdtActivity.this)) {
                             download_promptDialog.dismiss();
                         }
                     }
@@ -1096,7 +1093,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                 }
             }
         });
-        if (AppUtil.canProceed(this)) {
+        if (AppUtils.isActivityAlive(this)) {
             download_promptDialog.showDialog();
         }
     }
@@ -1138,7 +1135,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
         }
         if (download_status == 0 || download_status == 7) {
             long longsize = tp_mod.getLongsize();
-            long freeSpace = AppUtil.getAvailableSpace();
+            long freeSpace = AppUtils.getInternalAvailableSize();
             // data and obb packages need extra room for unpacking
             if (tp_mod.isIs_data() || tp_mod.isIs_obb()) {
                 // Data and obb packages must fit 2.5 times their size. For example, a 400 MB
@@ -1148,16 +1145,16 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
             // more than 5 GB free
             if (freeSpace > 5368709120L) {
                 if (longsize > freeSpace) {
-                    String spaceTip = HMApplication.getInstance().getString(2131886128) + SizeFormatter.formatSize(longsize, false)
-                            + HMApplication.getInstance().getString(2131886577) + SizeFormatter.formatSize(freeSpace, false)
+                    String spaceTip = HMApplication.getInstance().getString(2131886128) + AppUtils.formatSize(longsize, false)
+                            + HMApplication.getInstance().getString(2131886577) + AppUtils.formatSize(freeSpace, false)
                             + HMApplication.getInstance().getString(2131886258);
                     Toast.makeText(HMApplication.getInstance(), spaceTip, Toast.LENGTH_LONG).show();
                 } else {
                     DonwloadClick(tp_mod, dwnloadbt);
                 }
             } else if (longsize > freeSpace) {
-                String spaceTip = HMApplication.getInstance().getString(2131886128) + SizeFormatter.formatSize(longsize, false)
-                        + HMApplication.getInstance().getString(2131886577) + SizeFormatter.formatSize(freeSpace, false)
+                String spaceTip = HMApplication.getInstance().getString(2131886128) + AppUtils.formatSize(longsize, false)
+                        + HMApplication.getInstance().getString(2131886577) + AppUtils.formatSize(freeSpace, false)
                         + HMApplication.getInstance().getString(2131886258);
                 Toast.makeText(HMApplication.getInstance(), spaceTip, Toast.LENGTH_LONG).show();
             } else {
@@ -1274,10 +1271,10 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
             if (downloadInfo != null && ApkInstallChecker.check(this, downloadInfo) == -1) {
                 Toast.makeText(HMApplication.getInstance(), getResources().getString(2131886361), Toast.LENGTH_LONG).show();
                 try {
-                    DownloadRetry.retry(downloadInfo, downloadInfo.getFile_path(), downloadInfo.getDownload_url(), "DOWNLOAD_COMPLETE",
-                            new DownloadRetry.RetryCallback() {
+                    DownloadRecordHelper.deleteRecord(downloadInfo, downloadInfo.getFile_path(), downloadInfo.getDownload_url(), "DOWNLOAD_COMPLETE",
+                            new DownloadRecordHelper.RecordCallback() {
                                 @Override
-                                public void onResult(boolean success) {
+                                public void onDone(boolean success) {
                                     tp_mod.setDownload_status(0);
                                     dwnloadbt.performClick();
                                 }
@@ -1467,7 +1464,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                 break;
             case 2131296452:
                 if (tp_mod != null && tp_mod.getAppname() != null) {
-                    CommentRules.shareApp(this, tp_mod, "Share \u2018" + tp_mod.getAppname() + "\u2019 via");
+                    LayoutUtil.shareApp(this, tp_mod, "Share \u2018" + tp_mod.getAppname() + "\u2019 via");
                 }
 
                 break;
@@ -1607,7 +1604,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
      * The chooser result returns to onActivityResult under REQUEST_PICK_IMAGE.
      */
     private void clickImage() {
-        AppUtil.prepareForPick(this);
+        AppUtils.prepareForPick(this);
 
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
@@ -1939,11 +1936,11 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
         if (ll_noNetWord != null) {
             if (hasFocus) {
                 if (ll_noNetWord.getVisibility() == View.GONE) {
-                    if (!AppUtil.isNetworkConnected(this)) {
+                    if (!AppUtils.isNetworkAvailable(this)) {
                         ll_noNetWord.setVisibility(View.VISIBLE);
                     }
                 } else if (ll_noNetWord.getVisibility() == View.VISIBLE) {
-                    if (AppUtil.isNetworkConnected(this)) {
+                    if (AppUtils.isNetworkAvailable(this)) {
                         ll_noNetWord.setVisibility(View.GONE);
                     }
                 }
@@ -1959,7 +1956,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
         adapter.getSort(ORDER_TYPE);
         ReviewApi.loadReviews("1", true, ORDER_TYPE, page, tp_mod.getPackagename(), new ReviewListCallback() {
             @Override
-            public void onLoaded(ArrayList dataList) {
+            public void onSuccess(ArrayList dataList) {
                 if (progress_wheel.getVisibility() == View.VISIBLE) {
                     progress_wheel.setVisibility(View.GONE);
                 }
@@ -2001,17 +1998,17 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                 if (isChecked) {
                     cb_working.setChecked(false);
                     ll_noworking.setVisibility(View.VISIBLE);
-                    cb_notworking.setTextColor(ThemeColors.resolve(ModPdtActivity.this, 2130903438, 2131034275));
+                    cb_notworking.setTextColor(ThemeUtil.resolveColor(ModPdtActivity.this, 2130903438, 2131034275));
                 } else {
                     ll_noworking.setVisibility(View.GONE);
-                    cb_notworking.setTextColor(ThemeColors.resolve(ModPdtActivity.this, 2130903164, 2131034275));
+                    cb_notworking.setTextColor(ThemeUtil.resolveColor(ModPdtActivity.this, 2130903164, 2131034275));
                 }
             } else if (buttonView.getId() == R.id.cb_working) {
                 if (isChecked) {
                     cb_notworking.setChecked(false);
-                    cb_working.setTextColor(ThemeColors.resolve(ModPdtActivity.this, 2130903438, 2131034275));
+                    cb_working.setTextColor(ThemeUtil.resolveColor(ModPdtActivity.this, 2130903438, 2131034275));
                 } else {
-                    cb_working.setTextColor(ThemeColors.resolve(ModPdtActivity.this, 2130903164, 2131034275));
+                    cb_working.setTextColor(ThemeUtil.resolveColor(ModPdtActivity.this, 2130903164, 2131034275));
                 }
 
             }
@@ -2020,13 +2017,13 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
     };
 
 
-    private final ReviewsListAdapter.TagListClickListener reviewListListener = new ReviewsListAdapter.TagListClickListener() {
+    private final ReviewsListAdapter.ReviewActionListener reviewListListener = new ReviewsListAdapter.ReviewActionListener() {
         @Override
-        public void onReportClick(EvdaBex review) {
-            CommentActionHelper.reportComment(
+        public void onReport(EvdaBex review) {
+            ReviewApi.report(
                     review.getSubjectType(),
                     review.getSubjectID(),
-                    new CommentReportCallback() {
+                    new IntCallback() {
 
                         @Override
                         public void onResult(int code) {
@@ -2061,7 +2058,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onNewTab() {
+        public void onNewClick() {
             // Reloads page 1 only when the order actually changes.
             if (ORDER_TYPE.equals("hot")) {
                 progress_wheel.setVisibility(View.VISIBLE);
@@ -2072,15 +2069,15 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onDeleteClick(EvdaBex review, int position) {
+        public void onDelete(EvdaBex review, int position) {
             progress_wheel.setVisibility(View.VISIBLE);
-            CommentActionHelper.deleteComment(
+            ReviewApi.delete(
                     review.getSubjectType(),
                     review.getSubjectID(),
-                    new CommentDeleteCallback() {
+                    new ResultCallback() {
 
                         @Override
-                        public void onDeleted(boolean success) {
+                        public void onResult(boolean success) {
                             progress_wheel.setVisibility(View.GONE);
                             if (success) {
                                 Toast.makeText(
@@ -2109,27 +2106,27 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onTranslateClick(EvdaBex review) {
+        public void onTranslate(EvdaBex review) {
             if (review != null) {
                 Intent intenttranslage = new Intent(HMApplication.getInstance(), WebViewActivity.class);
-                intenttranslage.putExtra("viewlink", AppUtil.getTranslateUrl(review.getContent()));
+                intenttranslage.putExtra("viewlink", AppUtils.buildTranslateUrl(review.getContent()));
                 intenttranslage.putExtra("istranslage", true);
                 startActivity(intenttranslage);
             }
         }
 
         @Override
-        public void onVoteClick(boolean like, EvdaBex thisPlData) {
+        public void onVote(boolean like, EvdaBex thisPlData) {
             if (like) {
-                CommentActionHelper.likeComment(true, thisPlData.getSubjectType(), thisPlData.getSubjectID());
+                ReviewApi.upvote(true, thisPlData.getSubjectType(), thisPlData.getSubjectID());
             } else {
-                CommentActionHelper.unlikeComment(true, thisPlData.getSubjectType(), thisPlData.getSubjectID());
+                ReviewApi.downvote(true, thisPlData.getSubjectType(), thisPlData.getSubjectID());
             }
 
         }
 
         @Override
-        public void onHotTab() {
+        public void onHotClick() {
             if (ORDER_TYPE.equals("new")) {
                 progress_wheel.setVisibility(View.VISIBLE);
                 ORDER_TYPE = "hot";

@@ -1,9 +1,9 @@
 package com.evdabex.app.hmmvp.pdt;
 
 import com.evdabex.app.R;
-import com.evdabex.app.dialog.DownloadFailedDialog;
+import com.evdabex.app.dialog.DownloadNoticeDialog;
 
-import util.AppUtil;
+import app.util.AppUtils;
 
 class ShowFailureRunnable implements Runnable {
 
@@ -27,8 +27,8 @@ class ShowFailureRunnable implements Runnable {
             taskListener.confirm.button.updateState(100, taskListener.confirm.activity.getResources().getString(R.string.download_apk), true);
         }
         //失败弹窗
-        if (AppUtil.canShowDialog(taskListener.confirm.activity)) {
-            DownloadFailedDialog failDialog = new DownloadFailedDialog(taskListener.confirm.activity);
+        if (AppUtils.isActivityAlive(taskListener.confirm.activity)) {
+            DownloadNoticeDialog failDialog = new DownloadNoticeDialog(taskListener.confirm.activity);
             failDialog.show();
         }
     }

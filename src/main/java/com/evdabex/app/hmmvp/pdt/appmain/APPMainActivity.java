@@ -35,16 +35,16 @@ import com.evdabex.app.hmmvp.main.HappyBaseActivity;
 import com.evdabex.app.hmmvp.main.HomeActivity;
 import com.evdabex.app.hmmvp.usersystem.collect.CollectManager;
 
-import util.AppUtil;
-import util.CommentRules;
+import app.util.AppUtils;
+import app.util.LayoutUtil;
 import util.DensityUtil;
-import util.FontUtil;
+import app.util.FontUtil;
 import util.ImageLoader;
 import util.LifecycleHelper;
 
 import com.evdabex.app.hmmvp.allfunction.ResultCallback;
 
-import helper.StatsUtil;
+import tools.EventLogger;
 
 public class APPMainActivity extends HappyBaseActivity implements View.OnClickListener, APPMainView {
     public EvdaBex evdaBex;
@@ -149,14 +149,14 @@ public class APPMainActivity extends HappyBaseActivity implements View.OnClickLi
         window.getDecorView().setSystemUiVisibility(option);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.TRANSPARENT);
-        int statusBarHeight = AppUtil.getStatusBarHeight(this);
+        int statusBarHeight = AppUtils.getStatusBarHeight(this);
         // If the height cannot be read, 20dp is used instead. For example, at density 3 that is
         // 60px.
         if (statusBarHeight <= 0) {
             statusBarHeight = DensityUtil.dip2px(this, 20);
         }
         ((CollapsingToolbarLayout.LayoutParams) mToolbar.getLayoutParams()).setMargins(0, statusBarHeight, 0, 0);
-        AppUtil.setMargins(fl_icon, 0, statusBarHeight, 0, 0);
+        AppUtils.setViewMargins(fl_icon, 0, statusBarHeight, 0, 0);
     }
 
 
@@ -285,10 +285,10 @@ public class APPMainActivity extends HappyBaseActivity implements View.OnClickLi
                     return FragmentModList.newInstance(evdaBex);
                 } else if (position == 1) {
                     // These events fire when the page fragment is created, not on each tab tap.
-                    StatsUtil.onEvent("allversiontab_click");
+                    EventLogger.logEvent("allversiontab_click");
                     return FragmentModListMoreVersion.newInstance(evdaBex.getPackagename());
                 }
-                StatsUtil.onEvent("reviewstab_click");
+                EventLogger.logEvent("reviewstab_click");
                 return FragmentModsReview.newInstance(evdaBex.getPackagename());
             }
         });
@@ -354,18 +354,18 @@ public class APPMainActivity extends HappyBaseActivity implements View.OnClickLi
                 // Any exception while building or sending the share text is swallowed, and nothing
                 // is shared.
                 try {
-                    StatsUtil.onEvent("share_appmain");
+                    EventLogger.logEvent("share_appmain");
                     String url = util.AppConfig.getShareHost();
                     String appName = evdaBex.getAppname();
                     String link = url + "/" + evdaBex.getAppname_id() + "-mod/" + evdaBex.getPackagename() + "/";
                     String DEFAULT_SHARE_TEXT = "Found a wonderful mods for " + appName + " from @AppVault\n" + link;
                     String SHARE_TITLE = "Share ‘" + appName + "’ via";
-                    CommentRules.share(this, DEFAULT_SHARE_TEXT, SHARE_TITLE);
+                    LayoutUtil.shareText(this, DEFAULT_SHARE_TEXT, SHARE_TITLE);
                 } catch (Exception ignored) {
                 }
                 break;
             case R.id.iv_play:  //视频
-                StatsUtil.onEvent("pdt_topvideo_click");
+                EventLogger.logEvent("pdt_topvideo_click");
                 Intent intent_video = new Intent(HMApplication.getInstance(), WebViewActivity.class);
                 intent_video.putExtra("viewlink", videoLinkUrl);
                 intent_video.putExtra("IsVerified", true);
@@ -406,9 +406,9 @@ public class APPMainActivity extends HappyBaseActivity implements View.OnClickLi
         // ll_noNetWord stays null when initView returned early for a missing mod. The banner is
         // re-checked each time the window regains focus.
         if (null != ll_noNetWord && hasFocus) {
-            if (ll_noNetWord.getVisibility() == View.GONE && !AppUtil.isNetworkAvailable(this)) {
+            if (ll_noNetWord.getVisibility() == View.GONE && !AppUtils.isNetworkAvailable(this)) {
                 ll_noNetWord.setVisibility(View.VISIBLE);
-            } else if (ll_noNetWord.getVisibility() == View.VISIBLE && AppUtil.isNetworkAvailable(this)) {
+            } else if (ll_noNetWord.getVisibility() == View.VISIBLE && AppUtils.isNetworkAvailable(this)) {
                 ll_noNetWord.setVisibility(View.GONE);
             }
         }

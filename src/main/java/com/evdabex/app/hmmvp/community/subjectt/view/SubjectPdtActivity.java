@@ -54,11 +54,11 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.AppUtil;
-import utils.CommentRules;
-import utils.FontUtil;
-import utils.ImageLoader;
-import utils.PermissionUtil;
+import app.util.AppUtils;
+import app.util.LayoutUtil;
+import app.util.FontUtil;
+import util.ImageLoader;
+import app.util.PermissionUtil;
 
 import helper.CommentActionHelper;
 
@@ -129,7 +129,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
     private String imageUri = null;
 
     /**
-     * Listens for ACTION_CLOSE_SYSTEM_DIALOGS. Only the "homekey" reason triggers AppUtil.g, the
+     * Listens for ACTION_CLOSE_SYSTEM_DIALOGS. Only the "homekey" reason triggers AppUtils.g, the
      * same call made before leaving via iv_black and before opening the picker. "recentapps" and
      * any other reason do nothing.
      */
@@ -146,7 +146,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
                 // The reason extra may be absent, so it is checked before comparing.
                 if (reason != null) {
                     if (reason.equals(homeKeyReason)) {
-                        AppUtil.g(SubjectPdtActivity.this);
+                        AppUtils.g(SubjectPdtActivity.this);
                     } else if (reason.equals(recentAppsReason)) {
 
                     }
@@ -214,8 +214,8 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
         @Override
         public void g(CommentBean commentBean) {
             if (commentBean != null) {
-                Intent intent = new Intent(HMApplication.e(), WebViewActivity.class);
-                intent.putExtra("viewlink", AppUtil.H(commentBean.getComment()));
+                Intent intent = new Intent(HMApplication.getContext(), WebViewActivity.class);
+                intent.putExtra("viewlink", AppUtils.H(commentBean.getComment()));
                 intent.putExtra("istranslage", true);
                 startActivity(intent);
             }
@@ -544,12 +544,12 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
     @Override
     public void reportResult(int returncode) {
         if (returncode == 1) {
-            Toast.makeText(HMApplication.e(), getResources().getString(R.string.report_success), Toast.LENGTH_SHORT).show();
+            Toast.makeText(HMApplication.getContext(), getResources().getString(R.string.report_success), Toast.LENGTH_SHORT).show();
 
         } else if (returncode == 2) {
-            Toast.makeText(HMApplication.e(), getResources().getString(R.string.please_login), Toast.LENGTH_SHORT).show();
+            Toast.makeText(HMApplication.getContext(), getResources().getString(R.string.please_login), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(HMApplication.e(), getResources().getString(R.string.report_fail), Toast.LENGTH_SHORT).show();
+            Toast.makeText(HMApplication.getContext(), getResources().getString(R.string.report_fail), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -558,7 +558,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_black:
-                AppUtil.g(this);
+                AppUtils.g(this);
                 finishHaveAnimation();
                 break;
             case R.id.ll_reply:
@@ -603,21 +603,21 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
                 }
                 break;
             case R.id.tv_zhanwei:
-                AppUtil.g(this);
+                AppUtils.g(this);
                 ll_input_layout.setVisibility(View.GONE);
                 break;
             case R.id.bt_submit:
 
-                // Rejected when the text is empty, has CommentRules.a characters or fewer, has
-                // 4000 or more, fails CommentRules.i, or CommentRules.h returns true.
-                if (et_content.getText() == null || "".equals(et_content.getText().toString()) || (et_content != null && et_content.length() <= CommentRules.a) || (et_content != null && et_content.length() >= 4000) || !CommentRules.i(et_content.getText().toString()) || CommentRules.h(et_content.getText().toString())) {
-                    if (et_content != null && et_content.length() > CommentRules.a && CommentRules.i(et_content.getText().toString()) && !CommentRules.h(et_content.getText().toString())) {
+                // Rejected when the text is empty, has LayoutUtil.a characters or fewer, has
+                // 4000 or more, fails LayoutUtil.i, or LayoutUtil.h returns true.
+                if (et_content.getText() == null || "".equals(et_content.getText().toString()) || (et_content != null && et_content.length() <= LayoutUtil.a) || (et_content != null && et_content.length() >= 4000) || !LayoutUtil.i(et_content.getText().toString()) || LayoutUtil.h(et_content.getText().toString())) {
+                    if (et_content != null && et_content.length() > LayoutUtil.a && LayoutUtil.i(et_content.getText().toString()) && !LayoutUtil.h(et_content.getText().toString())) {
                         Toast.makeText(getApplicationContext(), getText(R.string.str_must_english), Toast.LENGTH_SHORT).show();
                     } else {
                         String text = getResources().getString(R.string.must_40_words);
-                        // The message shows CommentRules.a + 1, the shortest length the check
+                        // The message shows LayoutUtil.a + 1, the shortest length the check
                         // above accepts.
-                        text = text.replace("X", (CommentRules.a + 1) + "");
+                        text = text.replace("X", (LayoutUtil.a + 1) + "");
                         Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
                     }
                 } else {
@@ -647,8 +647,8 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
                 break;
             case R.id.subject_tv:
                 if (heardBean != null) {
-                    Intent intent = new Intent(HMApplication.e(), WebViewActivity.class);
-                    intent.putExtra("viewlink", AppUtil.H(heardBean.getComment()));
+                    Intent intent = new Intent(HMApplication.getContext(), WebViewActivity.class);
+                    intent.putExtra("viewlink", AppUtils.H(heardBean.getComment()));
                     intent.putExtra("istranslage", true);
                     startActivity(intent);
                     startActivityAnimation();
@@ -656,7 +656,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
                 break;
             case R.id.video_play:
                 if (heardBean != null) {
-                    Intent intent = new Intent(HMApplication.e(), WebViewActivity.class);
+                    Intent intent = new Intent(HMApplication.getContext(), WebViewActivity.class);
                     intent.putExtra("viewlink", heardBean.getVideoLink());
                     startActivity(intent);
                 }
@@ -670,7 +670,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
                     EvdaBex mod = new EvdaBex();
                     mod.setPackagename(heardBean.getModPackageName());
                     mod.setAppname(heardBean.getAppTitle());
-                    Intent intent = new Intent(HMApplication.e(), ModPdtActivity.class);
+                    Intent intent = new Intent(HMApplication.getContext(), ModPdtActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("modpdt", mod);
                     intent.putExtra("bundle", bundle);
@@ -681,7 +681,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
                     mod.setAuthor(heardBean.getOriginalAuthor());
                     mod.setPackagename(heardBean.getOriginalPackageName());
                     mod.setIcon(( heardBean.getAppIcon()));
-                    Intent intent = new Intent(HMApplication.e(), OriginalActivity.class);
+                    Intent intent = new Intent(HMApplication.getContext(), OriginalActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("hotapp", mod);
                     intent.putExtra("bundle", bundle);
@@ -696,7 +696,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     clickImage();
                 } else {
-                    if (PermissionUtil.c(HMApplication.e())) {
+                    if (PermissionUtil.c(HMApplication.getContext())) {
                         clickImage();
                     } else {
                         PermissionUtil.h(this, new PermissionUtil.PermissionCallback() {
@@ -714,7 +714,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
     }
 
     private void clickImage() {
-        AppUtil.g(this);
+        AppUtils.g(this);
         Intent pickImageIntent = new Intent(Intent.ACTION_GET_CONTENT);
         pickImageIntent.setType("image/*");
         pickImageIntent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -904,7 +904,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
         et_content.setFocusable(true);
         et_content.setFocusableInTouchMode(true);
         et_content.requestFocus();
-        AppUtil.c0(this, et_content);
+        AppUtils.c0(this, et_content);
     }
 
     private void showReportPop(View view, final CommunityBean bean) {
@@ -923,8 +923,8 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
                         break;
                     case R.id.subject_copy_text:
                         if (bean != null) {
-                            Intent intent = new Intent(HMApplication.e(), WebViewActivity.class);
-                            intent.putExtra("viewlink", AppUtil.H(bean.getComment()));
+                            Intent intent = new Intent(HMApplication.getContext(), WebViewActivity.class);
+                            intent.putExtra("viewlink", AppUtils.H(bean.getComment()));
                             intent.putExtra("istranslage", true);
                             startActivity(intent);
                         }
@@ -935,8 +935,8 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
 
         });
         popupMenu.inflate(R.menu.subject_popupmenu);
-        // The menu is shown only when AppUtil.e returns true.
-        if (AppUtil.e(this)) {
+        // The menu is shown only when AppUtils.e returns true.
+        if (AppUtils.e(this)) {
             popupMenu.show();
         }
         // The copy item is always hidden. Delete stays visible only when the bean's user name
