@@ -28,6 +28,8 @@ public final class Catalogue {
     /** What the featured tab's popular list also carries: "ad" (the ad-centre card), "bookmarkTitle", "bookmarkUrl". */
     public final Map<String, Object> homeExtras = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** The users' reports on mods (working, or a problem with its type, text and picture). */
+    public final List<Map<String, String>> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The packages whose download was started; past startLimit starts are refused. */
     public final List<String> starts = new java.util.concurrent.CopyOnWriteArrayList<>();
     public volatile int startLimit = 100;
@@ -115,6 +117,23 @@ public final class Catalogue {
                     "title", app.get("appname"), "icon", app.get("icon"), "type", app.containsKey("is_mod") ? "mod" : "app",
                     "download_url", server.files.url("demo.apk"), "fullsize", server.files.files.get("demo.apk").length));
         });
+        server.route("/api/app/detail", f -> {
+            for (Map<String, Object> x : items) {
+                if (x.get("packagename").equals(f.get("package"))) {
+                    Map<String, Object> app = new LinkedHashMap<>(x);
+                    app.put("hasOriginalApk", x.containsKey("is_mod") ? "0" : "1");
+                    app.put("weekly_hitsDW", "installs");
+                    app.put("sizeDW", "size");
+                    app.put("ratingCountShow", "" + server.reviews.byId.values().stream().filter(r -> r.appId.equals(f.get("package"))).count());
+                    return Json.obj("app", app, "screenshots", List.of());
+                }
+            }
+            return Json.obj("app", null);
+        });
+        server.route("/api/mod/report", f -> {
+            reports.add(f);
+            return Json.obj("code", 1);
+        });
         server.route("/api/search/keys", f -> Json.obj("hot", List.of("racer", "puzzle", "music", "mod")));
         server.route("/api/search/suggest", f -> {
             String key = f.getOrDefault("key", "").toLowerCase(Locale.ROOT);
@@ -137,6 +156,7 @@ public final class Catalogue {
         x.put("index", i);
         x.put("packagename", pkg);
         x.put("appname", name);
+        x.put("onlyone", pkg + "_1." + i);
         x.put("icon", "");
         x.put("kind", kind);
         x.put("category", category);
