@@ -40,6 +40,10 @@ public final class ImageCompressor {
         return this;
     }
 
+    public ImageCompressor quality(int kb) {
+        return setSizeLimit(kb);
+    }
+
     public ImageCompressor ignoreBy(int kb) {
         return setSizeLimit(kb);
     }

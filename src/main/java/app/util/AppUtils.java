@@ -409,6 +409,11 @@ public abstract class AppUtils {
         }
     }
 
+    /** Before the image chooser opens: the keyboard goes away. */
+    public static void prepareForPick(android.app.Activity activity) {
+        hideKeyboard(activity);
+    }
+
     public static void openUrl(Activity activity, String url) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }

@@ -1,6 +1,8 @@
 package app.util;
 
 import android.app.Activity;
+
+import com.evdabex.app.bean.EvdaBex;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -48,6 +50,11 @@ public final class LayoutUtil {
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text);
         activity.startActivity(Intent.createChooser(intent, title));
+    }
+
+    /** Shares a mod's link under the chooser title. */
+    public static void shareApp(Activity activity, EvdaBex app, String title) {
+        shareText(activity, "Download " + app.getAppname() + " from EvdaBex: " + app.getshareUrl(), title);
     }
 
     /** The last part of the site's host name, as in "com". */
