@@ -103,7 +103,7 @@ public class DownloadBT extends AppCompatTextView {
         setFakeProgress(downloaded, total);
     }
 
-    public void setmyProgressHeightAndRadius(int dp) {
+    public void setmyProgressHeightAndRadius(float dp) {
         radius = getResources().getDisplayMetrics().density * dp / 2;
         invalidate();
     }
