@@ -33,7 +33,7 @@ public final class Catalogue {
     /** The packages whose download was started; past startLimit starts are refused. */
     public final List<String> starts = new java.util.concurrent.CopyOnWriteArrayList<>();
     public volatile int startLimit = 100;
-    /** Packages the server is still preparing: their next start answers with a wait. */
+    /** Packages the server is still preparing (until their page asks it to): a start answers with a wait. */
     public final java.util.Set<String> caching = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     /** Each item as the app's EvdaBex reads it. */
@@ -117,6 +117,7 @@ public final class Catalogue {
                     "title", app.get("appname"), "icon", app.get("icon"), "type", app.containsKey("is_mod") ? "mod" : "app",
                     "download_url", server.files.url("demo.apk"), "fullsize", server.files.files.get("demo.apk").length));
         });
+        server.route("/api/download/cache", f -> Json.obj("code", caching.remove(f.getOrDefault("package", "")) ? 1 : 0));
         server.route("/api/app/detail", f -> {
             for (Map<String, Object> x : items) {
                 if (x.get("packagename").equals(f.get("package"))) {

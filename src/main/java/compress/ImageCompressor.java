@@ -48,6 +48,10 @@ public final class ImageCompressor {
         return setSizeLimit(kb);
     }
 
+    public ImageCompressor callback(CompressCallback callback) {
+        return setCallback(callback);
+    }
+
     public ImageCompressor setCallback(CompressCallback callback) {
         this.callback = callback;
         return this;
