@@ -118,6 +118,21 @@ public final class Catalogue {
                     "download_url", server.files.url("demo.apk"), "fullsize", server.files.files.get("demo.apk").length));
         });
         server.route("/api/download/cache", f -> Json.obj("code", caching.remove(f.getOrDefault("package", "")) ? 1 : 0));
+        server.route("/api/app/mods", f -> Json.obj("list", pick(x -> f.getOrDefault("package", "").equals(x.get("orginal_packagename")), by("weekly_hits"), 1, PAGE),
+                "top", Json.obj("ad_type", "0")));
+        server.route("/api/app/versions", f -> {
+            List<Object> rows = new ArrayList<>();
+            for (Object o : pick(x -> f.getOrDefault("package", "").equals(x.get("orginal_packagename")), by("weekly_hits"), 1, PAGE)) {
+                Map<String, Object> mod = (Map<String, Object>) o;
+                for (int v = (int) mod.get("index"); v >= 0; v--) {
+                    Map<String, Object> version = new LinkedHashMap<>(mod);
+                    version.put("version", "1." + v);
+                    version.put("onlyone", mod.get("packagename") + "_1." + v);
+                    rows.add(version);
+                }
+            }
+            return Json.obj("list", rows);
+        });
         server.route("/api/app/detail", f -> {
             for (Map<String, Object> x : items) {
                 if (x.get("packagename").equals(f.get("package"))) {

@@ -113,6 +113,11 @@ public final class AppConfig {
         return Integer.parseInt(server("head_request_mode", "0"));
     }
 
+    /** The site whose pages the share texts link to. */
+    public static String getShareHost() {
+        return server("share_host", getBaseUrl());
+    }
+
     public static int getFixMode() {
         return Integer.parseInt(server("fix_mode", "1"));
     }

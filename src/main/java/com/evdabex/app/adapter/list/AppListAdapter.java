@@ -65,9 +65,13 @@ public abstract class AppListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                open(context, item);
+                onItemClick(item);
             }
         });
+    }
+
+    protected void onItemClick(EvdaBex item) {
+        open(context, item);
     }
 
     /** The original's page for promoted items and apps without mods, else the app's mod list. */

@@ -35,8 +35,16 @@ public class FragmentMainWorking extends Fragment {
     public void onViewCreated(@NonNull final View view, @Nullable Bundle savedInstanceState) {
         RecyclerView list = view.findViewById(R.id.tab_list);
         list.setLayoutManager(new LinearLayoutManager(requireContext()));
-        final SingleListAdapter adapter = new SingleListAdapter(requireActivity(), false);
+        SingleListAdapter adapter = newAdapter();
         list.setAdapter(adapter);
+        load(view, adapter);
+    }
+
+    protected SingleListAdapter newAdapter() {
+        return new SingleListAdapter(requireActivity(), false);
+    }
+
+    protected void load(final View view, final SingleListAdapter adapter) {
         HttpClient.api("/api/list/tab", ListCallback.of(new ListCallback() {
             @Override
             public void onSuccess(ArrayList items) {

@@ -1,44 +1,18 @@
 package com.evdabex.app.hmmvp.pdt;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.evdabex.app.R;
-import com.evdabex.app.adapter.reviews.ReviewsListAdapter;
 import com.evdabex.app.bean.EvdaBex;
-import com.evdabex.app.hmmvp.allfunction.ResultCallback;
-import com.evdabex.app.hmmvp.community.WebViewActivity;
 import com.evdabex.app.hmmvp.main.HappyBaseActivity;
-import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
-import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
-import java.util.ArrayList;
-
-import api.IntCallback;
-import api.ReviewApi;
-import app.util.AppUtils;
-import callback.ReviewListCallback;
-
-/**
- * All reviews of the app or mod in the extra "modpdtpackagename" (its type: 0 app, 1 mod), hot or
- * new first, paged, with the rows' actions.
- */
+/** All reviews of the app or mod in the extra "modpdtpackagename" (its type: 0 app, 1 mod). */
 public class ModReviewListActivity extends HappyBaseActivity {
-    private EvdaBex app;
-    private ReviewsListAdapter adapter;
-    private LRecyclerView recycler;
-    private String order = "hot";
-    private int page = 1;
-
     @Override
     protected void initView() {
         setContentView(R.layout.activity_all_new_update);
-        app = getIntent().getParcelableExtra("modpdtpackagename");
+        EvdaBex app = getIntent().getParcelableExtra("modpdtpackagename");
         ((TextView) findViewById(R.id.tv_top_text)).setText(app.getAppname());
         findViewById(R.id.appmain_search).setVisibility(View.GONE);
         findViewById(R.id.fl_download).setVisibility(View.GONE);
@@ -48,92 +22,6 @@ public class ModReviewListActivity extends HappyBaseActivity {
                 finishHaveAnimation();
             }
         });
-        recycler = findViewById(R.id.l_recycler);
-        recycler.setLayoutManager(new LinearLayoutManager(this));
-        recycler.setPullRefreshEnabled(false);
-        adapter = new ReviewsListAdapter(this, false);
-        adapter.setTagListClickListener(actions);
-        recycler.setAdapter(new LRecyclerViewAdapter(adapter));
-        recycler.setOnLoadMoreListener(new OnLoadMoreListener() {
-            @Override
-            public void onLoadMore() {
-                load(page + 1);
-            }
-        });
-        load(1);
+        new ReviewListController(this, getWindow().getDecorView(), app);
     }
-
-    private void load(final int page) {
-        adapter.getSort(order);
-        ReviewApi.loadReviews("" + app.getType(), true, order, page, app.getPackagename(), new ReviewListCallback() {
-            @Override
-            public void onSuccess(ArrayList list) {
-                findViewById(R.id.l_progressbar).setVisibility(View.GONE);
-                ModReviewListActivity.this.page = page;
-                adapter.addDataList(list, page == 1);
-                recycler.refreshComplete(list.size());
-                recycler.setNoMore(list.isEmpty());
-            }
-
-            @Override
-            public void onError(String error) {
-                findViewById(R.id.l_progressbar).setVisibility(View.GONE);
-                recycler.setNoMore(true);
-            }
-        });
-    }
-
-    private final ReviewsListAdapter.ReviewActionListener actions = new ReviewsListAdapter.ReviewActionListener() {
-        @Override
-        public void onHotClick() {
-            order = "hot";
-            load(1);
-        }
-
-        @Override
-        public void onNewClick() {
-            order = "new";
-            load(1);
-        }
-
-        @Override
-        public void onReport(EvdaBex review) {
-            ReviewApi.report(review.getSubjectType(), review.getSubjectID(), new IntCallback() {
-                @Override
-                public void onResult(int code) {
-                    Toast.makeText(ModReviewListActivity.this, code == 1 ? R.string.report_success : code == 2 ? R.string.alr_reported : R.string.report_fail,
-                            Toast.LENGTH_SHORT).show();
-                }
-            });
-        }
-
-        @Override
-        public void onDelete(final EvdaBex review, final int position) {
-            ReviewApi.delete(review.getSubjectType(), review.getSubjectID(), new ResultCallback() {
-                @Override
-                public void onResult(boolean success) {
-                    if (success) {
-                        adapter.getAdapterData().remove(review);
-                        adapter.notifyItemRemoved(position);
-                    }
-                    Toast.makeText(ModReviewListActivity.this, success ? R.string.review_remove_success : R.string.review_remove_failed, Toast.LENGTH_SHORT).show();
-                }
-            });
-        }
-
-        @Override
-        public void onTranslate(EvdaBex review) {
-            startActivity(new Intent(ModReviewListActivity.this, WebViewActivity.class).putExtra("viewlink", AppUtils.buildTranslateUrl(review.getContent()))
-                    .putExtra("istranslage", true));
-        }
-
-        @Override
-        public void onVote(boolean up, EvdaBex review) {
-            if (up) {
-                ReviewApi.upvote(true, review.getSubjectType(), review.getSubjectID());
-            } else {
-                ReviewApi.downvote(true, review.getSubjectType(), review.getSubjectID());
-            }
-        }
-    };
 }

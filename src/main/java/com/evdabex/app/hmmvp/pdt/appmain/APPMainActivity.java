@@ -37,7 +37,7 @@ import com.evdabex.app.hmmvp.usersystem.collect.CollectManager;
 
 import app.util.AppUtils;
 import app.util.LayoutUtil;
-import util.DensityUtil;
+import org.xutils.common.util.DensityUtil;
 import app.util.FontUtil;
 import util.ImageLoader;
 import util.LifecycleHelper;
@@ -153,7 +153,7 @@ public class APPMainActivity extends HappyBaseActivity implements View.OnClickLi
         // If the height cannot be read, 20dp is used instead. For example, at density 3 that is
         // 60px.
         if (statusBarHeight <= 0) {
-            statusBarHeight = DensityUtil.dip2px(this, 20);
+            statusBarHeight = DensityUtil.dip2px(20);
         }
         ((CollapsingToolbarLayout.LayoutParams) mToolbar.getLayoutParams()).setMargins(0, statusBarHeight, 0, 0);
         AppUtils.setViewMargins(fl_icon, 0, statusBarHeight, 0, 0);
@@ -348,14 +348,14 @@ public class APPMainActivity extends HappyBaseActivity implements View.OnClickLi
                 startActivity(new Intent(getApplicationContext(), DownloadActivity.class));
                 startActivityAnimation();
                 // Opening the download manager clears the count of new downloads.
-                HMApplication.getInstance().newDownloadCount = 0;
+                HMApplication.getInstance().downloadCount = 0;
                 break;
             case R.id.iv_share://分享
                 // Any exception while building or sending the share text is swallowed, and nothing
                 // is shared.
                 try {
                     EventLogger.logEvent("share_appmain");
-                    String url = util.AppConfig.getShareHost();
+                    String url = app.util.AppConfig.getShareHost();
                     String appName = evdaBex.getAppname();
                     String link = url + "/" + evdaBex.getAppname_id() + "-mod/" + evdaBex.getPackagename() + "/";
                     String DEFAULT_SHARE_TEXT = "Found a wonderful mods for " + appName + " from @AppVault\n" + link;
