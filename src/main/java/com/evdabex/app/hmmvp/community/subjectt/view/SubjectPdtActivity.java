@@ -60,9 +60,11 @@ import app.util.FontUtil;
 import util.ImageLoader;
 import app.util.PermissionUtil;
 
-import helper.CommentActionHelper;
+import api.ReviewApi;
 
-import la.f_2;
+import compress.CompressCallback;
+import compress.ImageCompressor;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 import org.xutils.common.util.DensityUtil;
 
@@ -146,7 +148,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
                 // The reason extra may be absent, so it is checked before comparing.
                 if (reason != null) {
                     if (reason.equals(homeKeyReason)) {
-                        AppUtils.g(SubjectPdtActivity.this);
+                        AppUtils.hideKeyboard(SubjectPdtActivity.this);
                     } else if (reason.equals(recentAppsReason)) {
 
                     }
@@ -157,37 +159,37 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
 
     private final SubjectPDTAdapter.SubjectPdtListener setsubjectPdtListener = new SubjectPDTAdapter.SubjectPdtListener() {
         @Override
-        public void i(CommentBean commentBean) {
+        public void onReport(CommentBean commentBean) {
             if (commentBean != null) {
                 interFaceSubjectP.s(commentBean.getdataType(), commentBean.getCommentReplyId());
             }
         }
 
         @Override
-        public void h(CommentBean commentBean, int position) {
+        public void onDelete(CommentBean commentBean, int position) {
             // The position is passed through so deleteResult can remove the same row.
             interFaceSubjectP.b(true);
             interFaceSubjectP.l(false, null, commentBean, position);
         }
 
         @Override
-        public void b(boolean isHeardBean, CommentBean commentBean) {
+        public void onLikeChanged(boolean isHeardBean, CommentBean commentBean) {
             if (isHeardBean) {
-                CommentActionHelper.a(false, commentBean.getdataType(), commentBean.getCommentReplyId());
+                ReviewApi.downvote(false, commentBean.getdataType(), commentBean.getCommentReplyId());
             } else {
-                CommentActionHelper.c(false, commentBean.getdataType(), commentBean.getCommentReplyId());
+                ReviewApi.upvote(false, commentBean.getdataType(), commentBean.getCommentReplyId());
             }
         }
 
         @Override
-        public void j(CommentBean commentBean) {
+        public void onReplyClick(CommentBean commentBean) {
             // Stored so that bt_submit knows which comment a non-subject reply targets.
             SubjectPdtActivity.this.commentBean = commentBean;
             replySubjectOrComment(commentBean.getNickName(), false);
         }
 
         @Override
-        public void a() {
+        public void onHotClick() {
             // Only acts when switching from "new" to "hot". Resetting page to 1 makes the next
             // getData replace the list instead of appending.
             if (sort_type.equals("new")) {
@@ -200,7 +202,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
         }
 
         @Override
-        public void f() {
+        public void onNewClick() {
             // Mirror of a(): switches from "hot" to "new" and restarts at page 1.
             if (sort_type.equals("hot")) {
                 sort_type = "new";
@@ -212,10 +214,10 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
         }
 
         @Override
-        public void g(CommentBean commentBean) {
+        public void onTranslate(CommentBean commentBean) {
             if (commentBean != null) {
                 Intent intent = new Intent(HMApplication.getContext(), WebViewActivity.class);
-                intent.putExtra("viewlink", AppUtils.H(commentBean.getComment()));
+                intent.putExtra("viewlink", AppUtils.buildTranslateUrl(commentBean.getComment()));
                 intent.putExtra("istranslage", true);
                 startActivity(intent);
             }
@@ -230,7 +232,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
     }
 
     private void init222View() {
-        typeface = FontUtil.a();
+        typeface = FontUtil.getTypeface();
         page = 1;
         sort_type = "hot";
         tpBean = getIntent().getParcelableExtra("p_community_bean");
@@ -302,9 +304,9 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
         l_recycleView.setAdapter(mLRecyclerViewAdapter);
         adapter.setsubjectPdtListener(setsubjectPdtListener);
         // page is advanced before the request, so the next getData is treated as an appended page.
-        l_recycleView.setOnLoadMoreListener(new v0.e_2() {
+        l_recycleView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 page++;
                 interFaceSubjectP.e(tpBean.getDatatype(), tpBean.getSubject_id(), sort_type, page);
             }
@@ -397,10 +399,10 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
         llAppinfo = (LinearLayout) view.findViewById(R.id.ll_app_info);
         appIcon = (ImageView) view.findViewById(R.id.app_icon);
         appName = (TextView) view.findViewById(R.id.app_name);
-        appName.setTypeface(FontUtil.a());
+        appName.setTypeface(FontUtil.getTypeface());
         String usernaIcon = bean.getUsernameIcon();
         if (usernaIcon != null && !"".equals(usernaIcon)) {
-            ImageLoader.f(this, usernaIcon, userIcon);
+            ImageLoader.loadImage(this, usernaIcon, userIcon);
         } else {
             // A missing icon URL falls back to one of four default faces. Any other iconNumber
             // leaves the layout's image.
@@ -437,7 +439,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
         commentRtv.setText(bean.getComment());
         if (bean.getVideoLink() != null && !"".equals(bean.getVideoLink())) {
             rlVideo.setVisibility(View.VISIBLE);
-            ImageLoader.b(this, bean.getVideoPic(), videoPic);
+            ImageLoader.load(this, bean.getVideoPic(), videoPic);
             videoPlay.setOnClickListener(this);
         } else {
             rlVideo.setVisibility(View.GONE);
@@ -465,11 +467,11 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
         if (bean.getModPackageName() != null && !"".equals(bean.getModPackageName())) {
             llAppinfo.setVisibility(View.VISIBLE);
             appName.setText(bean.getAppTitle());
-            ImageLoader.b(this, bean.getAppIcon(), appIcon);
+            ImageLoader.load(this, bean.getAppIcon(), appIcon);
         } else if (bean.getOriginalPackageName() != null && !"".equals(bean.getOriginalPackageName())) {
             llAppinfo.setVisibility(View.VISIBLE);
             appName.setText(bean.getAppTitle());
-            ImageLoader.b(this, bean.getAppIcon(), appIcon);
+            ImageLoader.load(this, bean.getAppIcon(), appIcon);
         } else {
             llAppinfo.setVisibility(View.GONE);
         }
@@ -558,7 +560,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_black:
-                AppUtils.g(this);
+                AppUtils.hideKeyboard(this);
                 finishHaveAnimation();
                 break;
             case R.id.ll_reply:
@@ -572,7 +574,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
                 // number, but only shown when it is 0 or more. A count of "0" is saved as "-1" and
                 // the label keeps "0".
                 if (heardBean.isZanEd()) {
-                    CommentActionHelper.a(true, heardBean.getDatatype(), heardBean.getSubject_id());
+                    ReviewApi.downvote(true, heardBean.getDatatype(), heardBean.getSubject_id());
                     try {
                         int good_ = Integer.parseInt(heardBean.getGoodCount()) - 1;
 
@@ -587,7 +589,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
                     iv_favour.setImageResource(R.mipmap.subject_unlick_heard);
 
                 } else {
-                    CommentActionHelper.c(true, heardBean.getDatatype(), heardBean.getSubject_id());
+                    ReviewApi.upvote(true, heardBean.getDatatype(), heardBean.getSubject_id());
                     try {
                         // Like: an empty or unparsable count is left unchanged, but the liked
                         // state still flips. "12" becomes "13".
@@ -603,21 +605,21 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
                 }
                 break;
             case R.id.tv_zhanwei:
-                AppUtils.g(this);
+                AppUtils.hideKeyboard(this);
                 ll_input_layout.setVisibility(View.GONE);
                 break;
             case R.id.bt_submit:
 
-                // Rejected when the text is empty, has LayoutUtil.a characters or fewer, has
-                // 4000 or more, fails LayoutUtil.i, or LayoutUtil.h returns true.
-                if (et_content.getText() == null || "".equals(et_content.getText().toString()) || (et_content != null && et_content.length() <= LayoutUtil.a) || (et_content != null && et_content.length() >= 4000) || !LayoutUtil.i(et_content.getText().toString()) || LayoutUtil.h(et_content.getText().toString())) {
-                    if (et_content != null && et_content.length() > LayoutUtil.a && LayoutUtil.i(et_content.getText().toString()) && !LayoutUtil.h(et_content.getText().toString())) {
+                // Rejected when the text is empty, has LayoutUtil.minLength characters or fewer, has
+                // 4000 or more, fails LayoutUtil.isAllowedText, or LayoutUtil.containsBlockedWord returns true.
+                if (et_content.getText() == null || "".equals(et_content.getText().toString()) || (et_content != null && et_content.length() <= LayoutUtil.minLength) || (et_content != null && et_content.length() >= 4000) || !LayoutUtil.isAllowedText(et_content.getText().toString()) || LayoutUtil.containsBlockedWord(et_content.getText().toString())) {
+                    if (et_content != null && et_content.length() > LayoutUtil.minLength && LayoutUtil.isAllowedText(et_content.getText().toString()) && !LayoutUtil.containsBlockedWord(et_content.getText().toString())) {
                         Toast.makeText(getApplicationContext(), getText(R.string.str_must_english), Toast.LENGTH_SHORT).show();
                     } else {
                         String text = getResources().getString(R.string.must_40_words);
-                        // The message shows LayoutUtil.a + 1, the shortest length the check
+                        // The message shows LayoutUtil.minLength + 1, the shortest length the check
                         // above accepts.
-                        text = text.replace("X", (LayoutUtil.a + 1) + "");
+                        text = text.replace("X", (LayoutUtil.minLength + 1) + "");
                         Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
                     }
                 } else {
@@ -648,7 +650,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
             case R.id.subject_tv:
                 if (heardBean != null) {
                     Intent intent = new Intent(HMApplication.getContext(), WebViewActivity.class);
-                    intent.putExtra("viewlink", AppUtils.H(heardBean.getComment()));
+                    intent.putExtra("viewlink", AppUtils.buildTranslateUrl(heardBean.getComment()));
                     intent.putExtra("istranslage", true);
                     startActivity(intent);
                     startActivityAnimation();
@@ -696,12 +698,12 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     clickImage();
                 } else {
-                    if (PermissionUtil.c(HMApplication.getContext())) {
+                    if (PermissionUtil.hasStoragePermission(HMApplication.getContext())) {
                         clickImage();
                     } else {
-                        PermissionUtil.h(this, new PermissionUtil.PermissionCallback() {
+                        PermissionUtil.requestStoragePermission(this, new PermissionUtil.PermissionCallback() {
                             @Override
-                            public void a() {
+                            public void onGranted() {
                                 clickImage();
                             }
                         });
@@ -714,7 +716,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
     }
 
     private void clickImage() {
-        AppUtils.g(this);
+        AppUtils.hideKeyboard(this);
         Intent pickImageIntent = new Intent(Intent.ACTION_GET_CONTENT);
         pickImageIntent.setType("image/*");
         pickImageIntent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -756,15 +758,15 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
                 // this thread reaches wait(), and it absorbs spurious wakeups.
                 final boolean[] done = {false};
                 File tempFile2 = tempFile;
-                la.e_2.i(this)
-                        .j(tempFile2)
-                        .h(100)
-                        .k(new f_2() {
+                ImageCompressor.with(this)
+                        .load(tempFile2)
+                        .setSizeLimit(100)
+                        .k(new CompressCallback() {
                             @Override
                             public void onStart() { }
 
                             @Override
-                            public void a(File compressedFile) {
+                            public void onSuccess(File compressedFile) {
                                 // Falls back to the uncompressed cache copy when compression
                                 // yields no file. Either way a usable path is kept.
                                 if (compressedFile != null && compressedFile.exists()) {
@@ -792,7 +794,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
                                 }
                             }
                         })
-                        .i();
+                        .start();
                 // block this worker thread until compression has reported back
                 synchronized (lock) {
                     while (!done[0]) lock.wait();
@@ -813,7 +815,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
                 } else {
                     SubjectPdtActivity.this.imageUri = realPath[0];
                     ll_reply_pic.setVisibility(View.VISIBLE);
-                    ImageLoader.b(this, realPath[0], reply_pic);
+                    ImageLoader.load(this, realPath[0], reply_pic);
                 }
             });
         }).start();
@@ -904,7 +906,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
         et_content.setFocusable(true);
         et_content.setFocusableInTouchMode(true);
         et_content.requestFocus();
-        AppUtils.c0(this, et_content);
+        AppUtils.showKeyboardDelayed(this, et_content);
     }
 
     private void showReportPop(View view, final CommunityBean bean) {
@@ -924,7 +926,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
                     case R.id.subject_copy_text:
                         if (bean != null) {
                             Intent intent = new Intent(HMApplication.getContext(), WebViewActivity.class);
-                            intent.putExtra("viewlink", AppUtils.H(bean.getComment()));
+                            intent.putExtra("viewlink", AppUtils.buildTranslateUrl(bean.getComment()));
                             intent.putExtra("istranslage", true);
                             startActivity(intent);
                         }
@@ -936,13 +938,13 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
         });
         popupMenu.inflate(R.menu.subject_popupmenu);
         // The menu is shown only when AppUtils.e returns true.
-        if (AppUtils.e(this)) {
+        if (AppUtils.isActivityAlive(this)) {
             popupMenu.show();
         }
         // The copy item is always hidden. Delete stays visible only when the bean's user name
         // equals the signed-in user's name.
         popupMenu.getMenu().findItem(R.id.subject_copy_text).setVisible(false);
-        if (bean.getUserName() == null || HMApplication.t == null || !bean.getUserName().equals(HMApplication.t.getUsername())) {
+        if (bean.getUserName() == null || HMApplication.loginUser == null || !bean.getUserName().equals(HMApplication.loginUser.getUsername())) {
             popupMenu.getMenu().findItem(R.id.subject_delete).setVisible(false);
         }
     }
