@@ -27,6 +27,10 @@ public final class Community {
 
     private final StubServer server;
     public final Map<Integer, Comment> comments = new LinkedHashMap<>();
+    /** Subjects (posts and reviews) by id; their comments are the comments with that subjectId and no parent. */
+    public final Map<Integer, Comment> subjects = new LinkedHashMap<>();
+    /** Each subject's kind, "post" or "review". */
+    public final Map<Integer, String> subjectTypes = new LinkedHashMap<>();
     public final List<Message> messages = new ArrayList<>();
     private int nextId = 1;
 
@@ -50,6 +54,57 @@ public final class Community {
             return Json.obj("list", page);
         });
         server.route("/api/community/reply", this::reply);
+        server.route("/api/community/subject", f -> {
+            Comment subject = subjects.get(id(f.get("id")));
+            if (subject == null) {
+                return Json.obj("subject", null);
+            }
+            List<Comment> all = new ArrayList<>();
+            for (Comment c : comments.values()) {
+                if (c.subjectId == subject.id && c.parentId == 0) {
+                    all.add(0, c);
+                }
+            }
+            if ("hot".equals(f.get("sort"))) {
+                all.sort((a, b) -> b.likes.size() - a.likes.size());
+            }
+            List<Object> rows = new ArrayList<>();
+            for (Comment c : Reviews.page(all, f)) {
+                rows.add(json(c, f.get("user")));
+            }
+            return Json.obj("subject", Json.obj("datatype", subjectTypes.get(subject.id), "subject_id", "" + subject.id, "comment", subject.content,
+                    "nickName", subject.nickName, "userName", subject.user, "date", subject.date, "goodCount", "" + subject.likes.size(),
+                    "zanEd", subject.likes.contains(f.get("user")), "commentCount", "" + all.size(), "pics", List.of(), "iconNumber", subject.id % 4), "list", rows);
+        });
+        server.route("/api/community/subject_reply", f -> {
+            String user = f.getOrDefault("user", "");
+            Comment to = "1".equals(f.get("to_subject")) ? subjects.get(id(f.get("id"))) : comments.get(id(f.get("id")));
+            if (to == null || user.isEmpty() || f.getOrDefault("content", "").isEmpty()) {
+                return Json.obj("code", 0);
+            }
+            Comment c = comments.get(addComment("1".equals(f.get("to_subject")) ? to.id : to.subjectId, user, f.getOrDefault("nickname", user), f.get("content")));
+            if (!"1".equals(f.get("to_subject"))) {
+                c.parentId = to.id;
+                c.toNickName = to.nickName;
+            }
+            if (!f.getOrDefault("image", "").isEmpty()) {
+                c.image = server.storeImage(f.get("image"));
+            }
+            return Json.obj("code", 1, "comment", json(c, user));
+        });
+        server.route("/api/community/subject_delete", f -> {
+            Comment subject = subjects.get(id(f.get("id")));
+            if (subject == null || !subject.user.equals(f.get("user"))) {
+                return Json.obj("code", 0);
+            }
+            subjects.remove(subject.id);
+            comments.values().removeIf(c -> c.subjectId == subject.id);
+            return Json.obj("code", 1);
+        });
+        server.route("/api/community/subject_report", f -> {
+            Comment subject = subjects.get(id(f.get("id")));
+            return Json.obj("code", f.getOrDefault("user", "").isEmpty() ? 2 : subject != null && subject.reports.add(f.get("user")) ? 1 : 0);
+        });
         server.route("/api/community/report", f -> {
             Comment c = comments.get(id(f.get("id")));
             return Json.obj("code", c != null && c.reports.add(f.get("user")) ? 1 : 0);
@@ -117,6 +172,19 @@ public final class Community {
         c.date = LocalDate.now().toString();
         comments.put(c.id, c);
         return c.id;
+    }
+
+    /** A subject as its author posted it: a test's or the start command's fixture. */
+    public int addSubject(String type, String user, String content) {
+        Comment subject = new Comment();
+        subject.id = nextId++;
+        subject.user = user;
+        subject.nickName = user;
+        subject.content = content;
+        subject.date = LocalDate.now().toString();
+        subjects.put(subject.id, subject);
+        subjectTypes.put(subject.id, type);
+        return subject.id;
     }
 
     public boolean allRead(String user) {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * item's JSON object, read and written through its named members.
  */
 public class EvdaBex implements Parcelable {
-    private final JSONObject data;
+    protected final JSONObject data;
 
     public EvdaBex() {
         this(new JSONObject());
@@ -66,11 +66,11 @@ public class EvdaBex implements Parcelable {
     };
 
     /** A text member, null when the server sent none. */
-    private String str(String name) {
+    protected String str(String name) {
         return data.isNull(name) ? null : data.optString(name);
     }
 
-    private int num(String name) {
+    protected int num(String name) {
         return data.optInt(name);
     }
 

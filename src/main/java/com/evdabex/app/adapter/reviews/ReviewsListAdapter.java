@@ -48,6 +48,14 @@ public class ReviewsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
         this.listener = listener;
     }
 
+    /** The hot / new row: the current order selected, each side's tap handed on. */
+    public static void bindSortRow(View row, String sort, View.OnClickListener hot, View.OnClickListener latest) {
+        row.findViewById(R.id.sort_hot).setSelected("hot".equals(sort));
+        row.findViewById(R.id.sort_new).setSelected(!"hot".equals(sort));
+        row.findViewById(R.id.sort_hot).setOnClickListener(hot);
+        row.findViewById(R.id.sort_new).setOnClickListener(latest);
+    }
+
     /** Sets the order the sort row shows. */
     public void getSort(String sort) {
         this.sort = sort;
@@ -76,16 +84,12 @@ public class ReviewsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         if (position == 0) {
-            View hot = viewHolder.itemView.findViewById(R.id.sort_hot), latest = viewHolder.itemView.findViewById(R.id.sort_new);
-            hot.setSelected("hot".equals(sort));
-            latest.setSelected(!"hot".equals(sort));
-            hot.setOnClickListener(new View.OnClickListener() {
+            bindSortRow(viewHolder.itemView, sort, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onHotClick();
                 }
-            });
-            latest.setOnClickListener(new View.OnClickListener() {
+            }, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onNewClick();

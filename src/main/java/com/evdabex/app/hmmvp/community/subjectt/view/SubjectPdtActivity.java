@@ -161,15 +161,15 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
         @Override
         public void onReport(CommentBean commentBean) {
             if (commentBean != null) {
-                interFaceSubjectP.s(commentBean.getdataType(), commentBean.getCommentReplyId());
+                interFaceSubjectP.report(commentBean.getdataType(), commentBean.getCommentReplyId());
             }
         }
 
         @Override
         public void onDelete(CommentBean commentBean, int position) {
             // The position is passed through so deleteResult can remove the same row.
-            interFaceSubjectP.b(true);
-            interFaceSubjectP.l(false, null, commentBean, position);
+            interFaceSubjectP.showProgress(true);
+            interFaceSubjectP.delete(false, null, commentBean, position);
         }
 
         @Override
@@ -195,9 +195,9 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
             if (sort_type.equals("new")) {
                 sort_type = "hot";
                 page = 1;
-                interFaceSubjectP.b(true);
+                interFaceSubjectP.showProgress(true);
                 adapter.getSort(sort_type);
-                interFaceSubjectP.e(tpBean.getDatatype(), tpBean.getSubject_id(), sort_type, page);
+                interFaceSubjectP.loadComments(tpBean.getDatatype(), tpBean.getSubject_id(), sort_type, page);
             }
         }
 
@@ -207,9 +207,9 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
             if (sort_type.equals("hot")) {
                 sort_type = "new";
                 page = 1;
-                interFaceSubjectP.b(true);
+                interFaceSubjectP.showProgress(true);
                 adapter.getSort(sort_type);
-                interFaceSubjectP.e(tpBean.getDatatype(), tpBean.getSubject_id(), sort_type, page);
+                interFaceSubjectP.loadComments(tpBean.getDatatype(), tpBean.getSubject_id(), sort_type, page);
             }
         }
 
@@ -308,12 +308,12 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
             @Override
             public void onLoadMore() {
                 page++;
-                interFaceSubjectP.e(tpBean.getDatatype(), tpBean.getSubject_id(), sort_type, page);
+                interFaceSubjectP.loadComments(tpBean.getDatatype(), tpBean.getSubject_id(), sort_type, page);
             }
         });
 
-        interFaceSubjectP.b(true);
-        interFaceSubjectP.e(tpBean.getDatatype(), tpBean.getSubject_id(), sort_type, page);
+        interFaceSubjectP.showProgress(true);
+        interFaceSubjectP.loadComments(tpBean.getDatatype(), tpBean.getSubject_id(), sort_type, page);
         startWatch();
     }
 
@@ -484,7 +484,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
 
     @Override
     public void getData(List<CommentBean> list) {
-        interFaceSubjectP.b(false);
+        interFaceSubjectP.showProgress(false);
         if (list != null && list.size() > 0) {
             // The second argument is true only on page 1, which separates a fresh load or sort
             // switch from load-more pages. A null or empty result ends paging instead of adding
@@ -499,7 +499,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
 
     @Override
     public void deleteResult(boolean isSubject, boolean isSuccess, CommentBean s_bean, int position) {
-        interFaceSubjectP.b(false);
+        interFaceSubjectP.showProgress(false);
         if (isSuccess) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.appdetail_sucess), Toast.LENGTH_SHORT).show();
             if (isSubject) {
@@ -627,10 +627,10 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
                     // heardBean, false posts to the comment stored by the adapter's j callback.
                     if (replySubject) {
                         if (heardBean != null) {
-                            interFaceSubjectP.f(true, tpBean.getDatatype(), imageUri, null, et_content.getText().toString(), heardBean.getSubject_id() + "");
+                            interFaceSubjectP.sendReply(true, tpBean.getDatatype(), imageUri, null, et_content.getText().toString(), heardBean.getSubject_id() + "");
                         }
                     } else {
-                        interFaceSubjectP.f(false, commentBean.getdataType(), imageUri, null, et_content.getText().toString(), commentBean.getCommentReplyId() + "");
+                        interFaceSubjectP.sendReply(false, commentBean.getdataType(), imageUri, null, et_content.getText().toString(), commentBean.getCommentReplyId() + "");
                     }
                     ll_input_layout.setVisibility(View.GONE);
                     // imageUri is cleared right after it is handed to the request. A picture
@@ -761,7 +761,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
                 ImageCompressor.with(this)
                         .load(tempFile2)
                         .setSizeLimit(100)
-                        .k(new CompressCallback() {
+                        .setCallback(new CompressCallback() {
                             @Override
                             public void onStart() { }
 
@@ -855,7 +855,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
         // The presenter is null when init returned early for a missing bean. Otherwise it is
         // released with m() and dropped.
         if (interFaceSubjectP != null) {
-            interFaceSubjectP.m();
+            interFaceSubjectP.destroy();
             interFaceSubjectP = null;
             System.gc();
         }
@@ -916,11 +916,11 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.subject_delete:
-                        interFaceSubjectP.b(true);
-                        interFaceSubjectP.l(true, bean, null, 0);
+                        interFaceSubjectP.showProgress(true);
+                        interFaceSubjectP.delete(true, bean, null, 0);
                         break;
                     case R.id.subject_report:
-                        interFaceSubjectP.s(bean.getDatatype(), bean.getSubject_id());
+                        interFaceSubjectP.report(bean.getDatatype(), bean.getSubject_id());
 
                         break;
                     case R.id.subject_copy_text:

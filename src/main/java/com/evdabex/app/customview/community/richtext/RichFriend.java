@@ -1,0 +1,5 @@
+package com.evdabex.app.customview.community.richtext;
+
+/** A friend (@name) in a subject's text. */
+public class RichFriend {
+}
