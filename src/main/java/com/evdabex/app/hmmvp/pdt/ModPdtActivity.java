@@ -537,9 +537,9 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
             if (votesl >= 30 && my_progress1.getProgress() == 0 && my_progress2.getProgress() == 0 && my_progress3.getProgress() == 0 && my_progress4.getProgress() == 0 && my_progress5.getProgress() == 0) {
                 my_progress5.setMax(50);
                 my_progress4.setMax(50);
-                my_progress5.setMax(50);
-                my_progress5.setMax(50);
-                my_progress5.setMax(50);
+                my_progress3.setMax(50);
+                my_progress2.setMax(50);
+                my_progress1.setMax(50);
                 Random rand = new Random();
                 int rand_int1 = rand.nextInt(6) + 20;
                 int ht = (votesl - rand_int1) / 3;
@@ -565,7 +565,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
         Bundle bundle = intent.getBundleExtra("bundle");
         tp_mod = bundle.getParcelable("modpdt");
         startDownload = intent.getBooleanExtra("startDownload", false);
-        fromModlist = intent.getBooleanExtra("fommodlist", false);
+        fromModlist = intent.getBooleanExtra("frommodlist", false);
         hideDownloadBt = intent.getBooleanExtra("hidedownloadbt", false);
         if (tp_mod != null) {
             // Caches the APK on a background thread. tp_mod is read again inside because onLoaded
@@ -1900,7 +1900,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
         }
         isActivityShowing = true;
         // Status 8 without any fake entry means the simulated download was removed elsewhere. A
-        // running task is cancelled and the button returns to idle.
+        // running task is cancelled, and the button returns to idle.
         if (tp_mod != null && tp_mod.getDownload_status() == 8) {
             if (FakeDownloadManager.getInstance().fakeInfos.containsKey(tp_mod.getPackagename()) || FakeDownloadManager.getInstance().fakeSizes.containsKey(tp_mod.getPackagename())) {
 
@@ -1911,14 +1911,14 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                     if (!task.isCancelled()) {
                         task.cancel(true);
                     }
-                    tp_mod.setDownload_status(0);
-                    if (tp_mod.isIs_obb()) {
-                        dwnloadbt.setButtonState(100, getResources().getString(2131886099), true);
-                    } else if (tp_mod.isIs_data()) {
-                        dwnloadbt.setButtonState(100, getResources().getString(2131886096), true);
-                    } else {
-                        dwnloadbt.setButtonState(100, getResources().getString(2131886093), true);
-                    }
+                }
+                tp_mod.setDownload_status(0);
+                if (tp_mod.isIs_obb()) {
+                    dwnloadbt.setButtonState(100, getResources().getString(2131886099), true);
+                } else if (tp_mod.isIs_data()) {
+                    dwnloadbt.setButtonState(100, getResources().getString(2131886096), true);
+                } else {
+                    dwnloadbt.setButtonState(100, getResources().getString(2131886093), true);
                 }
 
 

@@ -654,7 +654,12 @@ public class OriginalActivity extends HappyBaseActivity implements View.OnClickL
         votes_num.setTypeface(typeface);
         TextView votes_txt = findViewById(R.id.votes_txt);
         votes_txt.setTypeface(typeface);
-        setFiveTiao(item);
+        // A missing or malformed rating leaves the summary as it is (the mod page does the same).
+        try {
+            setFiveTiao(item);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -1867,8 +1872,8 @@ public class OriginalActivity extends HappyBaseActivity implements View.OnClickL
         if (item != null) {
             int downloadStatus = item.getDownload_status();
             // A simulated download whose entries have vanished from both fake maps was removed
-            // while the page was hidden. The running task is cancelled and the button returns to
-            // idle only when a task exists; with no task, the status stays 4.
+            // while the page was hidden. A running task is cancelled, and the button returns to
+            // idle.
             if (downloadStatus == 8) {
                 if (!FakeDownloadManager.getInstance().fakeInfos.containsKey(item.getPackagename()) &&
                         !FakeDownloadManager.getInstance().fakeSizes.containsKey(item.getPackagename())) {
@@ -1878,15 +1883,15 @@ public class OriginalActivity extends HappyBaseActivity implements View.OnClickL
                         if (!task.isCancelled()) {
                             task.cancel(true);
                         }
-                        item.setDownload_status(0);
-                        if (item.isIs_obb()) {
-                            dbt.setStatusText(100, getResources().getString(R.string.download_DATA_OBB_TXT), true);
+                    }
+                    item.setDownload_status(0);
+                    if (item.isIs_obb()) {
+                        dbt.setStatusText(100, getResources().getString(R.string.download_DATA_OBB_TXT), true);
+                    } else {
+                        if (item.isIs_data()) {
+                            dbt.setStatusText(100, getResources().getString(R.string.download_DATA_TXT), true);
                         } else {
-                            if (item.isIs_data()) {
-                                dbt.setStatusText(100, getResources().getString(R.string.download_DATA_TXT), true);
-                            } else {
-                                dbt.setStatusText(100, getResources().getString(R.string.download_app_TXT), true);
-                            }
+                            dbt.setStatusText(100, getResources().getString(R.string.download_app_TXT), true);
                         }
                     }
                 }

@@ -43,7 +43,7 @@ public class FragmentModList extends FragmentMainWorking {
             protected void onItemClick(EvdaBex mod) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("modpdt", mod);
-                startActivity(new Intent(requireContext(), ModPdtActivity.class).putExtra("bundle", bundle));
+                startActivity(new Intent(requireContext(), ModPdtActivity.class).putExtra("bundle", bundle).putExtra("frommodlist", true));
             }
         };
     }
