@@ -133,6 +133,15 @@ public final class Catalogue {
             }
             return Json.obj("list", rows);
         });
+        server.route("/api/protocol", f -> {
+            for (Map<String, Object> x : items) {
+                if (x.get("packagename").equals(f.get("url_id"))) {
+                    return Json.obj("status", 1, "type", x.containsKey("is_mod") ? "mod" : "app", "url_id", x.get("packagename"), "name", x.get("appname"),
+                            "icon", x.get("icon"), "author", x.get("author"), "update_flag_image", "", "has_faq", "0");
+                }
+            }
+            return Json.obj("status", 0);
+        });
         server.route("/api/app/detail", f -> {
             for (Map<String, Object> x : items) {
                 if (x.get("packagename").equals(f.get("package"))) {

@@ -28,6 +28,10 @@ public final class EventLogger {
         logEvent(event + " " + name + "=" + value);
     }
 
+    public static void logEventWithParams(String event, String name1, String value1, String name2, String value2) {
+        logEvent(event + " " + name1 + "=" + value1 + " " + name2 + "=" + value2);
+    }
+
     public static void logApkVersion(int versionCode) {
         logEvent("apk_version " + versionCode);
     }

@@ -260,6 +260,10 @@ public abstract class AppUtils {
         return true;
     }
 
+    public static boolean isInstalled(String packageName) {
+        return isAppInstalled(packageName);
+    }
+
     public static boolean isAppInstalled(String str) {
         try {
             // Null or empty names are rejected before the package manager is queried.

@@ -48,6 +48,10 @@ public final class PermissionUtil {
         return hasManageStoragePermission(context);
     }
 
+    public static void requestPermission(Activity activity, PermissionCallback callback) {
+        requestStoragePermission(activity, callback);
+    }
+
     public static boolean isInstallPermissionGranted(Context context) {
         return Build.VERSION.SDK_INT < 26 || context.getPackageManager().canRequestPackageInstalls();
     }

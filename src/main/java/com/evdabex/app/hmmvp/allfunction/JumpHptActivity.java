@@ -9,7 +9,7 @@ import com.evdabex.app.bean.EvdaBex;
 import com.evdabex.app.hmmvp.main.HappyBaseActivity;
 import com.evdabex.app.hmmvp.main.HomeActivity;
 
-import n5.EventLogger;
+import tools.EventLogger;
 
 public class JumpHptActivity extends HappyBaseActivity {
     private ProgressBar pbpb_bar;

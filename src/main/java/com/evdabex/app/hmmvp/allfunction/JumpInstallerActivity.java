@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import n5.EventLogger;
+import tools.EventLogger;
 
 public class JumpInstallerActivity extends HappyBaseActivity {
     @Override

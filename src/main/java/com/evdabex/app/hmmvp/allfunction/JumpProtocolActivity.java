@@ -15,7 +15,7 @@ import protocol.ProtocolCallback;
 
 import org.json.JSONObject;
 
-import stats.StatsUtil;
+import tools.EventLogger;
 
 /**
  * Handles happymodnew: links. It looks up the target with ProtocolApi, opens the mod or original
@@ -39,7 +39,7 @@ public class JumpProtocolActivity extends HappyBaseActivity {
                 finish();
                 return;
             }
-            StatsUtil.onEvent("jumpprotocol_count");
+            EventLogger.logEvent("jumpprotocol_count");
             // url_id is the text between "url_id=" and the first "&", so url_id must come before
             // any other "&" parameter. Example: "...?url_id=abc&type=mod" gives "abc". A missing
             // "&" makes substring throw, and the outer catch sends the user home.
@@ -76,22 +76,22 @@ public class JumpProtocolActivity extends HappyBaseActivity {
                                 dh.setAppname(name);
                                 dh.setIcon(icon);
                                 dh.setAuthor(author);
-                                // APPMainActivity opens for any type that "mod" ends with,
-                                // including "mod" itself. Every other type opens OriginalActivity.
-                                if("mod".endsWith(type)){
+                                // APPMainActivity opens for a type that ends with "mod". Every other
+                                // type opens OriginalActivity.
+                                if(type.endsWith("mod")){
                                     Intent intent=new Intent(JumpProtocolActivity.this, APPMainActivity.class);
                                     Bundle bundle =new Bundle();
                                     bundle.putParcelable("hotapp",dh);
                                     intent.putExtra("bundle",bundle);
                                     startActivity(intent);
-                                    StatsUtil.onEvent("jumpprotocol_topdt_count");
+                                    EventLogger.logEvent("jumpprotocol_topdt_count");
                                 }else{
                                     Intent intent=new Intent(JumpProtocolActivity.this, OriginalActivity.class);
                                     Bundle bundle =new Bundle();
                                     bundle.putParcelable("hotapp",dh);
                                     intent.putExtra("bundle",bundle);
                                     startActivity(intent);
-                                    StatsUtil.onEvent("jumpprotocol_toapppdtcount");
+                                    EventLogger.logEvent("jumpprotocol_toapppdtcount");
                                 }
                             }else{
                                 startActivity(new Intent(JumpProtocolActivity.this, HomeActivity.class));

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evdabex.app.bean.XBapkInfo;
 
 import app.util.AppUtils;
-import util.FileUtil;
+import app.util.AppUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,7 +50,7 @@ class ApkInfoLoader implements Runnable {
             activity.apkInfo.setVersionName(apkVersion);
             activity.apkInfo.setInstalled(AppUtils.isAppInstalled(packageName));
             activity.apkInfo.setLongSize(totalSize);
-            activity.apkInfo.setAppSize(FileUtil.formatSize(totalSize, true));
+            activity.apkInfo.setAppSize(AppUtils.formatSize(totalSize, true));
             activity.apkInfo.setPackageName(packageName);
             activity.apkInfo.setBitmap(PathEncoder.readIcon(filePath));
             if (activity.apkInfo.getFileType() == null){

@@ -26,7 +26,7 @@ import app.util.AppUtils;
 
 import java.util.ArrayList;
 
-import analytics.EventLogger;
+import tools.EventLogger;
 
 import xbapk.XBapkListCallback;
 import xbapk.XBapkLoader;
@@ -151,12 +151,13 @@ public class XBapkListActivity extends HappyBaseActivity implements View.OnClick
                 adapter.addDataList(xBapkInfoArrayList,false);
                 adapter.notifyDataSetChanged();
                 allversionProgressbar.setVisibility(View.GONE);
+                // An empty list shows the same no-data view as a failure.
+                ll_nodata.setVisibility(xBapkInfoArrayList.isEmpty() ? View.VISIBLE : View.GONE);
             }
 
             @Override
             public void onError() {
-                // On failure the empty-state view replaces the spinner. On success only the
-                // spinner is hidden.
+                // On failure the empty-state view replaces the spinner.
                 allversionProgressbar.setVisibility(View.GONE);
                 ll_nodata.setVisibility(View.VISIBLE);
             }
