@@ -59,9 +59,10 @@ public final class AppConfig {
     }
 
     /**
-     * Sends the chosen language to the server and keeps the settings it answers with.
+     * Sends the chosen language to the server and keeps the settings it answers with; false when
+     * there was no answer.
      */
-    public static void syncConfig(String language) {
+    public static boolean syncConfig(String language) {
         try {
             JSONObject config = new JSONObject(HttpClient.string(HttpClient.post().url(getBaseUrl() + "/api/config").param("lang", language).build()));
             SharedPreferences.Editor editor = prefs().edit();
@@ -70,8 +71,10 @@ public final class AppConfig {
                 editor.putString("server_" + key, config.getString(key));
             }
             editor.apply();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -128,6 +131,20 @@ public final class AppConfig {
 
     public static void saveVersionCode(String versionCode) {
         prefs().edit().putString(INSTALL_RECORD, versionCode).apply();
+    }
+
+    /** True until the first start has been counted. */
+    public static boolean isNewUser() {
+        return prefs().getBoolean("new_user", true);
+    }
+
+    public static void setNewUser(boolean newUser) {
+        prefs().edit().putBoolean("new_user", newUser).apply();
+    }
+
+    /** Once a preload has succeeded, later starts load the start data without waiting for it. */
+    public static boolean shouldSkipPreload() {
+        return prefs().contains("preload_id");
     }
 
     /** When the new-user pick was last asked for. */

@@ -35,6 +35,17 @@ public class HMApplication extends Application {
     /** Bytes so far of each big file being downloaded, by package name. */
     public final Map<String, Long> bigFileSizes = new ConcurrentHashMap<>();
 
+    /** The screen in front, for the parts that must show something over it. */
+    private java.lang.ref.WeakReference<android.app.Activity> currentActivity = new java.lang.ref.WeakReference<>(null);
+
+    public void setCurrentActivity(android.app.Activity activity) {
+        currentActivity = new java.lang.ref.WeakReference<>(activity);
+    }
+
+    public void setMainActivity(android.app.Activity activity) {
+        setCurrentActivity(activity);
+    }
+
     public static HMApplication getInstance() {
         return instance;
     }

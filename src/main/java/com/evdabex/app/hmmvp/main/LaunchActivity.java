@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import common.EventLogger;
+import tools.EventLogger;
 import common.StartupInitializer;
 import common.ThemeUtil;
 
@@ -133,7 +133,7 @@ public class LaunchActivity
     private void getPemission() {
         PermissionUtil.requestPermission(this, new PermissionUtil.PermissionCallback() {
             @Override
-            public void onPermissionGranted() {
+            public void onGranted() {
                 getLunchDada();
             }
         });
