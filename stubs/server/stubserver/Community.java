@@ -128,6 +128,7 @@ public final class Community {
             }
             return Json.obj("list", Reviews.page(rows, f), "hasNextPage", Reviews.hasNext(rows, f));
         });
+        server.route("/api/message/unread", f -> Json.obj("count", messages.stream().filter(m -> m.to.equals(f.get("user")) && !m.read).count()));
         server.route("/api/message/list", f -> {
             List<Object> rows = new ArrayList<>();
             for (Message m : messages) {

@@ -49,6 +49,9 @@ public final class StubServer {
     public final Map<String, String> config = new java.util.LinkedHashMap<>();
     /** The house ad /api/pure_ad serves; empty for none. */
     public final Map<String, Object> houseAd = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The start-time check's answer: a newer version (UpdateInfo's fields), a notice, an IP ban; none by default. */
+    public final Map<String, Object> update = new java.util.concurrent.ConcurrentHashMap<>(), notice = new java.util.concurrent.ConcurrentHashMap<>();
+    public volatile boolean ipBan;
     /** The download statistics the app reported, in order. */
     public final List<Map<String, String>> stats = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The app's uploaded logs (device, app, user, stats), each as sent. */
@@ -73,6 +76,8 @@ public final class StubServer {
         houseAd.put("url", url() + "/apps/com.demo.house");
         houseAd.put("description", "The app of the week.");
         route("/api/pure_ad", f -> Json.obj("ad", houseAd.isEmpty() ? null : houseAd));
+        route("/api/update/check", f -> Json.obj("ip_ban", ipBan, "update", update.isEmpty() ? null : update, "notice", notice.isEmpty() ? null : notice));
+        route("/api/update/apk", f -> Json.obj("apk", update.isEmpty() ? null : Json.obj("download_url", update.get("download_url"))));
         route("/api/log", f -> {
             logs.add(f);
             return Json.obj("code", 1);

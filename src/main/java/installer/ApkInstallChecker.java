@@ -24,6 +24,38 @@ public final class ApkInstallChecker {
         return file.isFile() && file.length() > 0 ? 1 : -1;
     }
 
+    /** The finished downloads whose app is installed (with onlyFinished false, every record's). */
+    public static void loadInstalled(final boolean onlyFinished, final InstalledListCallback callback) {
+        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        app.util.ExecutorHolder.getInstance().executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final java.util.ArrayList<DownloadInfo> installed = new java.util.ArrayList<>();
+                try {
+                    for (DownloadInfo info : db.DownloadDao.getInstance().findAll()) {
+                        if ((!onlyFinished || info.getStatus() == DownloadInfo.STATUS_DONE) && app.util.AppUtils.isAppInstalled(info.getPackage_name())) {
+                            installed.add(info);
+                        }
+                    }
+                } catch (Exception e) {
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError();
+                        }
+                    });
+                    return;
+                }
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onLoaded(installed);
+                    }
+                });
+            }
+        });
+    }
+
     /**
      * For a bundle's unpack folder: "no_size" when its volume has less free space than
      * minFreeBytes, "ok" when the bundle is already unpacked there, else "unzip".

@@ -2,13 +2,14 @@ package app.util;
 
 import android.app.Activity;
 
-import com.evdabex.app.bean.EvdaBex;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.evdabex.app.HMApplication;
 import com.evdabex.app.R;
+import com.evdabex.app.bean.EvdaBex;
 
+import java.io.File;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -50,6 +51,21 @@ public final class LayoutUtil {
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text);
         activity.startActivity(Intent.createChooser(intent, title));
+    }
+
+    /** A download's record key from its site, package and variant, as the engine stores it. */
+    public static String buildOnlyOne(String site, String packageName, String variant) {
+        return site + "_" + packageName + (variant.isEmpty() ? "" : "_" + variant);
+    }
+
+    /** Deletes the pictures the reply and report screens left in the cache folder. */
+    public static void cleanUp() {
+        File[] files = HMApplication.getContext().getCacheDir().listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            if (file.getName().startsWith("reply_image_") || file.getName().startsWith("upload_")) {
+                file.delete();
+            }
+        }
     }
 
     /** Shares a mod's link under the chooser title. */

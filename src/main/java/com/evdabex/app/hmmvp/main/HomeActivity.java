@@ -93,7 +93,7 @@ import common.UpdateFlag;
 import installer.ApkInstallChecker;
 import installer.InstalledListCallback;
 
-import download.DownloadStatusListener;
+import listener.DownloadStatusListener;
 
 import queue.AnalyticsManager;
 import task.DownloadTask;
@@ -749,15 +749,15 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
     private final DownloadStatusListener statusUpdater = new DownloadStatusListener() {
 
         @Override
-        public void onStatus(DownloadTask task, int statusCode) {
+        public void onBigFileProcess(DownloadTask task, int statusCode) {
         }
 
         @Override
-        public void onStart(DownloadTask task) {
+        public void onError(DownloadTask task) {
         }
 
         @Override
-        public void onProgress(String id, Byte process, DownloadTask task) {
+        public void onStatusChanged(String id, Byte process, DownloadTask task) {
             DownloadInfo info = (DownloadInfo) task.getTag(0);
             if (info != null) {
                 if (info.getOnlyone() != null && info.getOnlyone().equals(onlyOne)) {
@@ -776,7 +776,7 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onComplete(DownloadInfo info) {
+        public void onCompleted(DownloadInfo info) {
             if (info != null) {
                 if (info.getOnlyone() != null && info.getOnlyone().equals(onlyOne)) {
                     if (bt_update_open != null) {
@@ -809,7 +809,7 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onError(int status, int errorCode, DownloadInfo info) {
+        public void onProgress(int status, int errorCode, DownloadInfo info) {
         }
 
     };
