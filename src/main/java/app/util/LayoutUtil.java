@@ -58,6 +58,11 @@ public final class LayoutUtil {
         return site + "_" + packageName + (variant.isEmpty() ? "" : "_" + variant);
     }
 
+    /** The app runs under its own package name (not a repackaged copy). */
+    public static boolean checkEnvironment() {
+        return "com.evdabex.app".equals(HMApplication.getContext().getPackageName());
+    }
+
     /** Deletes the pictures the reply and report screens left in the cache folder. */
     public static void cleanUp() {
         File[] files = HMApplication.getContext().getCacheDir().listFiles();
