@@ -40,20 +40,20 @@ import event.UserEvent;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.FontUtil;
-import app.util.ImageLoader;
+import util.ImageLoader;
 import app.util.LayoutUtil;
 import app.util.PermissionUtil;
 
 import feedback.FeedbackCallback;
 import feedback.FeedbackHelper;
 
-import analytics.EventLogger;
+import tools.EventLogger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import callback.MessageCountCallback;
+import com.evdabex.app.hmmvp.allfunction.ResultCallback;
 
 /**
  * The "me" screen. It holds the account header, the message and favourite badges, the download
@@ -571,9 +571,9 @@ public class MeAndSetActivity extends HappyBaseActivity implements View.OnClickL
 			// and the count is above 0.
 			HMApplication.getInstance().messageCount=0;
 			tv_message_count.setVisibility(View.INVISIBLE);
-			MessageCountLoader.loadMessageCount(new MessageCountCallback() {
+			MessageCountLoader.loadMessageCount(new ResultCallback() {
 				@Override
-				public void onLoaded(boolean b) {
+				public void onResult(boolean b) {
 					if(b){
 						if(tv_message_count!=null){
 							if(HMApplication.getInstance().messageCount>0){
@@ -606,9 +606,9 @@ public class MeAndSetActivity extends HappyBaseActivity implements View.OnClickL
 				// Guests get no UserEvent, so the badge reset and reload are done here directly.
 				HMApplication.getInstance().messageCount=0;
 				tv_message_count.setVisibility(View.INVISIBLE);
-				MessageCountLoader.loadMessageCount(new MessageCountCallback() {
+				MessageCountLoader.loadMessageCount(new ResultCallback() {
 					@Override
-					public void onLoaded(boolean b) {
+					public void onResult(boolean b) {
 						if(b){
 							if(tv_message_count!=null){
 								if(HMApplication.getInstance().messageCount>0){
