@@ -47,6 +47,26 @@ public final class BigFileDownloader {
         }, "version_code", "" + AppUtils.getVersionCode(com.evdabex.app.HMApplication.getContext()));
     }
 
+    /** The same check, for the "check for updates" item: only the version part. */
+    public static void checkNewVersion(final BigFileDownloadCallback callback) {
+        callback.onCheckStart();
+        HttpClient.api("/api/update/check", new HttpClient.JsonCallback() {
+            @Override
+            public void onResult(JSONObject reply) {
+                JSONObject update = reply == null ? null : reply.optJSONObject("update");
+                if (reply == null) {
+                    callback.onCheckFailed();
+                } else {
+                    callback.onCheckResult(new UpdateInfo(update == null ? new JSONObject() : update));
+                }
+            }
+        }, "version_code", "" + AppUtils.getVersionCode(com.evdabex.app.HMApplication.getContext()));
+    }
+
+    public static void showNoUpdate(android.app.Activity activity) {
+        android.widget.Toast.makeText(activity, com.evdabex.app.R.string.no_update, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
     public static void requestApkInfo(UpdateInfo bean, final UpdateApkCallback callback) {
         HttpClient.api("/api/update/apk", new HttpClient.JsonCallback() {
             @Override

@@ -73,6 +73,19 @@ public final class LayoutUtil {
         }
     }
 
+    /** A mail to the feedback address, with this device's details under the user's text. */
+    public static void sendFeedback(Activity activity, String email) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email));
+        intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
+        intent.putExtra(Intent.EXTRA_TEXT, AppUtils.buildDeviceInfo(AppUtils.getDeviceId()));
+        activity.startActivity(Intent.createChooser(intent, email));
+    }
+
+    /** Shares the app's site. */
+    public static void shareApp(Activity activity) {
+        shareText(activity, activity.getString(R.string.app_name) + ": " + AppConfig.getShareHost(), activity.getString(R.string.share));
+    }
+
     /** Shares a mod's link under the chooser title. */
     public static void shareApp(Activity activity, EvdaBex app, String title) {
         shareText(activity, "Download " + app.getAppname() + " from EvdaBex: " + app.getshareUrl(), title);

@@ -42,6 +42,13 @@ public class HMApplication extends Application {
         currentActivity = new java.lang.ref.WeakReference<>(activity);
     }
 
+    /** The screens opened since the start, so that all can be closed at once. */
+    public final java.util.List<android.app.Activity> activities = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void addActivity(android.app.Activity activity) {
+        activities.add(activity);
+    }
+
     public void setMainActivity(android.app.Activity activity) {
         setCurrentActivity(activity);
     }

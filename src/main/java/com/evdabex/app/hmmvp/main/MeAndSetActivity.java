@@ -32,8 +32,8 @@ import com.evdabex.app.hmmvp.usersystem.message.MessagesActivity;
 import com.evdabex.app.hmmvp.usersystem.user.view.MyReviewsActivity;
 import com.evdabex.app.hmmvp.usersystem.user.view.UserActivity;
 
-import update.BigFileDownloadCallback;
-import update.BigFileDownloader;
+import updater.BigFileDownloadCallback;
+import updater.BigFileDownloader;
 
 import event.UserEvent;
 
