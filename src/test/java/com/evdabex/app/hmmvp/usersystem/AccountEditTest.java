@@ -17,6 +17,7 @@ import com.evdabex.app.bean.User;
 import com.evdabex.app.hmmvp.usersystem.changefb.view.ChangeFbUserActvity;
 import com.evdabex.app.hmmvp.usersystem.resetpassword.view.ReserPasswordActvity;
 import com.evdabex.app.hmmvp.usersystem.user.view.UpdateEmailAndPhoneActivity;
+import com.evdabex.app.hmmvp.usersystem.user.view.UserActivity;
 import com.evdabex.app.hmmvp.usersystem.user.view.UserUploadInfoActivity;
 
 import org.junit.Before;
@@ -156,5 +157,23 @@ public class AccountEditTest extends ServerTest {
         waitUntil(pw::isFinishing);
         assertEquals(pw.getString(R.string.upload_succeed), ShadowToast.getTextOfLatestToast());
         assertEquals("better1", server.accounts.passwordOf("alice"));
+    }
+
+    @Test
+    public void profileOpensEachEditAndShowsWhatItGivesBack() {
+        User user = logIn("alice", "secret1");
+        UserActivity profile = Robolectric.buildActivity(UserActivity.class, new Intent().putExtra("tp_user", user)).setup().get();
+        assertEquals("a@x.org", text(profile, R.id.user_email));
+        click(profile, R.id.user_nickname);
+        Intent edit = shadowOf(profile).getNextStartedActivity();
+        assertEquals(UserUploadInfoActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("nickname", edit.getStringExtra("updatewho"));
+        shadowOf(profile).receiveResult(edit, 4, new Intent().putExtra("newnickname", "Ally"));
+        assertEquals("Ally", text(profile, R.id.user_nickname));
+        click(profile, R.id.user_phone);
+        edit = shadowOf(profile).getNextStartedActivity();
+        assertEquals("phone", edit.getStringExtra("whoupdate"));
+        shadowOf(profile).receiveResult(edit, 6, new Intent().putExtra("phonenum", "5559876"));
+        assertEquals("5559876", text(profile, R.id.user_phone));
     }
 }
