@@ -81,6 +81,11 @@ public final class LayoutUtil {
         activity.startActivity(Intent.createChooser(intent, email));
     }
 
+    /** A short notice over the current screen. */
+    public static void showTip(String title, String message) {
+        android.widget.Toast.makeText(HMApplication.getContext(), title + ": " + message, android.widget.Toast.LENGTH_LONG).show();
+    }
+
     /** Shares the app's site. */
     public static void shareApp(Activity activity) {
         shareText(activity, activity.getString(R.string.app_name) + ": " + AppConfig.getShareHost(), activity.getString(R.string.share));
