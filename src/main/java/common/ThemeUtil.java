@@ -18,6 +18,11 @@ public final class ThemeUtil {
         return AppConfig.prefs().getInt("theme_mode", 0);
     }
 
+    /** 0 the light theme, 1 the dark one; applied when the screens are made again. */
+    public static void setThemeMode(int mode) {
+        AppConfig.prefs().edit().putInt("theme_mode", mode).apply();
+    }
+
     /** The resource the current theme gives the attribute, or the fallback when it gives none. */
     public static int getDrawableRes(Context context, int attr, int fallback) {
         TypedValue value = new TypedValue();

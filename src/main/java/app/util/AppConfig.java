@@ -133,6 +133,38 @@ public final class AppConfig {
         prefs().edit().putString(INSTALL_RECORD, versionCode).apply();
     }
 
+    /** Downloads only over Wi-Fi. */
+    public static boolean getNetworkEnabled() {
+        return prefs().getBoolean("network_wifi_only", false);
+    }
+
+    public static void setNetworkEnabled(boolean enabled) {
+        prefs().edit().putBoolean("network_wifi_only", enabled).apply();
+    }
+
+    /** Finished downloads open their installer by themselves. */
+    public static boolean getAutoInstallEnabled() {
+        return prefs().getBoolean("auto_install", true);
+    }
+
+    public static void setAutoInstallEnabled(boolean enabled) {
+        prefs().edit().putBoolean("auto_install", enabled).apply();
+    }
+
+    /** A notice when a download finishes. */
+    public static boolean getDownloadPushEnabled() {
+        return prefs().getBoolean("download_push", true);
+    }
+
+    public static void setDownloadPushEnabled(boolean enabled) {
+        prefs().edit().putBoolean("download_push", enabled).apply();
+    }
+
+    /** Where finished downloads are installed from: the download folder. */
+    public static String getAutoInstallPath() {
+        return getDownloadPath();
+    }
+
     /** True until the first start has been counted. */
     public static boolean isNewUser() {
         return prefs().getBoolean("new_user", true);

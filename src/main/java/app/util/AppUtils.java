@@ -413,6 +413,19 @@ public abstract class AppUtils {
         }
     }
 
+    /** Set when a settings change needs Home opened afresh on the way back. */
+    public static boolean backToHome = false;
+
+    /** Shows the download folder in a file manager, when there is one. */
+    public static void openAutoInstallPath() {
+        try {
+            HMApplication.getContext().startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(AppConfig.getAutoInstallPath()), "resource/folder")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     /** Before the image chooser opens: the keyboard goes away. */
     public static void prepareForPick(android.app.Activity activity) {
         hideKeyboard(activity);

@@ -49,6 +49,21 @@ public class HMApplication extends Application {
         activities.add(activity);
     }
 
+    /** Takes the saved language: the app's resources and the server's settings follow it. */
+    public void applyLanguage() {
+        language = AppConfig.getLanguage();
+        app.util.AppUtils.setAppLocale(this, language);
+    }
+
+    /** Makes the open screens again, so that they take the chosen theme. */
+    public void applyTheme() {
+        for (android.app.Activity activity : activities) {
+            if (!activity.isFinishing()) {
+                activity.recreate();
+            }
+        }
+    }
+
     public void setMainActivity(android.app.Activity activity) {
         setCurrentActivity(activity);
     }

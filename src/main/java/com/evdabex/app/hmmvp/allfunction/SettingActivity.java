@@ -19,18 +19,18 @@ import com.evdabex.app.R;
 import com.evdabex.app.hmmvp.main.HappyBaseActivity;
 import com.evdabex.app.hmmvp.main.HomeActivity;
 
-import k5.AppPrefs;
+import app.util.AppConfig;
 import k5.CacheUtils;
 import k5.CacheCleaner;
 import k5.NotificationPrefs;
 import k5.ClipboardUtils;
-import k5.FontUtils;
-import k5.ActivityUtils;
+import app.util.FontUtil;
+import app.util.AppUtils;
 
 import l5.UidManager;
 import l5.UidListener;
 
-import r5.ThemePrefs;
+import common.ThemeUtil;
 
 /**
  * Settings screen. Each row is the click target and the switch inside it only mirrors state: every
@@ -81,7 +81,7 @@ public class SettingActivity extends HappyBaseActivity implements View.OnClickLi
      * layout set it.
      */
     private void initZT() {
-        String language = AppPrefs.getLanguage();
+        String language = AppConfig.getLanguage();
         switch (language) {
             case "zh": {
                 laguage_des.setText("简体中文");
@@ -142,11 +142,11 @@ public class SettingActivity extends HappyBaseActivity implements View.OnClickLi
     @Override
     protected void initData() {
         // Initialize network control switch status
-        boolean isNetEnabled = AppPrefs.getNetworkEnabled();
+        boolean isNetEnabled = AppConfig.getNetworkEnabled();
         mSettingNetworkSwitch.setChecked(isNetEnabled);
 
         // Initialize to automatically install the switch status
-        boolean isAutoInstall = AppPrefs.getAutoInstallEnabled();
+        boolean isAutoInstall = AppConfig.getAutoInstallEnabled();
         mSettingsAutoInstallSwitch.setChecked(isAutoInstall);
         // initialization cache size
         String cacheSize = CacheUtils.getCacheSize(this);
@@ -154,7 +154,7 @@ public class SettingActivity extends HappyBaseActivity implements View.OnClickLi
         /**
          * Initialize download push switch status
          */
-        boolean isPushEnabled = AppPrefs.getDownloadPushEnabled();
+        boolean isPushEnabled = AppConfig.getDownloadPushEnabled();
         downpush_switch.setChecked(isPushEnabled);
 
         /**
@@ -181,7 +181,7 @@ public class SettingActivity extends HappyBaseActivity implements View.OnClickLi
         /*
          * Set font type
          */
-        Typeface typeface = FontUtils.getTypeface();
+        Typeface typeface = FontUtil.getTypeface();
 
         copy_uid_fl = findViewById(R.id.copy_uid_fl);
         copy_uid_fl.setOnClickListener(this);
@@ -236,7 +236,7 @@ public class SettingActivity extends HappyBaseActivity implements View.OnClickLi
          */
         sidebar_theme_switch = findViewById(R.id.sidebar_theme_switch);
         // Theme mode 1 counts as light and checks the switch; any other value leaves it unchecked.
-        boolean isLight = ThemePrefs.getThemeMode() == 1;
+        boolean isLight = ThemeUtil.getThemeMode() == 1;
         sidebar_theme_switch.setChecked(isLight);
 
         ////////////////////////////////////// setting_install
@@ -274,9 +274,9 @@ public class SettingActivity extends HappyBaseActivity implements View.OnClickLi
         TextView nf_uid = findViewById(R.id.nf_uid);
         nf_uid.setTypeface(typeface);
 
-        UidManager.registerListener(new UidListener() {
+        UidManager.requestUid(new UidListener() {
             @Override
-            public void onUidChanged(String newUid) {
+            public void onUid(String newUid) {
                 nf_uid.setText(newUid);
                 NEWUID = newUid;
             }
@@ -324,9 +324,9 @@ public class SettingActivity extends HappyBaseActivity implements View.OnClickLi
                 /*
                  * Return to home after a language or night mode change
                  */
-                if(ActivityUtils.backToHome) {
+                if(AppUtils.backToHome) {
                     // Cleared before leaving, so one language change leads to one return to Home.
-                    ActivityUtils.backToHome = false;
+                    AppUtils.backToHome = false;
                     startActivity(new Intent(getApplicationContext(), HomeActivity.class));
                     startActivityAnimation();
                     finish();
@@ -345,27 +345,27 @@ public class SettingActivity extends HappyBaseActivity implements View.OnClickLi
             case R.id.mSettingNetworkFl:
                 if (mSettingNetworkSwitch.isChecked()) {
                     mSettingNetworkSwitch.setChecked(false);
-                    AppPrefs.setNetworkEnabled(false);
+                    AppConfig.setNetworkEnabled(false);
                 } else {
                     mSettingNetworkSwitch.setChecked(true);
-                    AppPrefs.setNetworkEnabled(true);
+                    AppConfig.setNetworkEnabled(true);
                 }
                 break;
 
             case R.id.mSettingsInstallFl://auto install
                 if (mSettingsAutoInstallSwitch.isChecked()) {
                     mSettingsAutoInstallSwitch.setChecked(false);
-                    AppPrefs.setAutoInstallEnabled(false);
+                    AppConfig.setAutoInstallEnabled(false);
                 } else {
                     mSettingsAutoInstallSwitch.setChecked(true);
-                    AppPrefs.setAutoInstallEnabled(true);
+                    AppConfig.setAutoInstallEnabled(true);
                 }
 
                 break;
 
             case R.id.mSettingsInstallPathFl://Directory
 
-                ActivityUtils.openAutoInstallPath();
+                AppUtils.openAutoInstallPath();
 
                 break;
 
@@ -405,11 +405,11 @@ public class SettingActivity extends HappyBaseActivity implements View.OnClickLi
                 /**
                  * Used to switch the theme
                  */
-                if (ThemePrefs.getThemeMode() == 0) {
-                    ThemePrefs.setThemeMode(1);
+                if (ThemeUtil.getThemeMode() == 0) {
+                    ThemeUtil.setThemeMode(1);
                     sidebar_theme_switch.setChecked(true);
                 } else {
-                    ThemePrefs.setThemeMode(0);
+                    ThemeUtil.setThemeMode(0);
                     sidebar_theme_switch.setChecked(false);
                 }
                 HMApplication.getInstance().applyTheme();
@@ -422,10 +422,10 @@ public class SettingActivity extends HappyBaseActivity implements View.OnClickLi
 
                 if (downpush_switch.isChecked()) {
                     downpush_switch.setChecked(false);
-                    AppPrefs.setDownloadPushEnabled(false);
+                    AppConfig.setDownloadPushEnabled(false);
                 } else {
                     downpush_switch.setChecked(true);
-                    AppPrefs.setDownloadPushEnabled(true);
+                    AppConfig.setDownloadPushEnabled(true);
                 }
                 break;
 
@@ -464,7 +464,7 @@ public class SettingActivity extends HappyBaseActivity implements View.OnClickLi
                             .create();
                     // The dialog is only shown while the activity is alive, because showing it on
                     // a finishing activity fails for lack of a window.
-                    if (ActivityUtils.isActivityAlive(this)) {
+                    if (AppUtils.isActivityAlive(this)) {
                         dialog.show();
                         // getButton only returns the button once the dialog has been shown, so the
                         // colour is set after show().
@@ -493,8 +493,8 @@ public class SettingActivity extends HappyBaseActivity implements View.OnClickLi
             /*
              * Return to home after a language change
              */
-            if(ActivityUtils.backToHome) {
-                ActivityUtils.backToHome = false;
+            if(AppUtils.backToHome) {
+                AppUtils.backToHome = false;
                 startActivity(new Intent(getApplicationContext(), HomeActivity.class));
                 startActivityAnimation();
                 finish();
@@ -516,7 +516,7 @@ public class SettingActivity extends HappyBaseActivity implements View.OnClickLi
         super.onResume();
 
 
-        mSettingsAutoInstallPathMassage.setText(AppPrefs.getAutoInstallPath());
+        mSettingsAutoInstallPathMassage.setText(AppConfig.getAutoInstallPath());
         work_notification_switch.setChecked(NotificationPrefs.isWorkNotificationEnabled());
 
     }

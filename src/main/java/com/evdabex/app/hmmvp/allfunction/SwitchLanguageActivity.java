@@ -12,9 +12,9 @@ import com.evdabex.app.HMApplication;
 import com.evdabex.app.R;
 import com.evdabex.app.hmmvp.main.HappyBaseActivity;
 
-import k5.AppPrefs;
-import k5.FontUtils;
-import k5.ActivityUtils;
+import app.util.AppConfig;
+import app.util.FontUtil;
+import app.util.AppUtils;
 
 /**
  * Language picker. Each row saves its code through setLanguage. Leaving by back or by the title
@@ -39,7 +39,7 @@ public class SwitchLanguageActivity extends HappyBaseActivity implements View.On
     private void SetImageViewShow() {//Mark the selected language
         String lang = "en";
         try {
-            lang = AppPrefs.getLanguage();
+            lang = AppConfig.getLanguage();
 
         } catch (Exception e) {
 
@@ -80,7 +80,7 @@ public class SwitchLanguageActivity extends HappyBaseActivity implements View.On
      * would hit null views.
      */
     private void initViews() {
-        Typeface face = FontUtils.getTypeface();
+        Typeface face = FontUtil.getTypeface();
         View allaic = findViewById(R.id.nf_notation_tv);
         allaic.setVisibility(View.GONE);
         View dawn = findViewById(R.id.setting_download_bar);
@@ -185,10 +185,10 @@ public class SwitchLanguageActivity extends HappyBaseActivity implements View.On
         if (!m.equals(HMApplication.getInstance().language)) {
             // Set first so the new SettingActivity's back handling returns to HomeActivity rather
             // than just closing.
-            ActivityUtils.backToHome = true;
-            AppPrefs.saveLanguage(m);
+            AppUtils.backToHome = true;
+            AppConfig.saveLanguage(m);
             HMApplication.getInstance().language = m;
-            ActivityUtils.languageChanged = true;
+            AppUtils.localeChanged = true;
             startActivity(new Intent(this, SettingActivity.class));
             startActivityAnimation();
             finishHaveAnimation();
