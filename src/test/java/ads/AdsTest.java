@@ -124,7 +124,8 @@ public class AdsTest extends ServerTest {
     @Test
     public void aHouseAdLoadsAndItsButtonOpensItsPage() {
         PureAdManager.load();
-        waitUntil(() -> PureAdManager.getPureAd() != null);
+        // another test's start may have loaded an ad from its own server
+        waitUntil(() -> PureAdManager.getPureAd() != null && PureAdManager.getPureAd().getUrl().startsWith(server.url()));
         PureAdDialog dialog = Robolectric.buildActivity(PureAdDialog.class).setup().get();
         assertEquals("Demo House App", ((TextView) dialog.findViewById(R.id.pure_title)).getText().toString());
         assertEquals(dialog.getString(R.string.install), ((TextView) dialog.findViewById(R.id.pure_action)).getText().toString());
