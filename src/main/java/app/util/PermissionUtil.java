@@ -21,6 +21,10 @@ public final class PermissionUtil {
 
     public interface PermissionCallback {
         void onGranted();
+
+        /** The user said no; most callers have nothing to do then. */
+        default void onDenied() {
+        }
     }
 
     private PermissionUtil() {
@@ -75,6 +79,9 @@ public final class PermissionUtil {
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
+                    if (callback != null) {
+                        callback.onDenied();
+                    }
                     return;
                 }
             }

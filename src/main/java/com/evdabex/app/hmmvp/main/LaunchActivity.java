@@ -136,6 +136,12 @@ public class LaunchActivity
             public void onGranted() {
                 getLunchDada();
             }
+
+            // Without storage the start data still loads, so the launch screen does not stay.
+            @Override
+            public void onDenied() {
+                getLunchDada();
+            }
         });
     }
 
