@@ -1,10 +1,12 @@
 package com.evdabex.app.hmmvp.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,23 +15,43 @@ import com.evdabex.app.ServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import app.util.AppConfig;
+import preload.DataPreloader;
+
 public class LaunchTest extends ServerTest {
-    @Test
-    public void launchPreloadsThenOpensHomeWithTheFeaturedFeed() {
+    private static Intent launchUntilNext() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        assertTrue(shown(launch, R.id.init_text));
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return shadowOf(launch).peekNextStartedActivity() != null;
         });
-        Intent next = shadowOf(launch).getNextStartedActivity();
+        assertTrue(((TextView) launch.findViewById(R.id.init_percent)).getText().toString().endsWith("%"));
+        return shadowOf(launch).getNextStartedActivity();
+    }
+
+    @Test
+    public void launchPreloadsThenOpensHomeWithTheFeaturedFeed() {
+        Intent next = launchUntilNext();
+        assertTrue(DataPreloader.getPreloadId() > 0);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         waitUntil(() -> {
             RecyclerView hot = home.findViewById(R.id.sixdata_recycleview_hotrecommend);
             return hot.getAdapter() != null && hot.getAdapter().getItemCount() > 0;
         });
+    }
+
+    @Test
+    public void aFailedPreloadSaysSoAndStillOpensHome() {
+        AppConfig.setBaseUrl("http://127.0.0.1:1");
+        Intent next = launchUntilNext();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.init_faied), ShadowToast.getTextOfLatestToast());
     }
 }
