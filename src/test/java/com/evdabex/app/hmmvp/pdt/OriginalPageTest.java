@@ -1,0 +1,50 @@
+package com.evdabex.app.hmmvp.pdt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.evdabex.app.R;
+import com.evdabex.app.ServerTest;
+import com.evdabex.app.bean.DownloadInfo;
+import com.evdabex.app.bean.EvdaBex;
+import com.evdabex.app.dialog.DownloadGateDialog;
+import com.evdabex.app.dialog.GateDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.util.AppConfig;
+import db.DownloadDao;
+
+public class OriginalPageTest extends ServerTest {
+    @Test
+    public void showsTheAppAndItsDownloadStartsThroughBothGatesAndTheHeadCheck() {
+        AppConfig.syncConfig("en");
+        EvdaBex app = new EvdaBex();
+        app.setPackagename("com.demo.skyracer");
+        app.setHasModList(1);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("hotapp", app);
+        OriginalActivity page = Robolectric.buildActivity(OriginalActivity.class, new Intent().putExtra("bundle", bundle)).setup().get();
+        waitUntil(() -> "Sky Racer".equals(((TextView) page.findViewById(R.id.modname)).getText().toString()));
+
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(page, R.id.dbt);
+        GateDialog gate = (GateDialog) ShadowDialog.getLatestDialog();
+        gate.findViewById(R.id.tv_ok).performClick();
+        idle();
+        DownloadGateDialog second = (DownloadGateDialog) ShadowDialog.getLatestDialog();
+        second.findViewById(R.id.tv_ok).performClick();
+        waitUntil(() -> DownloadDao.getInstance().findByOnlyone("com.demo.skyracer_1.0") != null);
+        DownloadInfo info = DownloadDao.getInstance().findByOnlyone("com.demo.skyracer_1.0");
+        assertNotNull(info.getHeadstamp());
+        assertEquals(1, server.catalogue.starts.size());
+    }
+}
