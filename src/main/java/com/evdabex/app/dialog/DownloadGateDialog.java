@@ -26,7 +26,7 @@ public class DownloadGateDialog extends GateDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                callback.onResult(v.getId() == R.id.tv_ok);
+                callback.onResult(v.getId() == R.id.bt_prompt_download);
             }
         });
     }

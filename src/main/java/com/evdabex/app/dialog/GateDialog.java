@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.evdabex.app.R;
 
-/** The first step of a download: a notice with OK (tv_ok) and cancel (tv_cancel) for the caller. */
+/** The first step of a download: a notice with OK (bt_prompt_download) and cancel (bt_prompt_cancel) for the caller. */
 public class GateDialog extends Dialog {
     public GateDialog(Activity activity) {
         super(activity);
@@ -23,7 +23,7 @@ public class GateDialog extends Dialog {
     }
 
     public void setOnButtonClickListener(View.OnClickListener listener) {
-        findViewById(R.id.tv_ok).setOnClickListener(listener);
-        findViewById(R.id.tv_cancel).setOnClickListener(listener);
+        findViewById(R.id.bt_prompt_download).setOnClickListener(listener);
+        findViewById(R.id.bt_prompt_cancel).setOnClickListener(listener);
     }
 }

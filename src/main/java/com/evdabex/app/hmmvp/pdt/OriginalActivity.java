@@ -1209,7 +1209,7 @@ public class OriginalActivity extends HappyBaseActivity implements View.OnClickL
                         @Override
                         public void onClick(View v) {
                             switch (v.getId()) {
-                                case R.id.tv_ok:
+                                case R.id.bt_prompt_download:
                                     // Confirming the gate starts the download with hasDia = true,
                                     // so onShowAd may open the ad screens.
                                     httpZhiJieDownload(true);
@@ -1217,7 +1217,7 @@ public class OriginalActivity extends HappyBaseActivity implements View.OnClickL
                                         gate.dismiss();
                                     }
                                     break;
-                                case R.id.tv_cancel:
+                                case R.id.bt_prompt_cancel:
                                     if (AppUtils.isActivityAlive(OriginalActivity.this)) {
                                         gate.dismiss();
                                     }

@@ -38,10 +38,10 @@ public class OriginalPageTest extends ServerTest {
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(page, R.id.dbt);
         GateDialog gate = (GateDialog) ShadowDialog.getLatestDialog();
-        gate.findViewById(R.id.tv_ok).performClick();
+        gate.findViewById(R.id.bt_prompt_download).performClick();
         idle();
         DownloadGateDialog second = (DownloadGateDialog) ShadowDialog.getLatestDialog();
-        second.findViewById(R.id.tv_ok).performClick();
+        second.findViewById(R.id.bt_prompt_download).performClick();
         waitUntil(() -> DownloadDao.getInstance().findByOnlyone("com.demo.skyracer_1.0") != null);
         DownloadInfo info = DownloadDao.getInstance().findByOnlyone("com.demo.skyracer_1.0");
         assertNotNull(info.getHeadstamp());
