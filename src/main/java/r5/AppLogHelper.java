@@ -17,7 +17,8 @@ public final class AppLogHelper {
         send("app", AppUtils.getVersionName(HMApplication.getContext()) + " " + AppConfig.getLanguage() + " " + AppUtils.getChannel());
     }
 
-    static void send(String kind, String text) {
+    /** One entry of the server's log. */
+    public static void send(String kind, String text) {
         HttpClient.api("/api/log", new HttpClient.JsonCallback() {
             @Override
             public void onResult(JSONObject reply) {

@@ -28,7 +28,7 @@ public final class BigFileDownloader {
     }
 
     public static void checkUpdate(final UpdateCheckCallback callback) {
-        HttpClient.api("/api/update/check", new HttpClient.JsonCallback() {
+        check(new HttpClient.JsonCallback() {
             @Override
             public void onResult(JSONObject reply) {
                 if (reply == null) {
@@ -44,13 +44,13 @@ public final class BigFileDownloader {
                             notice.optString("listener_title", null), notice.optString("listener_desc1"), notice.optString("listener_desc2"));
                 }
             }
-        }, "version_code", "" + AppUtils.getVersionCode(com.evdabex.app.HMApplication.getContext()));
+        });
     }
 
     /** The same check, for the "check for updates" item: only the version part. */
     public static void checkNewVersion(final BigFileDownloadCallback callback) {
         callback.onCheckStart();
-        HttpClient.api("/api/update/check", new HttpClient.JsonCallback() {
+        check(new HttpClient.JsonCallback() {
             @Override
             public void onResult(JSONObject reply) {
                 JSONObject update = reply == null ? null : reply.optJSONObject("update");
@@ -60,7 +60,12 @@ public final class BigFileDownloader {
                     callback.onCheckResult(new UpdateInfo(update == null ? new JSONObject() : update));
                 }
             }
-        }, "version_code", "" + AppUtils.getVersionCode(com.evdabex.app.HMApplication.getContext()));
+        });
+    }
+
+    /** Asks the server whether this version is the latest. */
+    private static void check(HttpClient.JsonCallback callback) {
+        HttpClient.api("/api/update/check", callback, "version_code", "" + AppUtils.getVersionCode(com.evdabex.app.HMApplication.getContext()));
     }
 
     public static void showNoUpdate(android.app.Activity activity) {

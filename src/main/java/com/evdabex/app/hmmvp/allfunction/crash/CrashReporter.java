@@ -3,10 +3,8 @@ package com.evdabex.app.hmmvp.allfunction.crash;
 import android.content.Context;
 import android.util.Log;
 
-import org.json.JSONObject;
-
 import app.util.AppConfig;
-import http.HttpClient;
+import r5.AppLogHelper;
 
 /**
  * Keeps the stack trace of a crash, and sends it to the server's log on the next start; the crash
@@ -27,11 +25,7 @@ public final class CrashReporter {
         String crash = AppConfig.prefs().getString(LAST_CRASH, null);
         if (crash != null) {
             AppConfig.prefs().edit().remove(LAST_CRASH).apply();
-            HttpClient.api("/api/log", new HttpClient.JsonCallback() {
-                @Override
-                public void onResult(JSONObject reply) {
-                }
-            }, "kind", "crash", "text", crash);
+            AppLogHelper.send("crash", crash);
         }
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
