@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,9 +17,14 @@ import com.evdabex.app.ServerTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.util.AppConfig;
 import preload.DataPreloader;
@@ -39,6 +45,13 @@ public class LaunchTest extends ServerTest {
     public void launchPreloadsThenOpensHomeWithTheFeaturedFeed() {
         Intent next = launchUntilNext();
         assertTrue(DataPreloader.getPreloadId() > 0);
+        File downloads = RuntimeEnvironment.getApplication().getExternalFilesDirs(Environment.DIRECTORY_DOWNLOADS)[0];
+        assertEquals(downloads.toString(), AppConfig.getDownloadPath());
+        assertTrue(downloads.isDirectory());
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventLogger")) events.add(item.msg);
+        assertTrue(events.stream().anyMatch(e -> e.startsWith("new_user_")));
+        assertTrue(events.stream().anyMatch(e -> e.startsWith("user_start_")));
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         waitUntil(() -> {
