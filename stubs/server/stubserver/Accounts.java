@@ -17,13 +17,15 @@ public final class Accounts {
     static final class Account {
         String username, password, email = "", phone = "", nickname = "", token, visitor = "";
         boolean facebook;
-        int favourite;
     }
 
     private final Map<String, Account> byName = new LinkedHashMap<>();
     private final Map<String, List<String>> signupsByStamp = new HashMap<>();
 
+    private StubServer server;
+
     void register(StubServer server) {
+        this.server = server;
         server.route("/api/user/login", this::login);
         server.route("/api/user/check_name", f -> Json.obj("taken", byName.containsKey(f.get("username")), "suggestions", suggestions(f.get("username"))));
         server.route("/api/user/check_nickname", f -> Json.obj("taken", nicknameOwner(f.get("nickname")) != null));
@@ -70,12 +72,14 @@ public final class Accounts {
         return Json.obj("code", code);
     }
 
-    private static Json.Raw withUser(int code, Account a) {
+    /** The user, with "favourite": how many of the user's favourites have an update not seen yet. */
+    private Json.Raw withUser(int code, Account a) {
         if (a.token == null) {
             a.token = UUID.randomUUID().toString();
         }
         return Json.obj("code", code, "user", Json.obj("username", a.username, "token", a.token, "email", a.email,
-                "phone", a.phone, "nickname", a.nickname, "photo", "", "favourite", a.favourite));
+                "phone", a.phone, "nickname", a.nickname, "photo", "", "favourite",
+                server.favourites.byOwner.getOrDefault("user:" + a.username, Map.of()).values().stream().filter(seen -> !seen).count()));
     }
 
     private Object login(Map<String, String> f) {

@@ -35,6 +35,7 @@ public class LoginPresenter implements LoginPresenterContract {
                 int code = UserInfoApi.code(reply);
                 if (code == 1 || code == 4) {
                     HMApplication.loginUser = User.fromJson(reply.optJSONObject("user"));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new event.RefreshEvent(true));
                 }
                 if (view != null) {
                     view.onLoginResult(code == -1 ? 2 : code);

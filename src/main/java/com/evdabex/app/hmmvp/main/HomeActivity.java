@@ -185,6 +185,9 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        // The red dot's counts: favourites and messages, then installs not reviewed yet.
+        EventBus.getDefault().post(new RefreshEvent(true));
+        EventBus.getDefault().post(new RefreshEvent(false));
         getIntnet(getIntent());
         TaskCacheUtil.clear();
         StartupTask.init();
@@ -648,6 +651,7 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
                 tvDownloadCount.setVisibility(View.GONE);
                 HMApplication.getInstance().downloadCount = 0;
             } else {
+                tvDownloadCount.setVisibility(View.VISIBLE);
                 tvDownloadCount.setText("" + downloadCount);
             }
         }

@@ -1,13 +1,19 @@
 package com.evdabex.app.hmmvp.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,11 +21,22 @@ import com.evdabex.app.HMApplication;
 import com.evdabex.app.R;
 import com.evdabex.app.ServerTest;
 import com.evdabex.app.dialog.DonateDialog;
+import com.evdabex.app.dialog.MessageDialog;
+import com.evdabex.app.dialog.TypeThreeDialog;
+import com.evdabex.app.dialog.UserWillDialog;
+import com.evdabex.app.gg.pure.PureAdDialog;
+import com.evdabex.app.gg.pure.PureAdManager;
 import com.evdabex.app.hmmvp.allfunction.downloads.DownloadActivity;
 import com.evdabex.app.hmmvp.hmsearch.SearchResultActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class HomeTest extends ServerTest {
     private static String next(HomeActivity home) {
@@ -54,5 +71,49 @@ public class HomeTest extends ServerTest {
         assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         Intent launcher = shadowOf(home).getNextStartedActivity();
         assertTrue(launcher.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    private static <T> T shownDialog(Class<T> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) return type.cast(d);
+        }
+        return null;
+    }
+
+    @Test
+    public void startShowsTheNoticeTheUserWillPickTheIpBanTheRedDotAndAsksForNotifications() {
+        server.accounts.add("alice", "secret1", "a@x.org", "", "Al");
+        server.favourites.byOwner.put("user:alice", new ConcurrentHashMap<>(Map.of("com.demo.skyracer", false)));
+        logIn("alice", "secret1");
+        server.notice.put("title", "Maintenance");
+        server.notice.put("message", "Back at six");
+        server.ipBan = true;
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitUntil(() -> shown(home, R.id.tv_ipban) && shownDialog(MessageDialog.class) != null && shownDialog(UserWillDialog.class) != null);
+        assertFalse(shown(home, R.id.ll_homecontent));
+        assertEquals("Maintenance", ((TextView) shownDialog(MessageDialog.class).findViewById(R.id.msg_title)).getText().toString());
+        assertTrue(((TextView) shownDialog(UserWillDialog.class).findViewById(R.id.app_name)).getText().length() > 0);
+        waitUntil(() -> shown(home, R.id.tv_tip));
+        assertTrue(Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.POST_NOTIFICATIONS));
+    }
+
+    @Test
+    public void aNoticeWithAListenerShowsTheHouseAdUnlessItIsInstalled() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        PureAdManager.load();
+        waitUntil(() -> PureAdManager.getPureAd() != null);
+        server.notice.put("title", "Try");
+        server.notice.put("message", "An app for you");
+        server.notice.put("listener_title", "Listen");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(PureAdDialog.class.getName(), next(home));
+
+        PackageInfo house = new PackageInfo();
+        house.packageName = PureAdManager.getPureAd().getPackageName();
+        shadowOf(home.getPackageManager()).installPackage(house);
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitUntil(() -> shownDialog(TypeThreeDialog.class) != null);
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 }
