@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdabex.app.HMApplication;
 import com.evdabex.app.R;
 import com.evdabex.app.ServerTest;
+import com.evdabex.app.bean.DownloadInfo;
+import com.evdabex.app.bean.EvdaBex;
 import com.evdabex.app.dialog.DonateDialog;
+import com.evdabex.app.dialog.SearchPromptDialog;
+import com.evdabex.app.hmmvp.allfunction.SettingActivity;
+import com.evdabex.app.hmmvp.pdt.SendReviewActivity;
+import com.evdabex.app.hmmvp.pdt.appmain.APPMainActivity;
 import com.evdabex.app.dialog.MessageDialog;
 import com.evdabex.app.dialog.TypeThreeDialog;
 import com.evdabex.app.dialog.UserWillDialog;
@@ -115,5 +122,38 @@ public class HomeTest extends ServerTest {
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitUntil(() -> shownDialog(TypeThreeDialog.class) != null);
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void extrasOpenTheReviewComposerTheModsPageSettingsAndTheSearchPrompt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        DownloadInfo done = new DownloadInfo();
+        done.setType("app");
+        done.setTitle("Sky Racer");
+        done.setPackage_name("com.demo.skyracer");
+        Intent review = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("wei_c_d_info", done);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, review).setup().get();
+        Intent composer = shadowOf(home).getNextStartedActivity();
+        assertEquals(SendReviewActivity.class.getName(), composer.getComponent().getClassName());
+        assertEquals(0, composer.getIntExtra("is_mod", -1));
+        assertEquals("com.demo.skyracer", composer.getStringExtra("appurlid"));
+
+        EvdaBex mod = new EvdaBex();
+        mod.setPackagename("com.demo.skyracer");
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("frommod_update", mod);
+        home.onNewIntent(new Intent().putExtra("bundle", bundle).putExtra("entersetting", true));
+        Intent mods = shadowOf(home).getNextStartedActivity();
+        assertEquals(APPMainActivity.class.getName(), mods.getComponent().getClassName());
+        assertEquals("com.demo.skyracer", ((EvdaBex) mods.getBundleExtra("bundle").getParcelable("hotapp")).getPackagename());
+        assertEquals(SettingActivity.class.getName(), next(home));
+
+        EvdaBex failed = new EvdaBex();
+        failed.setAppname("Sky Racer");
+        failed.setShowYseNo(true);
+        Bundle prompt = new Bundle();
+        prompt.putParcelable("xapk_installer", failed);
+        home.onNewIntent(new Intent().putExtra("bundle", prompt));
+        assertNotNull(shownDialog(SearchPromptDialog.class));
     }
 }
