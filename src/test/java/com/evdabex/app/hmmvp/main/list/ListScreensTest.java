@@ -1,0 +1,152 @@
+package com.evdabex.app.hmmvp.main.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdabex.app.HMApplication;
+import com.evdabex.app.R;
+import com.evdabex.app.ServerTest;
+import com.evdabex.app.bean.Category;
+import com.evdabex.app.hmmvp.allfunction.downloads.DownloadActivity;
+import com.evdabex.app.hmmvp.community.WebViewActivity;
+import com.evdabex.app.hmmvp.hmsearch.SearchResultActivity;
+import com.evdabex.app.hmmvp.pdt.OriginalActivity;
+import com.evdabex.app.hmmvp.pdt.appmain.APPMainActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+public class ListScreensTest extends ServerTest {
+    private static View row(Activity a, RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        layout(a);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(Activity a, RecyclerView list, int position, int id) {
+        return ((TextView) row(a, list, position).findViewById(id)).getText().toString();
+    }
+
+    private static String next(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Loads the next page by scrolling to the list's end, and waits for it. */
+    private static void loadMore(Activity a, RecyclerView list) {
+        int before = list.getAdapter().getItemCount();
+        list.scrollToPosition(before - 1);
+        layout(a);
+        waitUntil(() -> list.getAdapter().getItemCount() > before);
+    }
+
+    private static void searchAndDownloadsOpen(Activity a, int search, int downloads) {
+        click(a, search);
+        assertEquals(SearchResultActivity.class.getName(), next(a));
+        HMApplication.getInstance().downloadCount = 3;
+        click(a, downloads);
+        assertEquals(DownloadActivity.class.getName(), next(a));
+        assertEquals(0, HMApplication.getInstance().downloadCount);
+    }
+
+    @Test
+    public void allReviewsSortPageLikeReportTranslateAndDeleteMine() {
+        server.accounts.add("alice", "secret1", "a@x.org", "", "Al");
+        for (int i = 1; i <= 12; i++) {
+            server.reviews.add("bob", "com.demo.skyracer", "4", "review " + i);
+        }
+        int mine = server.reviews.add("alice", "com.demo.skyracer", "5", "mine");
+        logIn("alice", "secret1");
+        AllReviewsActivity a = Robolectric.buildActivity(AllReviewsActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.l_recycler);
+        waitUntil(() -> list.getAdapter().getItemCount() > 10);
+        loadMore(a, list);
+
+        row(a, list, 0).findViewById(R.id.sort_new).performClick();
+        waitUntil(() -> "mine".equals(text(a, list, 1, R.id.review_content)));
+        row(a, list, 3).findViewById(R.id.review_like).performClick();
+        waitUntil(() -> server.reviews.likes(mine - 2) == 1);
+        row(a, list, 0).findViewById(R.id.sort_hot).performClick();
+        waitUntil(() -> "review 11".equals(text(a, list, 1, R.id.review_content)));
+
+        row(a, list, 1).findViewById(R.id.review_report).performClick();
+        waitUntil(() -> a.getString(R.string.look_over).equals(ShadowToast.getTextOfLatestToast()));
+        row(a, list, 1).findViewById(R.id.review_translate).performClick();
+        assertEquals(WebViewActivity.class.getName(), next(a));
+
+        assertEquals(View.GONE, row(a, list, 1).findViewById(R.id.review_delete).getVisibility());
+        row(a, list, 2).findViewById(R.id.review_delete).performClick();
+        waitUntil(() -> a.getString(R.string.remove_succ).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(server.reviews.byId.containsKey(mine));
+        assertEquals("review 12", text(a, list, 2, R.id.review_content));
+        searchAndDownloadsOpen(a, R.id.appmain_search, R.id.fl_download);
+    }
+
+    @Test
+    public void aTagOpensItsAppsAndEachOpensItsPage() {
+        AllTagsActivity tags = Robolectric.buildActivity(AllTagsActivity.class).setup().get();
+        RecyclerView grid = tags.findViewById(R.id.l_recycler);
+        waitUntil(() -> grid.getAdapter().getItemCount() > 1);
+        row(tags, grid, 0).performClick();
+        Intent open = shadowOf(tags).getNextStartedActivity();
+        assertEquals(HotSearchTagsListActivity.class.getName(), open.getComponent().getClassName());
+
+        HotSearchTagsListActivity a = Robolectric.buildActivity(HotSearchTagsListActivity.class, open).setup().get();
+        RecyclerView list = a.findViewById(R.id.av_recycler);
+        waitUntil(() -> list.getAdapter().getItemCount() > 1);
+        row(a, list, 0).performClick();
+        assertTrue(List.of(OriginalActivity.class.getName(), APPMainActivity.class.getName()).contains(next(a)));
+        searchAndDownloadsOpen(a, R.id.appmain_search, R.id.fl_download);
+    }
+
+    @Test
+    public void aCategoryHasPopularAndNewTabsAndAllCategoriesGameAndApp() {
+        Category racing = new Category();
+        racing.setTitle("Racing");
+        racing.setUrl_id("racing");
+        racing.setType("category");
+        PopularAndNewListActivity a = Robolectric.buildActivity(PopularAndNewListActivity.class,
+                new Intent().putExtra("what_caretory", racing)).setup().get();
+        layout(a);
+        TabLayout tabs = a.findViewById(R.id.popular_new_tabs);
+        assertEquals(2, tabs.getTabCount());
+        waitUntil(() -> {
+            RecyclerView list = a.findViewById(R.id.pop_new_recycler);
+            return list != null && list.getAdapter().getItemCount() > 2;
+        });
+        searchAndDownloadsOpen(a, R.id.ap_normal_nav_search, R.id.ap_noemal_nav_download);
+
+        Category all = new Category();
+        all.setType("allcategoryname");
+        all.setTitle("All");
+        PopularAndNewListActivity cats = Robolectric.buildActivity(PopularAndNewListActivity.class,
+                new Intent().putExtra("what_caretory", all)).setup().get();
+        layout(cats);
+        assertEquals(cats.getString(R.string.activity_populargame), ((TabLayout) cats.findViewById(R.id.popular_new_tabs)).getTabAt(0).getText().toString());
+        waitUntil(() -> {
+            RecyclerView list = cats.findViewById(R.id.recycle_view);
+            return list != null && list.getAdapter().getItemCount() == 3;
+        });
+    }
+
+    @Test
+    public void theGameListPages() {
+        SingleListActivity a = Robolectric.buildActivity(SingleListActivity.class, new Intent().putExtra("gameorapp", "game")).setup().get();
+        RecyclerView list = a.findViewById(R.id.allversion_recycler);
+        waitUntil(() -> list.getAdapter().getItemCount() > 10);
+        loadMore(a, list);
+        searchAndDownloadsOpen(a, R.id.ap_normal_nav_search, R.id.ap_noemal_nav_download);
+    }
+}
