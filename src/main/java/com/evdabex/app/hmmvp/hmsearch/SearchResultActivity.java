@@ -266,9 +266,9 @@ public class SearchResultActivity extends HappyBaseActivity implements View.OnCl
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // Acts only when a KeyEvent comes with the action. Returning false leaves the
-                    // default editor handling in place.
-                    if (event != null) {
+                    // The keyboard's search key comes without a KeyEvent; a hardware Enter comes
+                    // with one. Returning false leaves the default editor handling in place.
+                    if (event != null || actionId == EditorInfo.IME_ACTION_SEARCH) {
                         hideSoftInputFromWindow();
                         addNewSearchKeyWorld(false, v.getText().toString());
                     }

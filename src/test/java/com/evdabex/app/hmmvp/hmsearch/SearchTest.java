@@ -1,7 +1,17 @@
 package com.evdabex.app.hmmvp.hmsearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,11 +19,18 @@ import com.evdabex.app.R;
 import com.evdabex.app.ServerTest;
 import com.evdabex.app.adapter.hmsearch.SearchResultAdapter;
 import com.evdabex.app.bean.EvdaBex;
+import com.evdabex.app.gg.pure.PureAdDialog;
+import com.evdabex.app.gg.pure.PureAdManager;
+import com.evdabex.app.hmmvp.pdt.OriginalActivity;
+import com.evdabex.app.hmmvp.pdt.appmain.APPMainActivity;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class SearchTest extends ServerTest {
     @Test
@@ -32,5 +49,58 @@ public class SearchTest extends ServerTest {
         for (EvdaBex app : adapter.getAdapterData()) {
             assertTrue(app.getAppname(), app.getAppname().toLowerCase().contains("sky"));
         }
+    }
+
+    private static int results(SearchResultActivity search) {
+        LRecyclerView results = search.findViewById(R.id.result_lrecycleview);
+        return ((SearchResultAdapter) ((LRecyclerViewAdapter) results.getAdapter()).getInnerAdapter()).getAdapterData().size();
+    }
+
+    private static View keyRow(SearchResultActivity search, int group, int key) {
+        RecyclerView rlv = search.findViewById(R.id.rlv);
+        layout(search);
+        RecyclerView keys = rlv.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.child_list);
+        return keys.findViewHolderForAdapterPosition(key).itemView;
+    }
+
+    @Test
+    public void keysVoiceAndTheKeyboardSearchTheSecondResultsBringTheHouseAdAndHistoryClears() {
+        PureAdManager.load();
+        waitUntil(() -> PureAdManager.getPureAd() != null);
+        SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
+        RecyclerView rlv = search.findViewById(R.id.rlv);
+        waitUntil(() -> rlv.getAdapter().getItemCount() == 1);
+        keyRow(search, 0, 0).findViewById(R.id.click_area).performClick();
+        waitUntil(() -> shown(search, R.id.result_lrecycleview) && results(search) > 0);
+        assertEquals("racer", ((TextView) search.findViewById(R.id.commit_et)).getText().toString());
+
+        LRecyclerView list = search.findViewById(R.id.result_lrecycleview);
+        layout(search);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
+        String page = shadowOf(search).getNextStartedActivity().getComponent().getClassName();
+        assertTrue(List.of(OriginalActivity.class.getName(), APPMainActivity.class.getName()).contains(page));
+
+        type(search, R.id.commit_et, "puzzle");
+        ((EditText) search.findViewById(R.id.commit_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> shown(search, R.id.result_lrecycleview) && results(search) == 2);
+        assertEquals(PureAdDialog.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+
+        ArrayList<String> heard = new ArrayList<>(List.of("beat maker", "bit maker"));
+        search.onActivityResult(10002, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
+        waitUntil(() -> "beat maker".equals(((TextView) search.findViewById(R.id.commit_et)).getText().toString()) && results(search) == 2);
+
+        type(search, R.id.commit_et, "");
+        click(search, R.id.imageview_search);
+        type(search, R.id.commit_et, "zzzz");
+        click(search, R.id.imageview_search);
+        waitUntil(() -> shown(search, R.id.result_lrecycleview) && results(search) == 0);
+        assertFalse(shown(search, R.id.ll_noresult));
+
+        SearchResultActivity again = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
+        RecyclerView keys = again.findViewById(R.id.rlv);
+        waitUntil(() -> keys.getAdapter().getItemCount() == 2);
+        layout(again);
+        keys.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.clear_icon).performClick();
+        waitUntil(() -> keys.getAdapter().getItemCount() == 1);
     }
 }
