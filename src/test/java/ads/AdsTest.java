@@ -110,6 +110,11 @@ public class AdsTest extends ServerTest {
         Activity activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
         AdManager.getInstance().init(activity.getApplication());
         idle();
+        if (AdManager.getInstance().isAdReady()) {
+            // another test's screens left an ad loaded in the app-wide manager
+            AdManager.getInstance().showRewardAd(activity, rewarded);
+            calls.clear();
+        }
         AdManager.getInstance().showRewardAd(activity, rewarded);
         assertEquals(List.of("failed 204"), calls);
 

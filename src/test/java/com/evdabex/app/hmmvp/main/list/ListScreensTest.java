@@ -44,12 +44,13 @@ public class ListScreensTest extends ServerTest {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Loads the next page by scrolling to the list's end, and waits for it. */
-    private static void loadMore(Activity a, RecyclerView list) {
-        int before = list.getAdapter().getItemCount();
-        list.scrollToPosition(before - 1);
-        layout(a);
-        waitUntil(() -> list.getAdapter().getItemCount() > before);
+    /** Scrolls to the list's end, which asks for the next page, until the list holds count rows. */
+    private static void loadUntil(Activity a, RecyclerView list, int count) {
+        waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            layout(a);
+            return list.getAdapter().getItemCount() >= count;
+        });
     }
 
     private static void searchAndDownloadsOpen(Activity a, int search, int downloads) {
@@ -71,8 +72,7 @@ public class ListScreensTest extends ServerTest {
         logIn("alice", "secret1");
         AllReviewsActivity a = Robolectric.buildActivity(AllReviewsActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.l_recycler);
-        waitUntil(() -> list.getAdapter().getItemCount() > 10);
-        loadMore(a, list);
+        loadUntil(a, list, 13 + 1);
 
         row(a, list, 0).findViewById(R.id.sort_new).performClick();
         waitUntil(() -> "mine".equals(text(a, list, 1, R.id.review_content)));
@@ -145,8 +145,7 @@ public class ListScreensTest extends ServerTest {
     public void theGameListPages() {
         SingleListActivity a = Robolectric.buildActivity(SingleListActivity.class, new Intent().putExtra("gameorapp", "game")).setup().get();
         RecyclerView list = a.findViewById(R.id.allversion_recycler);
-        waitUntil(() -> list.getAdapter().getItemCount() > 10);
-        loadMore(a, list);
+        loadUntil(a, list, 13);
         searchAndDownloadsOpen(a, R.id.ap_normal_nav_search, R.id.ap_noemal_nav_download);
     }
 }
