@@ -150,7 +150,13 @@ public final class Catalogue {
                     app.put("weekly_hitsDW", "installs");
                     app.put("sizeDW", "size");
                     app.put("ratingCountShow", "" + server.reviews.byId.values().stream().filter(r -> r.appId.equals(f.get("package"))).count());
-                    return Json.obj("app", app, "screenshots", List.of());
+                    app.put("isdownloaded", starts.contains(x.get("packagename")));
+                    app.put("virustotalLevel", "" + (int) x.get("index") % 6);
+                    app.put("virustotalUrl", server.url() + "/scan/" + x.get("packagename"));
+                    app.put("virustotalTitle", "Scan of " + x.get("appname"));
+                    app.put("virustotalDes", "No engine flagged this file.");
+                    return Json.obj("app", app, "screenshots", List.of(server.url() + "/shots/" + x.get("packagename") + "/1.png",
+                            server.url() + "/shots/" + x.get("packagename") + "/2.png"));
                 }
             }
             return Json.obj("app", null);

@@ -1,0 +1,107 @@
+package com.evdabex.app.hmmvp.pdt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdabex.app.R;
+import com.evdabex.app.ServerTest;
+import com.evdabex.app.bean.DownloadInfo;
+import com.evdabex.app.bean.EvdaBex;
+import com.evdabex.app.dialog.DownloadGateDialog;
+import com.evdabex.app.dialog.GateDialog;
+import com.evdabex.app.dialog.VirusTotalDialog;
+import com.evdabex.app.hmmvp.pdt.appmain.APPMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import app.util.AppConfig;
+import app.util.StorageHelper;
+import db.DownloadDao;
+
+public class ModPageTest extends ServerTest {
+    static final String MOD = "com.demo.skyracer.mod";
+
+    @Before
+    public void roomAndPermission() throws Exception {
+        DownloadDao.getInstance().getDb().delete(DownloadInfo.class);
+        AppConfig.syncConfig("en");
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // 8 GB free wherever the page measures it
+        for (String dir : new String[]{Environment.getDataDirectory().getPath(), AppConfig.getDownloadPath(),
+                StorageHelper.getInstance(RuntimeEnvironment.getApplication()).getDownloadDir()}) {
+            ShadowStatFs.registerStats(dir, 4_000_000, 2_000_000, 2_000_000);
+        }
+    }
+
+    static ModPdtActivity open(String pkg) {
+        EvdaBex mod = new EvdaBex();
+        mod.setPackagename(pkg);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("modpdt", mod);
+        ModPdtActivity page = Robolectric.buildActivity(ModPdtActivity.class, new Intent().putExtra("bundle", bundle)).setup().get();
+        waitUntil(() -> "Sky Racer Mod".equals(((TextView) page.findViewById(R.id.modname)).getText().toString()));
+        return page;
+    }
+
+    @Test
+    public void showsTheModThenDownloadsItThroughTheGatesAndTakesAReviewAndAReport() {
+        ModPdtActivity page = open(MOD);
+        assertTrue(shown(page, R.id.ll_trusted));
+        RecyclerView shots = page.findViewById(R.id.rv_shoots);
+        assertTrue(shots.getAdapter().getItemCount() > 0);
+
+        click(page, R.id.one_ll);
+        assertEquals(page.getString(2131886603), ShadowToast.getTextOfLatestToast());
+
+        click(page, 2131296658);
+        ((GateDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bt_prompt_download).performClick();
+        idle();
+        ((DownloadGateDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bt_prompt_download).performClick();
+        waitUntil(() -> {
+            DownloadInfo info = DownloadDao.getInstance().findByOnlyone(MOD + "_1.0");
+            return info != null && info.getStatus() == DownloadInfo.STATUS_DONE;
+        });
+        assertEquals(1, server.catalogue.starts.size());
+
+        ModPdtActivity again = open(MOD);
+        click(again, R.id.five_ll);
+        Intent review = shadowOf(again).getNextStartedActivity();
+        assertEquals(SendReviewActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals(5, review.getIntExtra("ratingNum", 0));
+        click(again, R.id.bt_submit);
+        waitUntil(() -> server.catalogue.reports.size() == 1);
+        assertEquals(MOD, server.catalogue.reports.get(0).get("package"));
+    }
+
+    @Test
+    public void theBadgeSharesAndTheOriginalAppOpen() {
+        ModPdtActivity page = open(MOD);
+        click(page, R.id.ll_trusted);
+        assertNotNull(ShadowDialog.getLatestDialog() instanceof VirusTotalDialog ? ShadowDialog.getLatestDialog() : null);
+        click(page, 2131296452);
+        Intent share = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        click(page, R.id.ll_goappmain);
+        Intent original = shadowOf(page).getNextStartedActivity();
+        assertEquals(APPMainActivity.class.getName(), original.getComponent().getClassName());
+        assertEquals("com.demo.skyracer", ((EvdaBex) original.getBundleExtra("bundle").getParcelable("hotapp")).getPackagename());
+    }
+}
