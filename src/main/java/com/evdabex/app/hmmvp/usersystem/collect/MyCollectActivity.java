@@ -33,8 +33,16 @@ public class MyCollectActivity extends HappyBaseActivity {
         });
         RecyclerView list = findViewById(R.id.collect_list);
         list.setLayoutManager(new LinearLayoutManager(this));
-        final MyCollectListdapter adapter = new MyCollectListdapter(this);
+        adapter = new MyCollectListdapter(this);
         list.setAdapter(adapter);
+    }
+
+    private MyCollectListdapter adapter;
+
+    /** Read again on each return, so a favourite removed on its page leaves the list. */
+    @Override
+    protected void onResume() {
+        super.onResume();
         HttpClient.api("/api/collect/list", new HttpClient.JsonCallback() {
             @Override
             public void onResult(JSONObject reply) {
