@@ -31,6 +31,8 @@ public final class Community {
     public final Map<Integer, Comment> subjects = new LinkedHashMap<>();
     /** Each subject's kind, "post" or "review". */
     public final Map<Integer, String> subjectTypes = new LinkedHashMap<>();
+    /** What a subject links to, as a test sets it: "originalPackageName" or "modPackageName", "appTitle", "videoLink". */
+    public final Map<Integer, Map<String, Object>> subjectExtras = new LinkedHashMap<>();
     public final List<Message> messages = new ArrayList<>();
     private int nextId = 1;
 
@@ -72,9 +74,13 @@ public final class Community {
             for (Comment c : Reviews.page(all, f)) {
                 rows.add(json(c, f.get("user")));
             }
-            return Json.obj("subject", Json.obj("datatype", subjectTypes.get(subject.id), "subject_id", "" + subject.id, "comment", subject.content,
-                    "nickName", subject.nickName, "userName", subject.user, "date", subject.date, "goodCount", "" + subject.likes.size(),
-                    "zanEd", subject.likes.contains(f.get("user")), "commentCount", "" + all.size(), "pics", List.of(), "iconNumber", subject.id % 4), "list", rows);
+            Map<String, Object> json = new LinkedHashMap<>(Map.of("datatype", subjectTypes.get(subject.id), "subject_id", "" + subject.id,
+                    "comment", subject.content, "nickName", subject.nickName, "userName", subject.user, "date", subject.date,
+                    "goodCount", "" + subject.likes.size(), "zanEd", subject.likes.contains(f.get("user")), "commentCount", "" + all.size(),
+                    "pics", List.of()));
+            json.put("iconNumber", subject.id % 4);
+            json.putAll(subjectExtras.getOrDefault(subject.id, Map.of()));
+            return Json.obj("subject", json, "list", rows);
         });
         server.route("/api/community/subject_reply", f -> {
             String user = f.getOrDefault("user", "");
@@ -155,6 +161,11 @@ public final class Community {
         } catch (Exception e) {
             return -1;
         }
+    }
+
+    Set<String> subjectLikesOf(String id) {
+        Comment c = subjects.get(id(id));
+        return c == null ? null : c.likes;
     }
 
     Set<String> likesOf(String id) {

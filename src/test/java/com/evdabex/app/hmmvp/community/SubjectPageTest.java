@@ -1,0 +1,59 @@
+package com.evdabex.app.hmmvp.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdabex.app.R;
+import com.evdabex.app.ServerTest;
+import com.evdabex.app.bean.community.CommunityBean;
+import com.evdabex.app.hmmvp.community.subjectt.view.SubjectPdtActivity;
+import com.evdabex.app.hmmvp.pdt.OriginalActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Map;
+
+public class SubjectPageTest extends ServerTest {
+    @Test
+    public void aSubjectShowsItsCommentsTakesALikeAndAReplyPlaysItsVideoAndOpensItsApp() throws Exception {
+        server.accounts.add("bobby", "secret2", "b@x.org", "", "Bob");
+        int subject = server.community.addSubject("post", "alice", "Which racing game has the best drift?");
+        server.community.subjectExtras.put(subject, Map.of("originalPackageName", "com.demo.skyracer", "appTitle", "Sky Racer",
+                "videoLink", server.url() + "/video/1"));
+        server.community.addComment(subject, "carol", "Carol", "Drift King, without a doubt");
+        logIn("bobby", "secret2");
+        CommunityBean bean = new CommunityBean(new JSONObject().put("datatype", "post").put("subject_id", "" + subject));
+        SubjectPdtActivity a = Robolectric.buildActivity(SubjectPdtActivity.class, new Intent().putExtra("p_community_bean", bean)).setup().get();
+        RecyclerView list = a.findViewById(R.id.l_recycleView);
+        waitUntil(() -> {
+            layout(a);
+            TextView text = a.findViewById(R.id.comment_flag);
+            return text != null && "Which racing game has the best drift?".equals(text.getText().toString());
+        });
+
+        click(a, R.id.ll_favour);
+        waitUntil(() -> server.community.subjects.get(subject).likes.contains("bobby"));
+
+        click(a, R.id.ll_reply);
+        ((EditText) a.findViewById(R.id.et_content)).setText("Drift King, and Sky Racer for the long tracks");
+        click(a, R.id.bt_submit);
+        waitUntil(() -> server.community.comments.values().stream().anyMatch(c -> c.user.equals("bobby") && c.subjectId == subject));
+
+        click(a, R.id.video_play);
+        Intent video = shadowOf(a).getNextStartedActivity();
+        assertEquals(server.url() + "/video/1", video.getStringExtra("viewlink"));
+        click(a, R.id.ll_app_info);
+        Intent app = shadowOf(a).getNextStartedActivity();
+        assertEquals(OriginalActivity.class.getName(), app.getComponent().getClassName());
+        assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+}
