@@ -9,11 +9,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evdabex.app.HMApplication;
 import com.evdabex.app.R;
 import com.evdabex.app.ServerTest;
 import com.evdabex.app.bean.DownloadInfo;
@@ -21,6 +23,9 @@ import com.evdabex.app.bean.EvdaBex;
 import com.evdabex.app.dialog.DownloadGateDialog;
 import com.evdabex.app.dialog.GateDialog;
 import com.evdabex.app.dialog.VirusTotalDialog;
+import com.evdabex.app.hmmvp.allfunction.downloads.DownloadActivity;
+import com.evdabex.app.hmmvp.hmsearch.SearchResultActivity;
+import com.evdabex.app.hmmvp.main.HomeActivity;
 import com.evdabex.app.hmmvp.pdt.appmain.APPMainActivity;
 
 import org.junit.Before;
@@ -103,5 +108,39 @@ public class ModPageTest extends ServerTest {
         Intent original = shadowOf(page).getNextStartedActivity();
         assertEquals(APPMainActivity.class.getName(), original.getComponent().getClassName());
         assertEquals("com.demo.skyracer", ((EvdaBex) original.getBundleExtra("bundle").getParcelable("hotapp")).getPackagename());
+    }
+
+    @Test
+    public void bothPagesOpenSearchDownloadsAndReadMoreAndGoBackHomeWhenAskedTo() {
+        EvdaBex mod = new EvdaBex();
+        mod.setPackagename(MOD);
+        mod.setIs_gomain(true);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("modpdt", mod);
+        ModPdtActivity page = Robolectric.buildActivity(ModPdtActivity.class, new Intent().putExtra("bundle", bundle)).setup().get();
+        waitUntil(() -> "Sky Racer Mod".equals(((TextView) page.findViewById(R.id.modname)).getText().toString()));
+        EvdaBex app = new EvdaBex();
+        app.setPackagename("com.demo.skyracer");
+        app.setIs_gomain(true);
+        Bundle appBundle = new Bundle();
+        appBundle.putParcelable("hotapp", app);
+        OriginalActivity original = Robolectric.buildActivity(OriginalActivity.class, new Intent().putExtra("bundle", appBundle)).setup().get();
+        waitUntil(() -> "Sky Racer".equals(((TextView) original.findViewById(R.id.modname)).getText().toString()));
+
+        for (android.app.Activity a : new android.app.Activity[]{page, original}) {
+            click(a, R.id.appmain_search);
+            assertEquals(SearchResultActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            HMApplication.getInstance().downloadCount = 2;
+            click(a, R.id.fl_download);
+            assertEquals(DownloadActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(0, HMApplication.getInstance().downloadCount);
+            click(a, R.id.ll_moredata);
+            assertEquals(AppReadMoreActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        }
+        click(page, 2131296876);
+        assertEquals(HomeActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        original.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(HomeActivity.class.getName(), shadowOf(original).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(original.isFinishing());
     }
 }
