@@ -1,16 +1,21 @@
 package com.evdabex.app.hmmvp.pdt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +25,7 @@ import com.evdabex.app.R;
 import com.evdabex.app.ServerTest;
 import com.evdabex.app.bean.DownloadInfo;
 import com.evdabex.app.bean.EvdaBex;
+import com.evdabex.app.customview.DownloadBT;
 import com.evdabex.app.dialog.DownloadGateDialog;
 import com.evdabex.app.dialog.GateDialog;
 import com.evdabex.app.dialog.VirusTotalDialog;
@@ -29,6 +35,9 @@ import com.evdabex.app.hmmvp.main.HomeActivity;
 import com.evdabex.app.hmmvp.pdt.appmain.APPMainActivity;
 
 import org.junit.Before;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,7 +76,7 @@ public class ModPageTest extends ServerTest {
     }
 
     @Test
-    public void showsTheModThenDownloadsItThroughTheGatesAndTakesAReviewAndAReport() {
+    public void showsTheModThenDownloadsItThroughTheGatesAndTakesAReviewAndReports() throws Exception {
         ModPdtActivity page = open(MOD);
         assertTrue(shown(page, R.id.ll_trusted));
         RecyclerView shots = page.findViewById(R.id.rv_shoots);
@@ -86,6 +95,14 @@ public class ModPageTest extends ServerTest {
         });
         assertEquals(1, server.catalogue.starts.size());
 
+        // the finished file is gone: the tap says so and offers the download again
+        waitUntil(() -> ((DownloadBT) page.findViewById(2131296658)).getText().toString().equals(page.getString(2131886113)));
+        new File(DownloadDao.getInstance().findByOnlyone(MOD + "_1.0").getFile_path()).delete();
+        GateDialog first = (GateDialog) ShadowDialog.getLatestDialog();
+        click(page, 2131296658);
+        waitUntil(() -> page.getString(2131886361).equals(ShadowToast.getTextOfLatestToast()) && ShadowDialog.getLatestDialog() instanceof GateDialog
+                && ShadowDialog.getLatestDialog() != first);
+
         ModPdtActivity again = open(MOD);
         click(again, R.id.five_ll);
         Intent review = shadowOf(again).getNextStartedActivity();
@@ -94,6 +111,22 @@ public class ModPageTest extends ServerTest {
         click(again, R.id.bt_submit);
         waitUntil(() -> server.catalogue.reports.size() == 1);
         assertEquals(MOD, server.catalogue.reports.get(0).get("package"));
+
+        ModPdtActivity third = open(MOD);
+        ((CheckBox) third.findViewById(R.id.cb_notworking)).setChecked(true);
+        click(third, 2131298073);
+        click(third, 2131296927);
+        Intent picker = shadowOf(third).getNextStartedActivityForResult().intent;
+        File picture = new File(third.getCacheDir(), "virus.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(third).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitUntil(() -> shown(third, R.id.rl1));
+        click(third, R.id.bt_submit);
+        waitUntil(() -> server.catalogue.reports.size() == 2);
+        assertEquals("Virus report", server.catalogue.reports.get(1).get("type"));
+        assertFalse(server.catalogue.reports.get(1).get("image").isEmpty());
     }
 
     @Test
