@@ -27,6 +27,11 @@ public final class Accounts {
     void register(StubServer server) {
         this.server = server;
         server.route("/api/user/login", this::login);
+        server.route("/api/user/visitor", f -> {
+            String device = f.getOrDefault("device", "");
+            return Json.obj("visitor", Json.obj("visitorname", "guest" + Integer.toHexString(device.hashCode()), "nickName", "Guest",
+                    "favCount", server.favourites.byOwner.getOrDefault("device:" + device, Map.of()).values().stream().filter(seen -> !seen).count()));
+        });
         server.route("/api/user/check_name", f -> Json.obj("taken", byName.containsKey(f.get("username")), "suggestions", suggestions(f.get("username"))));
         server.route("/api/user/check_nickname", f -> Json.obj("taken", nicknameOwner(f.get("nickname")) != null));
         server.route("/api/user/signup", this::signUp);
