@@ -58,13 +58,15 @@ public class HMApplication extends Application {
     /** Makes the open screens again, so that they take the chosen theme. */
     public void applyTheme() {
         for (android.app.Activity activity : activities) {
-            if (!activity.isFinishing()) {
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
                 activity.recreate();
             }
         }
     }
 
+    /** Home: in front, and rebuilt with the other screens when the theme changes. */
     public void setMainActivity(android.app.Activity activity) {
+        addActivity(activity);
         setCurrentActivity(activity);
     }
 
