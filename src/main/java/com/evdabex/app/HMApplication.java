@@ -49,13 +49,14 @@ public class HMApplication extends Application {
         activities.add(activity);
     }
 
-    /** Takes the saved language: the app's resources and the server's settings follow it. */
+    /** Takes the saved language: the app's resources, the open screens and the server's settings follow it. */
     public void applyLanguage() {
         language = AppConfig.getLanguage();
         app.util.AppUtils.setAppLocale(this, language);
+        applyTheme();
     }
 
-    /** Makes the open screens again, so that they take the chosen theme. */
+    /** Makes the open screens again, so that they take the chosen theme (and language). */
     public void applyTheme() {
         for (android.app.Activity activity : activities) {
             if (!activity.isFinishing() && !activity.isDestroyed()) {
