@@ -39,8 +39,8 @@ public class BundleListTest extends ServerTest {
         Files.write(new File(folder, "demo.apks").toPath(), server.files.files.get("demo.apks"));
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.demo.apks";
+        shadowOf(before.getPackageManager()).installPackage(installed);
         XBapkListActivity list = Robolectric.buildActivity(XBapkListActivity.class).setup().get();
-        shadowOf(list.getPackageManager()).installPackage(installed);
         RecyclerView rows = list.findViewById(R.id.rv_xbapk);
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
         layout(list);
