@@ -70,7 +70,8 @@ public class LRecyclerView extends RecyclerView {
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
-        if (loadMoreListener == null || loading || noMore || !(getAdapter() instanceof LRecyclerViewAdapter)
+        // only a scroll down by the user reaches the end; a layout (dy 0) does not ask for a page
+        if (dy <= 0 || loadMoreListener == null || loading || noMore || !(getAdapter() instanceof LRecyclerViewAdapter)
                 || !(getLayoutManager() instanceof LinearLayoutManager)) {
             return;
         }

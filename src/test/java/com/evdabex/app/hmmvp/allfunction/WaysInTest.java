@@ -67,11 +67,15 @@ public class WaysInTest extends ServerTest {
         assertEquals(new File(app.getFilesDir(), "install/demo.apks").getAbsolutePath(), bundle.getPackagename());
 
         HomeActivity h = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UnzipProgressDialog || shadowOf(app).peekNextStartedActivity() != null);
-        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent install = shadowOf(app).getNextStartedActivity();
-        assertEquals(MultiApksInstallerActivity.class.getName(), install.getComponent().getClassName());
-        assertEquals(3, install.getStringArrayListExtra(MultiApksInstallerActivity.KEY_APK_PATHS).size());
+        Intent[] install = new Intent[1];
+        waitUntil(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            install[0] = next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(MultiApksInstallerActivity.class.getName()) ? next : install[0];
+            return install[0] != null;
+        });
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UnzipProgressDialog));
+        assertEquals(3, install[0].getStringArrayListExtra(MultiApksInstallerActivity.KEY_APK_PATHS).size());
 
         Uri gone = FileProvider.getUriForFile(app, "com.evdabex.app.fileprovider", new File(app.getCacheDir(), "Missing Game.xapk"));
         JumpInstallerActivity failed = Robolectric.buildActivity(JumpInstallerActivity.class, new Intent(Intent.ACTION_VIEW, gone)).setup().get();

@@ -46,10 +46,11 @@ public class MyReviewsTest extends ServerTest {
         logIn("alice", "secret1");
         MyReviewsActivity a = Robolectric.buildActivity(MyReviewsActivity.class).setup().get();
         waitUntil(() -> list(a).getAdapter().getItemCount() == 11);
-        layout(a);
-        list(a).scrollToPosition(10);
-        layout(a);
-        waitUntil(() -> list(a).getAdapter().getItemCount() == 13);
+        waitUntil(() -> {
+            list(a).scrollBy(0, 100000);
+            idle();
+            return list(a).getAdapter().getItemCount() == 13;
+        });
         assertEquals("review number 12", row(a, 0, R.id.review_content).getText().toString());
 
         row(a, 0, R.id.review_report).performClick();

@@ -33,9 +33,11 @@ public class FeatureListTest extends ServerTest {
         assertEquals(10020, rows.get(3).getType());
         assertEquals(list.getString(R.string.hotrecommend1), rows.get(3).getTypetitle());
         int firstPage = rows.size();
-        recycler.scrollToPosition(firstPage);
-        layout(list);
-        waitUntil(() -> adapter.getAdapterData().size() > firstPage);
+        waitUntil(() -> {
+            recycler.scrollBy(0, 100000);
+            idle();
+            return adapter.getAdapterData().size() > firstPage;
+        });
         assertTrue(adapter.getAdapterData().size() <= 3 + 1 + 24);
     }
 }

@@ -44,11 +44,11 @@ public class ListScreensTest extends ServerTest {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Scrolls to the list's end, which asks for the next page, until the list holds count rows. */
+    /** Scrolls down to the list's end, which asks for the next page, until the list holds count rows. */
     private static void loadUntil(Activity a, RecyclerView list, int count) {
         waitUntil(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            layout(a);
+            list.scrollBy(0, 100000);
+            idle();
             return list.getAdapter().getItemCount() >= count;
         });
     }
