@@ -115,7 +115,8 @@ public final class Catalogue {
             starts.add(f.get("package"));
             return Json.obj("code", 1, "info", Json.obj("onlyone", app.get("packagename") + "_" + app.get("version"), "package_name", app.get("packagename"),
                     "title", app.get("appname"), "icon", app.get("icon"), "type", app.containsKey("is_mod") ? "mod" : "app",
-                    "download_url", server.files.url("demo.apk"), "fullsize", server.files.files.get("demo.apk").length));
+                    "download_url", server.files.url("demo.apk"), "fullsize", server.files.files.get("demo.apk").length),
+                    "ad", server.houseAd.isEmpty() ? null : Json.obj("package_name", server.houseAd.get("package_name"), "icon", server.houseAd.get("icon")));
         });
         server.route("/api/download/cache", f -> Json.obj("code", caching.remove(f.getOrDefault("package", "")) ? 1 : 0));
         server.route("/api/app/mods", f -> Json.obj("list", pick(x -> f.getOrDefault("package", "").equals(x.get("orginal_packagename")), by("weekly_hits"), 1, PAGE),

@@ -15,6 +15,8 @@ import com.evdabex.app.bean.DownloadInfo;
 import com.evdabex.app.bean.EvdaBex;
 import com.evdabex.app.dialog.DownloadGateDialog;
 import com.evdabex.app.dialog.GateDialog;
+import com.evdabex.app.gg.pure.PureAdDialog;
+import com.evdabex.app.gg.pure.PureAdManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,8 +27,10 @@ import db.DownloadDao;
 
 public class OriginalPageTest extends ServerTest {
     @Test
-    public void showsTheAppAndItsDownloadStartsThroughBothGatesAndTheHeadCheck() {
+    public void showsTheAppAndItsDownloadStartsThroughBothGatesAndTheHeadCheckThenTheAd() {
         AppConfig.syncConfig("en");
+        PureAdManager.load();
+        waitUntil(() -> PureAdManager.getPureAd() != null);
         EvdaBex app = new EvdaBex();
         app.setPackagename("com.demo.skyracer");
         app.setHasModList(1);
@@ -46,5 +50,9 @@ public class OriginalPageTest extends ServerTest {
         DownloadInfo info = DownloadDao.getInstance().findByOnlyone("com.demo.skyracer_1.0");
         assertNotNull(info.getHeadstamp());
         assertEquals(1, server.catalogue.starts.size());
+        // the start's ad: the house ad's screen, and the video screen once a rewarded ad is there
+        Intent ad = shadowOf(page.getApplication()).getNextStartedActivity();
+        assertEquals(PureAdDialog.class.getName(), ad.getComponent().getClassName());
+        assertEquals("com.demo.house", ad.getStringExtra("pname"));
     }
 }
