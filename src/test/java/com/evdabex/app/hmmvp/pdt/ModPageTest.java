@@ -33,6 +33,7 @@ import com.evdabex.app.hmmvp.allfunction.downloads.DownloadActivity;
 import com.evdabex.app.hmmvp.hmsearch.SearchResultActivity;
 import com.evdabex.app.hmmvp.main.HomeActivity;
 import com.evdabex.app.hmmvp.pdt.appmain.APPMainActivity;
+import com.secmtp.sdk.core.api.AdSdk;
 
 import org.junit.Before;
 
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import ads.AdManager;
 import app.util.AppConfig;
 import app.util.StorageHelper;
 import db.DownloadDao;
@@ -130,8 +132,18 @@ public class ModPageTest extends ServerTest {
     }
 
     @Test
-    public void theBadgeSharesAndTheOriginalAppOpen() {
+    public void theRewardedAdOnTheSecondEntryTheBadgeSharesAndTheOriginalAppOpen() {
+        AdSdk.fill = true;
+        AdManager.getInstance().init(RuntimeEnvironment.getApplication());
+        AdManager.getInstance().loadAd();
+        idle();
+        AdSdk.fill = false;
+        assertTrue(AdManager.getInstance().isAdReady());
+        open(MOD);
+        assertTrue(AdManager.getInstance().isAdReady());
         ModPdtActivity page = open(MOD);
+        assertFalse(AdManager.getInstance().isAdReady());
+
         click(page, R.id.ll_trusted);
         assertNotNull(ShadowDialog.getLatestDialog() instanceof VirusTotalDialog ? ShadowDialog.getLatestDialog() : null);
         click(page, 2131296452);
