@@ -20,6 +20,7 @@ import com.evdabex.app.gg.pure.PureAdManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.util.AppConfig;
@@ -54,5 +55,26 @@ public class OriginalPageTest extends ServerTest {
         Intent ad = shadowOf(page.getApplication()).getNextStartedActivity();
         assertEquals(PureAdDialog.class.getName(), ad.getComponent().getClassName());
         assertEquals("com.demo.house", ad.getStringExtra("pname"));
+    }
+
+    @Test
+    public void theAutoStartExtrasOpenTheGatesByThemselves() {
+        AppConfig.syncConfig("en");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EvdaBex app = new EvdaBex();
+        app.setPackagename("com.demo.blockpuzzle");
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("hotapp", app);
+        Robolectric.buildActivity(OriginalActivity.class, new Intent().putExtra("bundle", bundle).putExtra("iamzt", true)).setup();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DownloadGateDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_prompt_download).performClick();
+        waitUntil(() -> server.catalogue.starts.contains("com.demo.blockpuzzle"));
+
+        EvdaBex other = new EvdaBex();
+        other.setPackagename("com.demo.wordgarden");
+        Bundle otherBundle = new Bundle();
+        otherBundle.putParcelable("hotapp", other);
+        Robolectric.buildActivity(OriginalActivity.class, new Intent().putExtra("bundle", otherBundle).putExtra("startDownload", true)).setup();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof GateDialog);
     }
 }
