@@ -120,7 +120,7 @@ public final class Catalogue {
         });
         server.route("/api/download/cache", f -> Json.obj("code", caching.remove(f.getOrDefault("package", "")) ? 1 : 0));
         server.route("/api/app/mods", f -> Json.obj("list", pick(x -> f.getOrDefault("package", "").equals(x.get("orginal_packagename")), by("weekly_hits"), 1, PAGE),
-                "top", Json.obj("ad_type", "0")));
+                "top", Json.obj("ad_type", "0", "img", server.url() + "/shots/" + f.get("package") + "/1.png", "video", server.url() + "/video/" + f.get("package"))));
         server.route("/api/app/versions", f -> {
             List<Object> rows = new ArrayList<>();
             for (Object o : pick(x -> f.getOrDefault("package", "").equals(x.get("orginal_packagename")), by("weekly_hits"), 1, PAGE)) {

@@ -37,7 +37,7 @@ public class AppModsAndFavouritesTest extends ServerTest {
     }
 
     @Test
-    public void theModsPageTabsFillAndItsFavouriteIsListedUntilRemoved() {
+    public void theModsPageTabsFillItsVideoPlaysItSharesAndItsFavouriteIsListedUntilRemoved() {
         server.reviews.add("bob", "com.demo.skyracer", "4", "great");
         EvdaBex app = new EvdaBex();
         app.setPackagename("com.demo.skyracer");
@@ -54,6 +54,12 @@ public class AppModsAndFavouritesTest extends ServerTest {
         Intent mod = shadowOf(page).getNextStartedActivity();
         assertEquals(ModPdtActivity.class.getName(), mod.getComponent().getClassName());
         assertTrue(mod.getBooleanExtra("frommodlist", false));
+
+        assertTrue(shown(page, R.id.fl_video));
+        click(page, R.id.iv_play);
+        assertEquals(server.url() + "/video/com.demo.skyracer", shadowOf(page).getNextStartedActivity().getStringExtra("viewlink"));
+        click(page, R.id.iv_share);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(page).getNextStartedActivity().getAction());
 
         waitUntil(() -> page.findViewById(R.id.iv_favorite).hasOnClickListeners());
         click(page, R.id.iv_favorite);
