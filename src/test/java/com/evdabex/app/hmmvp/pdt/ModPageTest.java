@@ -141,8 +141,19 @@ public class ModPageTest extends ServerTest {
         assertTrue(AdManager.getInstance().isAdReady());
         open(MOD);
         assertTrue(AdManager.getInstance().isAdReady());
+        for (int i = 1; i <= 5; i++) {
+            server.reviews.add("user" + i, MOD, "5", "works well, review " + i);
+        }
         ModPdtActivity page = open(MOD);
         assertFalse(AdManager.getInstance().isAdReady());
+        waitUntil(() -> shown(page, R.id.all_revires_num));
+        click(page, R.id.all_revires_num);
+        Intent all = shadowOf(page).getNextStartedActivity();
+        assertEquals(ModReviewListActivity.class.getName(), all.getComponent().getClassName());
+        assertEquals(MOD, ((EvdaBex) all.getParcelableExtra("modpdtpackagename")).getPackagename());
+        ModReviewListActivity reviews = Robolectric.buildActivity(ModReviewListActivity.class, all).setup().get();
+        RecyclerView rows = reviews.findViewById(R.id.l_recycler);
+        waitUntil(() -> rows.getAdapter().getItemCount() >= 5 + 1);
 
         click(page, R.id.ll_trusted);
         assertNotNull(ShadowDialog.getLatestDialog() instanceof VirusTotalDialog ? ShadowDialog.getLatestDialog() : null);
