@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.evdabex.app.HMApplication;
 import com.evdabex.app.R;
 import com.evdabex.app.bean.community.NineImageBean;
@@ -619,6 +621,8 @@ public class SendReviewActivity extends HappyBaseActivity implements View.OnClic
                             // screen open, so the user can submit again.
                             if (result == 1) {
                                 EventLogger.logReviewSent(fromWhere);
+                                // the open pages of this app hide their rating panel
+                                LocalBroadcastManager.getInstance(HMApplication.getInstance()).sendBroadcast(new Intent("votedapp").putExtra("packagename", app_url_id));
                                 Toast.makeText(getApplicationContext(), getText(R.string.would_comment_content), Toast.LENGTH_SHORT).show();
                                 try {
                                     if (mEtContent != null) {

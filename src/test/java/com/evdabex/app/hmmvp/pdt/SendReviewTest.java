@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.widget.EditText;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evdabex.app.R;
 import com.evdabex.app.ServerTest;
@@ -62,6 +67,13 @@ public class SendReviewTest extends ServerTest {
         video.findViewById(R.id.bt_video_ok).performClick();
         waitUntil(() -> a.getString(R.string.wrong_youtube_video_link).equals(ShadowToast.getTextOfLatestToast()));
 
+        String[] voted = new String[1];
+        LocalBroadcastManager.getInstance(a).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                voted[0] = intent.getStringExtra("packagename");
+            }
+        }, new IntentFilter("votedapp"));
         submit(a, "Works well on my phone, no ads at all.");
         waitUntil(() -> ShadowDialog.getLatestDialog() != video && ShadowDialog.getLatestDialog() != null);
         Dialog thanks = ShadowDialog.getLatestDialog();
@@ -71,6 +83,7 @@ public class SendReviewTest extends ServerTest {
         assertTrue(a.isFinishing());
         assertEquals("4", server.reviews.byId.get(1).stars);
         assertEquals(1, server.reviews.byId.get(1).images.size());
+        assertEquals("com.foo", voted[0]);
 
         SendReviewActivity again = composer();
         submit(again, "A second review of the same mod here.");
