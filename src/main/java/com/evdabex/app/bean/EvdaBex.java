@@ -290,6 +290,10 @@ public class EvdaBex implements Parcelable {
         return str("download_url");
     }
 
+    public void setDownload_url(String value) {
+        put("download_url", value);
+    }
+
     public String getDownload_path() {
         return str("download_path");
     }

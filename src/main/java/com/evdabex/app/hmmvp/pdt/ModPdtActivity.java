@@ -1175,8 +1175,9 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                     }
                 });
             }
-        } else if (download_status == 2) {
-            // A button showing paused means this tap resumes the download. Without a stored
+        } else if (download_status == 2 || download_status == 3) {
+            // Started (2) or with progress arriving (3): a button showing paused means this tap
+            // resumes the download, else it pauses. Without a stored
             // DownloadInfo, nothing happens.
             if (tp_mod != null && dwnloadbt != null && dwnloadbt.getIsPause()) {
                 DownloadInfo downloadInfo = DownloadDao.getInstance().findByOnlyone(tp_mod.getOnlyone());

@@ -1227,8 +1227,9 @@ public class OriginalActivity extends HappyBaseActivity implements View.OnClickL
                     });
                 }
             }
-        } else if (downloadStatus == 2) {
-            // Status 2 with a paused button means resume; otherwise the tap pauses.
+        } else if (downloadStatus == 2 || downloadStatus == 3) {
+            // Status 2 (started) or 3 (progress arriving) with a paused button means resume;
+            // otherwise the tap pauses.
             if (dbt.getIsPause()) {
                 //在重新下载之前，首先要判断下是否是大文件，大文件的话需要做避免用户操作
                 DownloadInfo info = DownloadDao.getInstance().findByOnlyone(item.getOnlyone());

@@ -199,4 +199,24 @@ public class ModPageTest extends ServerTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(original).getNextStartedActivity().getComponent().getClassName());
         assertTrue(original.isFinishing());
     }
+
+    @Test
+    public void aModDownloadPausesAndResumesFromItsButton() {
+        server.files.throttle = 1024;
+        ModPdtActivity page = open(MOD);
+        click(page, 2131296658);
+        ((GateDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bt_prompt_download).performClick();
+        idle();
+        ((DownloadGateDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bt_prompt_download).performClick();
+        waitUntil(() -> {
+            DownloadInfo info = DownloadDao.getInstance().findByOnlyone(MOD + "_1.0");
+            return info != null && info.getStatus() == DownloadInfo.STATUS_DOWNLOADING
+                    && ((DownloadBT) page.findViewById(2131296658)).getText().toString().matches("[1-9][0-9]? %");
+        });
+        click(page, 2131296658);
+        waitUntil(() -> DownloadDao.getInstance().findByOnlyone(MOD + "_1.0").getStatus() == DownloadInfo.STATUS_PAUSED);
+        server.files.throttle = 0;
+        click(page, 2131296658);
+        waitUntil(() -> DownloadDao.getInstance().findByOnlyone(MOD + "_1.0").getStatus() == DownloadInfo.STATUS_DONE);
+    }
 }
