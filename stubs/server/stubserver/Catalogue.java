@@ -195,6 +195,7 @@ public final class Catalogue {
         x.put("tags", tags);
         x.put("rating", "" + (3 + i % 3) + ".5");
         x.put("size", "" + (10 + i * 3) + " MB");
+        x.put("fullSize", (10L + i * 3) * 1024 * 1024);
         x.put("version", "1." + i);
         x.put("author", name + " Studio");
         x.put("develper", name + " Studio");

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -39,6 +40,7 @@ import org.junit.Before;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -218,5 +220,24 @@ public class ModPageTest extends ServerTest {
         server.files.throttle = 0;
         click(page, 2131296658);
         waitUntil(() -> DownloadDao.getInstance().findByOnlyone(MOD + "_1.0").getStatus() == DownloadInfo.STATUS_DONE);
+    }
+
+    @Test
+    public void aModTheServerIsStillPreparingShowsItsWaitAsProgressThatATapPauses() {
+        ModPdtActivity page = open(MOD);
+        server.catalogue.caching.add(MOD);
+        click(page, 2131296658);
+        ((GateDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bt_prompt_download).performClick();
+        idle();
+        ((DownloadGateDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bt_prompt_download).performClick();
+        DownloadBT button = page.findViewById(2131296658);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return button.getText().toString().matches("[1-9][0-9]? %");
+        });
+        click(page, 2131296658);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(page.getString(2131886138), button.getText().toString());
+        assertEquals(0, server.catalogue.starts.size());
     }
 }
