@@ -2,6 +2,7 @@ package com.evdabex.app.hmmvp.pdt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,13 +23,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppConfig;
 import db.DownloadDao;
 
 public class OriginalPageTest extends ServerTest {
     @Test
-    public void showsTheAppAndItsDownloadStartsThroughBothGatesAndTheHeadCheckThenTheAd() {
+    public void showsTheAppTogglesItsFavouriteAndItsDownloadStartsThroughBothGatesAndTheHeadCheckThenTheAd() {
         AppConfig.syncConfig("en");
         PureAdManager.load();
         waitUntil(() -> PureAdManager.getPureAd() != null);
@@ -39,6 +41,12 @@ public class OriginalPageTest extends ServerTest {
         bundle.putParcelable("hotapp", app);
         OriginalActivity page = Robolectric.buildActivity(OriginalActivity.class, new Intent().putExtra("bundle", bundle)).setup().get();
         waitUntil(() -> "Sky Racer".equals(((TextView) page.findViewById(R.id.modname)).getText().toString()));
+        waitUntil(() -> page.findViewById(R.id.iv_favorite).hasOnClickListeners());
+        click(page, R.id.iv_favorite);
+        waitUntil(() -> page.getString(R.string.collect_txt).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.favourites.byOwner.values().stream().anyMatch(f -> f.containsKey("com.demo.skyracer")));
+        click(page, R.id.iv_favorite);
+        waitUntil(() -> server.favourites.byOwner.values().stream().noneMatch(f -> f.containsKey("com.demo.skyracer")));
 
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(page, R.id.dbt);
