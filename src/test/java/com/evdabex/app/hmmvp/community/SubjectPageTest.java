@@ -1,11 +1,13 @@
 package com.evdabex.app.hmmvp.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,12 +21,15 @@ import com.evdabex.app.hmmvp.pdt.OriginalActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.Map;
 
+import app.util.AppUtils;
+
 public class SubjectPageTest extends ServerTest {
     @Test
-    public void aSubjectShowsItsCommentsTakesALikeAndAReplyPlaysItsVideoAndOpensItsApp() throws Exception {
+    public void aSubjectShowsItsCommentsTakesALikeAndAReplyPlaysItsVideoOpensItsAppTranslatesAndIsReportedOrDeletedByItsAuthor() throws Exception {
         server.accounts.add("bobby", "secret2", "b@x.org", "", "Bob");
         int subject = server.community.addSubject("post", "alice", "Which racing game has the best drift?");
         server.community.subjectExtras.put(subject, Map.of("originalPackageName", "com.demo.skyracer", "appTitle", "Sky Racer",
@@ -55,5 +60,26 @@ public class SubjectPageTest extends ServerTest {
         Intent app = shadowOf(a).getNextStartedActivity();
         assertEquals(OriginalActivity.class.getName(), app.getComponent().getClassName());
         assertTrue(list.getAdapter().getItemCount() > 0);
+
+        click(a, R.id.subject_tv);
+        assertEquals(AppUtils.buildTranslateUrl("Which racing game has the best drift?"), shadowOf(a).getNextStartedActivity().getStringExtra("viewlink"));
+        click(a, R.id.more_show);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertFalse(menu.getMenu().findItem(R.id.subject_delete).isVisible());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.subject_report));
+        waitUntil(() -> server.community.subjects.get(subject).reports.contains("bobby"));
+
+        server.accounts.add("alice", "secret1", "a@x.org", "", "Al");
+        logIn("alice", "secret1");
+        SubjectPdtActivity mine = Robolectric.buildActivity(SubjectPdtActivity.class, new Intent().putExtra("p_community_bean", bean)).setup().get();
+        waitUntil(() -> {
+            layout(mine);
+            return mine.findViewById(R.id.more_show) != null && mine.findViewById(R.id.more_show).hasOnClickListeners();
+        });
+        click(mine, R.id.more_show);
+        PopupMenu own = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(own.getMenu().findItem(R.id.subject_delete).isVisible());
+        shadowOf(own).getOnMenuItemClickListener().onMenuItemClick(own.getMenu().findItem(R.id.subject_delete));
+        waitUntil(() -> !server.community.subjects.containsKey(subject));
     }
 }
