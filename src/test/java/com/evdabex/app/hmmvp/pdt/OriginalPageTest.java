@@ -15,9 +15,11 @@ import com.evdabex.app.ServerTest;
 import com.evdabex.app.bean.DownloadInfo;
 import com.evdabex.app.bean.EvdaBex;
 import com.evdabex.app.dialog.DownloadGateDialog;
+import com.evdabex.app.dialog.DownloadWatchVideoDialog;
 import com.evdabex.app.dialog.GateDialog;
 import com.evdabex.app.gg.pure.PureAdDialog;
 import com.evdabex.app.gg.pure.PureAdManager;
+import com.secmtp.sdk.core.api.AdSdk;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import ads.AdManager;
 import app.util.AppConfig;
 import db.DownloadDao;
 
@@ -34,6 +37,11 @@ public class OriginalPageTest extends ServerTest {
         AppConfig.syncConfig("en");
         PureAdManager.load();
         waitUntil(() -> PureAdManager.getPureAd() != null);
+        AdSdk.fill = true;
+        AdManager.getInstance().init(RuntimeEnvironment.getApplication());
+        AdManager.getInstance().loadAd();
+        idle();
+        AdSdk.fill = false;
         EvdaBex app = new EvdaBex();
         app.setPackagename("com.demo.skyracer");
         app.setHasModList(1);
@@ -59,10 +67,13 @@ public class OriginalPageTest extends ServerTest {
         DownloadInfo info = DownloadDao.getInstance().findByOnlyone("com.demo.skyracer_1.0");
         assertNotNull(info.getHeadstamp());
         assertEquals(1, server.catalogue.starts.size());
-        // the start's ad: the house ad's screen, and the video screen once a rewarded ad is there
-        Intent ad = shadowOf(page.getApplication()).getNextStartedActivity();
-        assertEquals(PureAdDialog.class.getName(), ad.getComponent().getClassName());
-        assertEquals("com.demo.house", ad.getStringExtra("pname"));
+        // the start's ad: the video screen (a rewarded ad is ready) and the house ad's screen
+        java.util.Set<String> screens = new java.util.HashSet<>();
+        for (Intent next; (next = shadowOf(page.getApplication()).getNextStartedActivity()) != null; ) {
+            screens.add(next.getComponent().getClassName());
+            assertEquals("com.demo.house", next.getStringExtra("pname"));
+        }
+        assertEquals(java.util.Set.of(PureAdDialog.class.getName(), DownloadWatchVideoDialog.class.getName()), screens);
     }
 
     @Test
