@@ -34,6 +34,17 @@ public class WaysInTest extends ServerTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    /** What the installer screen hands to Home (other screens' starts are skipped). */
+    private static Intent toInstaller(Activity a) {
+        Intent[] home = new Intent[1];
+        waitUntil(() -> {
+            Intent next = shadowOf(a).getNextStartedActivity();
+            home[0] = next != null && next.getBundleExtra("bundle") != null ? next : home[0];
+            return home[0] != null;
+        });
+        return home[0];
+    }
+
     @Test
     public void aModUpdateLinkOpensTheAppsModsThroughHome() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/mod?packageName=com.demo.skyracer&title=Sky%20Racer&author=Sky&icon=&whereweb=site"));
@@ -62,7 +73,7 @@ public class WaysInTest extends ServerTest {
         Uri uri = FileProvider.getUriForFile(app, "com.evdabex.app.fileprovider", shared);
 
         JumpInstallerActivity jump = Robolectric.buildActivity(JumpInstallerActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
-        Intent home = waitForNext(jump);
+        Intent home = toInstaller(jump);
         EvdaBex bundle = home.getBundleExtra("bundle").getParcelable("xapk_installer");
         assertEquals(new File(app.getFilesDir(), "install/demo.apks").getAbsolutePath(), bundle.getPackagename());
 
@@ -79,7 +90,7 @@ public class WaysInTest extends ServerTest {
 
         Uri gone = FileProvider.getUriForFile(app, "com.evdabex.app.fileprovider", new File(app.getCacheDir(), "Missing Game.xapk"));
         JumpInstallerActivity failed = Robolectric.buildActivity(JumpInstallerActivity.class, new Intent(Intent.ACTION_VIEW, gone)).setup().get();
-        EvdaBex search = waitForNext(failed).getBundleExtra("bundle").getParcelable("xapk_installer");
+        EvdaBex search = toInstaller(failed).getBundleExtra("bundle").getParcelable("xapk_installer");
         assertTrue(search.isShowYseNo());
     }
 }
