@@ -21,6 +21,7 @@ import com.evdabex.app.hmmvp.usersystem.collect.MyCollectActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -63,7 +64,8 @@ public class AppModsAndFavouritesTest extends ServerTest {
 
         waitUntil(() -> page.findViewById(R.id.iv_favorite).hasOnClickListeners());
         click(page, R.id.iv_favorite);
-        waitUntil(() -> favourites() == 1);
+        waitUntil(() -> page.getString(R.string.Collected_successfully).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, favourites());
 
         ActivityController<MyCollectActivity> controller = Robolectric.buildActivity(MyCollectActivity.class).setup();
         MyCollectActivity mine = controller.get();
