@@ -56,6 +56,14 @@ public class SearchTest extends ServerTest {
         return ((SearchResultAdapter) ((LRecyclerViewAdapter) results.getAdapter()).getInnerAdapter()).getAdapterData().size();
     }
 
+    /** The results shown are count apps, all named with the word (not an earlier search's). */
+    private static boolean showsResults(SearchResultActivity search, String word, int count) {
+        LRecyclerView results = search.findViewById(R.id.result_lrecycleview);
+        ArrayList<EvdaBex> rows = ((SearchResultAdapter) ((LRecyclerViewAdapter) results.getAdapter()).getInnerAdapter()).getAdapterData();
+        return shown(search, R.id.result_lrecycleview) && rows.size() == count
+                && rows.stream().allMatch(app -> app.getAppname().toLowerCase().contains(word));
+    }
+
     private static View keyRow(SearchResultActivity search, int group, int key) {
         RecyclerView rlv = search.findViewById(R.id.rlv);
         layout(search);
@@ -82,12 +90,12 @@ public class SearchTest extends ServerTest {
 
         type(search, R.id.commit_et, "puzzle");
         ((EditText) search.findViewById(R.id.commit_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> shown(search, R.id.result_lrecycleview) && results(search) == 2);
+        waitUntil(() -> showsResults(search, "puzzle", 2));
         assertEquals(PureAdDialog.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 
         ArrayList<String> heard = new ArrayList<>(List.of("beat maker", "bit maker"));
         search.onActivityResult(10002, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
-        waitUntil(() -> "beat maker".equals(((TextView) search.findViewById(R.id.commit_et)).getText().toString()) && results(search) == 2);
+        waitUntil(() -> "beat maker".equals(((TextView) search.findViewById(R.id.commit_et)).getText().toString()) && showsResults(search, "beat maker", 2));
 
         type(search, R.id.commit_et, "");
         click(search, R.id.imageview_search);
