@@ -94,6 +94,7 @@ public final class StubServer {
         config.put("fix_mode", "1");
         config.put("head_request_mode", "1");
         config.put("limit_time", "0");
+        config.put("feedback_email", "support@localhost");
         config.put("preload_id", "" + System.currentTimeMillis());
         route("/api/config", f -> {
             Map<String, Object> reply = new java.util.LinkedHashMap<>(config);

@@ -90,8 +90,9 @@ public class MeTest extends ServerTest {
         assertEquals(AppConfig.getBaseUrl() + "/cookie-policy.html", open(me, R.id.tv_privacy_policy).getDataString());
         assertEquals(Intent.ACTION_VIEW, open(me, R.id.tv_telegram).getAction());
         assertEquals(Intent.ACTION_CHOOSER, open(me, R.id.tv_share).getAction());
+        AppConfig.syncConfig("en");
         Intent mail = open(me, R.id.tv_feedback).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(mail.getDataString().startsWith("mailto:feedback@"));
+        assertEquals("mailto:support@localhost", mail.getDataString());
 
         server.update.put("have_new_version", 1);
         server.update.put("version_code", 99);
