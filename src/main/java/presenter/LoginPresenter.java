@@ -4,8 +4,10 @@ import com.evdabex.app.HMApplication;
 import com.evdabex.app.bean.User;
 import com.evdabex.app.hmmvp.usersystem.login.view.LoginView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
+import event.RefreshEvent;
 import http.HttpClient;
 import userapi.UserInfoApi;
 
@@ -35,7 +37,7 @@ public class LoginPresenter implements LoginPresenterContract {
                 int code = UserInfoApi.code(reply);
                 if (code == 1 || code == 4) {
                     HMApplication.loginUser = User.fromJson(reply.optJSONObject("user"));
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new event.RefreshEvent(true));
+                    EventBus.getDefault().post(new RefreshEvent(true));
                 }
                 if (view != null) {
                     view.onLoginResult(code == -1 ? 2 : code);

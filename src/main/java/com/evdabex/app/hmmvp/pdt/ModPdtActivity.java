@@ -1100,8 +1100,8 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
 
     /**
      * Entry point for the download button, dispatched on tp_mod's status. 4 is ignored, 8 toggles
-     * the simulated progress, 0 and 7 run the space check, 2 pauses or resumes, and 1 verifies the
-     * finished file. Any other status does nothing.
+     * the simulated progress, 0 and 7 run the space check, 2 and 3 pause or resume, and 1 verifies
+     * the finished file. Any other status does nothing.
      */
     private void httpclickDownload() {
         if (tp_mod == null) {
