@@ -30,7 +30,7 @@ public final class Accounts {
         server.route("/api/user/visitor", f -> {
             String device = f.getOrDefault("device", "");
             return Json.obj("visitor", Json.obj("visitorname", "guest" + Integer.toHexString(device.hashCode()), "nickName", "Guest",
-                    "favCount", server.favourites.byOwner.getOrDefault("device:" + device, Map.of()).values().stream().filter(seen -> !seen).count()));
+                    "favCount", server.favourites.unseen("device:" + device)));
         });
         server.route("/api/user/check_name", f -> Json.obj("taken", byName.containsKey(f.get("username")), "suggestions", suggestions(f.get("username"))));
         server.route("/api/user/check_nickname", f -> Json.obj("taken", nicknameOwner(f.get("nickname")) != null));
@@ -83,8 +83,7 @@ public final class Accounts {
             a.token = UUID.randomUUID().toString();
         }
         return Json.obj("code", code, "user", Json.obj("username", a.username, "token", a.token, "email", a.email,
-                "phone", a.phone, "nickname", a.nickname, "photo", "", "favourite",
-                server.favourites.byOwner.getOrDefault("user:" + a.username, Map.of()).values().stream().filter(seen -> !seen).count()));
+                "phone", a.phone, "nickname", a.nickname, "photo", "", "favourite", server.favourites.unseen("user:" + a.username)));
     }
 
     private Object login(Map<String, String> f) {

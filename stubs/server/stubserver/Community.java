@@ -163,13 +163,9 @@ public final class Community {
         }
     }
 
-    Set<String> subjectLikesOf(String id) {
-        Comment c = subjects.get(id(id));
-        return c == null ? null : c.likes;
-    }
-
-    Set<String> likesOf(String id) {
-        Comment c = comments.get(id(id));
+    /** The likes of a subject, or of a comment; null for an unknown id. */
+    Set<String> likesOf(String id, boolean subject) {
+        Comment c = (subject ? subjects : comments).get(id(id));
         return c == null ? null : c.likes;
     }
 

@@ -29,6 +29,11 @@ public final class Favourites {
         server.route("/api/collect/sync", f -> Json.obj("code", of(f).replace(f.get("package"), true) != null ? 1 : 0));
     }
 
+    /** How many of the owner's ("user:NAME" or "device:ID") favourites have an update not seen yet. */
+    public long unseen(String owner) {
+        return byOwner.getOrDefault(owner, Map.of()).values().stream().filter(seen -> !seen).count();
+    }
+
     private Map<String, Boolean> of(Map<String, String> f) {
         String owner = f.containsKey("user") ? "user:" + f.get("user") : "device:" + f.getOrDefault("device", "");
         return byOwner.computeIfAbsent(owner, k -> java.util.Collections.synchronizedMap(new LinkedHashMap<>()));

@@ -67,8 +67,8 @@ public final class Reviews {
             return Json.obj("code", 1);
         });
         server.route("/api/review/vote", f -> {
-            Set<String> likes = !"1".equals(f.get("subject")) ? server.community.likesOf(f.get("id"))
-                    : server.community.subjectTypes.containsValue(f.get("type")) ? server.community.subjectLikesOf(f.get("id"))
+            Set<String> likes = !"1".equals(f.get("subject")) ? server.community.likesOf(f.get("id"), false)
+                    : server.community.subjectTypes.containsValue(f.get("type")) ? server.community.likesOf(f.get("id"), true)
                     : find(f) == null ? null : find(f).likes;
             if (likes == null) {
                 return Json.obj("code", 0);
