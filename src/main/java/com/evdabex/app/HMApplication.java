@@ -53,11 +53,15 @@ public class HMApplication extends Application {
     public void applyLanguage() {
         language = AppConfig.getLanguage();
         app.util.AppUtils.setAppLocale(this, language);
-        applyTheme();
+        recreateScreens();
     }
 
-    /** Makes the open screens again, so that they take the chosen theme (and language). */
+    /** Makes the open screens again, so that they take the chosen theme. */
     public void applyTheme() {
+        recreateScreens();
+    }
+
+    private void recreateScreens() {
         for (android.app.Activity activity : activities) {
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 activity.recreate();
