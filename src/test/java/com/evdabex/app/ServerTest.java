@@ -93,6 +93,11 @@ public abstract class ServerTest {
         idle();
     }
 
+    /** The class of the screen the activity (or any other) started next. */
+    public static String nextScreen(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
     public static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }

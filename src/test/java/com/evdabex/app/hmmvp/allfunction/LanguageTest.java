@@ -3,7 +3,6 @@ package com.evdabex.app.hmmvp.allfunction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.evdabex.app.HMApplication;
 import com.evdabex.app.R;
@@ -26,13 +25,13 @@ public class LanguageTest extends ServerTest {
         assertEquals("de", AppConfig.getLanguage());
         assertEquals("de", HMApplication.getInstance().language);
         assertTrue(pick.isFinishing());
-        assertEquals(SettingActivity.class.getName(), shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(), nextScreen(pick));
         assertNotSame(before, home.get());
         assertEquals("de", home.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
         waitUntil(() -> "de".equals(AppConfig.prefs().getString("server_language", "")));
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        assertEquals(HomeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), nextScreen(settings));
     }
 }

@@ -86,7 +86,7 @@ public class SettingsTest extends ServerTest {
         assertEquals("resource/folder", folder.getType());
 
         click(s, R.id.settings_laguage_fl);
-        assertEquals(SwitchLanguageActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SwitchLanguageActivity.class.getName(), nextScreen(s));
 
         int mode = ThemeUtil.getThemeMode();
         SettingActivity t = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -94,6 +94,6 @@ public class SettingsTest extends ServerTest {
         assertEquals(mode == 0 ? 1 : 0, ThemeUtil.getThemeMode());
         assertNotSame(first, home.get());
         assertTrue(t.isFinishing());
-        assertEquals(SettingActivity.class.getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(), nextScreen(t));
     }
 }

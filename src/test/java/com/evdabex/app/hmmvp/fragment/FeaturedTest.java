@@ -73,7 +73,7 @@ public class FeaturedTest extends ServerTest {
 
         RecyclerView hot = home.findViewById(R.id.sixdata_recycleview_hotrecommend);
         hot.findViewHolderForAdapterPosition(0).itemView.performClick();
-        String page = shadowOf(home).getNextStartedActivity().getComponent().getClassName();
+        String page = nextScreen(home);
         assertTrue(List.of(OriginalActivity.class.getName(), APPMainActivity.class.getName()).contains(page));
 
         assertEquals(10044, clickFor(home, R.id.ll_moredata_hotrecommend).getIntExtra("whatlistActivity", 0));

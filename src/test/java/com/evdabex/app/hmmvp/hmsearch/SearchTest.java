@@ -3,7 +3,6 @@ package com.evdabex.app.hmmvp.hmsearch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -85,13 +84,13 @@ public class SearchTest extends ServerTest {
         LRecyclerView list = search.findViewById(R.id.result_lrecycleview);
         layout(search);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
-        String page = shadowOf(search).getNextStartedActivity().getComponent().getClassName();
+        String page = nextScreen(search);
         assertTrue(List.of(OriginalActivity.class.getName(), APPMainActivity.class.getName()).contains(page));
 
         type(search, R.id.commit_et, "puzzle");
         ((EditText) search.findViewById(R.id.commit_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> showsResults(search, "puzzle", 2));
-        assertEquals(PureAdDialog.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PureAdDialog.class.getName(), nextScreen(search));
 
         ArrayList<String> heard = new ArrayList<>(List.of("beat maker", "bit maker"));
         search.onActivityResult(10002, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));

@@ -31,7 +31,7 @@ public class BundleListTest extends ServerTest {
     public void listsTheLocalBundlesWithTheirStateInstallsOneAndExplores() throws Exception {
         ShadowEnvironment.addExternalDir("sdcard");
         XBapkListBeforeActivity before = Robolectric.buildActivity(XBapkListBeforeActivity.class).setup().get();
-        assertEquals(XBapkListActivity.class.getName(), shadowOf(before).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(XBapkListActivity.class.getName(), nextScreen(before));
 
         File folder = new File(AppConfig.getDownloadPath());
         folder.mkdirs();

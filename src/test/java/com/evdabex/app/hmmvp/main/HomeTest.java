@@ -46,9 +46,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class HomeTest extends ServerTest {
-    private static String next(HomeActivity home) {
-        return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
-    }
 
     @Test
     public void tabsShortcutsBadgeAndBack() {
@@ -64,15 +61,15 @@ public class HomeTest extends ServerTest {
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("100working"));
 
         click(home, R.id.ll_search);
-        assertEquals(SearchResultActivity.class.getName(), next(home));
+        assertEquals(SearchResultActivity.class.getName(), nextScreen(home));
         click(home, R.id.iv_search);
-        assertEquals(DonateDialog.class.getName(), next(home));
+        assertEquals(DonateDialog.class.getName(), nextScreen(home));
         click(home, R.id.settinglayout);
-        assertEquals(MeAndSetActivity.class.getName(), next(home));
+        assertEquals(MeAndSetActivity.class.getName(), nextScreen(home));
 
         HMApplication.getInstance().downloadCount = 2;
         click(home, R.id.downloadlayout);
-        assertEquals(DownloadActivity.class.getName(), next(home));
+        assertEquals(DownloadActivity.class.getName(), nextScreen(home));
         assertEquals(0, HMApplication.getInstance().downloadCount);
 
         assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -114,7 +111,7 @@ public class HomeTest extends ServerTest {
         server.notice.put("listener_title", "Listen");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-        assertEquals(PureAdDialog.class.getName(), next(home));
+        assertEquals(PureAdDialog.class.getName(), nextScreen(home));
 
         PackageInfo house = new PackageInfo();
         house.packageName = PureAdManager.getPureAd().getPackageName();
@@ -146,7 +143,7 @@ public class HomeTest extends ServerTest {
         Intent mods = shadowOf(home).getNextStartedActivity();
         assertEquals(APPMainActivity.class.getName(), mods.getComponent().getClassName());
         assertEquals("com.demo.skyracer", ((EvdaBex) mods.getBundleExtra("bundle").getParcelable("hotapp")).getPackagename());
-        assertEquals(SettingActivity.class.getName(), next(home));
+        assertEquals(SettingActivity.class.getName(), nextScreen(home));
 
         EvdaBex failed = new EvdaBex();
         failed.setAppname("Sky Racer");

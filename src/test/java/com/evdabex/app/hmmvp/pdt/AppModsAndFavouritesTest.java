@@ -73,7 +73,7 @@ public class AppModsAndFavouritesTest extends ServerTest {
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         layout(mine);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.app_family).performClick();
-        assertEquals(APPMainActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(APPMainActivity.class.getName(), nextScreen(mine));
 
         controller.pause();
         click(page, R.id.iv_favorite);

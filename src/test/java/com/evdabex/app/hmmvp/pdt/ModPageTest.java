@@ -187,18 +187,18 @@ public class ModPageTest extends ServerTest {
 
         for (android.app.Activity a : new android.app.Activity[]{page, original}) {
             click(a, R.id.appmain_search);
-            assertEquals(SearchResultActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(SearchResultActivity.class.getName(), nextScreen(a));
             HMApplication.getInstance().downloadCount = 2;
             click(a, R.id.fl_download);
-            assertEquals(DownloadActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(DownloadActivity.class.getName(), nextScreen(a));
             assertEquals(0, HMApplication.getInstance().downloadCount);
             click(a, R.id.ll_moredata);
-            assertEquals(AppReadMoreActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(AppReadMoreActivity.class.getName(), nextScreen(a));
         }
         click(page, 2131296876);
-        assertEquals(HomeActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), nextScreen(page));
         original.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(HomeActivity.class.getName(), shadowOf(original).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), nextScreen(original));
         assertTrue(original.isFinishing());
     }
 

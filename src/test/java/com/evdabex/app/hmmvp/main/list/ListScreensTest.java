@@ -40,9 +40,6 @@ public class ListScreensTest extends ServerTest {
         return ((TextView) row(a, list, position).findViewById(id)).getText().toString();
     }
 
-    private static String next(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
 
     /** Scrolls down to the list's end, which asks for the next page, until the list holds count rows. */
     private static void loadUntil(Activity a, RecyclerView list, int count) {
@@ -55,10 +52,10 @@ public class ListScreensTest extends ServerTest {
 
     private static void searchAndDownloadsOpen(Activity a, int search, int downloads) {
         click(a, search);
-        assertEquals(SearchResultActivity.class.getName(), next(a));
+        assertEquals(SearchResultActivity.class.getName(), nextScreen(a));
         HMApplication.getInstance().downloadCount = 3;
         click(a, downloads);
-        assertEquals(DownloadActivity.class.getName(), next(a));
+        assertEquals(DownloadActivity.class.getName(), nextScreen(a));
         assertEquals(0, HMApplication.getInstance().downloadCount);
     }
 
@@ -84,7 +81,7 @@ public class ListScreensTest extends ServerTest {
         row(a, list, 1).findViewById(R.id.review_report).performClick();
         waitUntil(() -> a.getString(R.string.look_over).equals(ShadowToast.getTextOfLatestToast()));
         row(a, list, 1).findViewById(R.id.review_translate).performClick();
-        assertEquals(WebViewActivity.class.getName(), next(a));
+        assertEquals(WebViewActivity.class.getName(), nextScreen(a));
 
         assertEquals(View.GONE, row(a, list, 1).findViewById(R.id.review_delete).getVisibility());
         row(a, list, 2).findViewById(R.id.review_delete).performClick();
@@ -107,7 +104,7 @@ public class ListScreensTest extends ServerTest {
         RecyclerView list = a.findViewById(R.id.av_recycler);
         waitUntil(() -> list.getAdapter().getItemCount() > 1);
         row(a, list, 0).performClick();
-        assertTrue(List.of(OriginalActivity.class.getName(), APPMainActivity.class.getName()).contains(next(a)));
+        assertTrue(List.of(OriginalActivity.class.getName(), APPMainActivity.class.getName()).contains(nextScreen(a)));
         searchAndDownloadsOpen(a, R.id.appmain_search, R.id.fl_download);
     }
 
