@@ -4,10 +4,8 @@ import com.evdabex.app.HMApplication;
 import com.evdabex.app.bean.User;
 import com.evdabex.app.hmmvp.usersystem.login.view.LoginView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-import event.RefreshEvent;
 import http.HttpClient;
 import userapi.UserInfoApi;
 
@@ -36,8 +34,7 @@ public class LoginPresenter implements LoginPresenterContract {
             public void onResult(JSONObject reply) {
                 int code = UserInfoApi.code(reply);
                 if (code == 1 || code == 4) {
-                    HMApplication.loginUser = User.fromJson(reply.optJSONObject("user"));
-                    EventBus.getDefault().post(new RefreshEvent(true));
+                    HMApplication.setLoginUser(User.fromJson(reply.optJSONObject("user")));
                 }
                 if (view != null) {
                     view.onLoginResult(code == -1 ? 2 : code);

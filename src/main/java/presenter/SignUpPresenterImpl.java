@@ -76,7 +76,7 @@ public class SignUpPresenterImpl implements SignUpPresenterContract {
                 }
                 int code = UserInfoApi.code(reply);
                 if (code == 1) {
-                    HMApplication.loginUser = User.fromJson(reply.optJSONObject("user"));
+                    HMApplication.setLoginUser(User.fromJson(reply.optJSONObject("user")));
                     view.onSignupResult(1);
                 } else if (code == 6) {
                     view.haveNoRestion(strings(reply.optJSONArray("usernames")).toArray(new String[0]));

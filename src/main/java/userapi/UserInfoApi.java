@@ -58,11 +58,19 @@ public final class UserInfoApi {
         return email.contains("@") && email.contains(".");
     }
 
-    public static void updateEmailPhone(String token, String username, String email, String phone, final EmailPhoneCallback callback) {
+    public static void updateEmailPhone(String token, String username, final String email, final String phone, final EmailPhoneCallback callback) {
         send("update_contact", new HttpClient.JsonCallback() {
             @Override
             public void onResult(JSONObject reply) {
-                callback.onResult(reply == null ? "FAIL" : reply.optString("result"));
+                String result = reply == null ? "FAIL" : reply.optString("result");
+                if ("SUCCESS".equals(result) && HMApplication.loginUser != null) {
+                    if (email != null) {
+                        HMApplication.loginUser.setEmail(email);
+                    } else {
+                        HMApplication.loginUser.setPhone(phone);
+                    }
+                }
+                callback.onResult(result);
             }
         }, "token", token, "username", username, "email", email, "phone", phone);
     }

@@ -49,7 +49,7 @@ public class ChangeFbPresenterImpl implements ChangeFbPresenter {
                     }
                     int code = UserInfoApi.code(reply);
                     if (code == 1) {
-                        HMApplication.loginUser = User.fromJson(reply.optJSONObject("user"));
+                        HMApplication.setLoginUser(User.fromJson(reply.optJSONObject("user")));
                         view.changeSuccess();
                     } else {
                         view.errorDes(code == 108 ? 108 : 93);

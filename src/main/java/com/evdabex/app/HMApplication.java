@@ -6,12 +6,15 @@ import android.content.Context;
 import com.evdabex.app.bean.User;
 import com.evdabex.app.bean.Visitor;
 
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.x;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.util.AppConfig;
+import event.RefreshEvent;
+import event.UserEvent;
 
 /**
  * The app object: every screen reaches the shared state through getInstance().
@@ -22,6 +25,13 @@ public class HMApplication extends Application {
     public static User loginUser;
     /** The guest account, while no one is logged in. */
     public static Visitor visitor;
+
+    /** Sets the logged-in account after a login, sign-up or account change; the open screens follow it. */
+    public static void setLoginUser(User user) {
+        loginUser = user;
+        EventBus.getDefault().post(new UserEvent(user));
+        EventBus.getDefault().post(new RefreshEvent(true));
+    }
 
     public String language;
     public int downloadCount;

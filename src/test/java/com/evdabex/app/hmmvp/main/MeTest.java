@@ -65,6 +65,7 @@ public class MeTest extends ServerTest {
         note.date = "2026-12-15";
         server.community.messages.add(note);
         logIn("alice", "secret1");
+        assertEquals("alice", ((TextView) guest.findViewById(R.id.tv_nickname)).getText().toString());
         MeAndSetActivity me = Robolectric.buildActivity(MeAndSetActivity.class).setup().get();
         waitUntil(() -> shown(me, R.id.tv_message_count));
         assertEquals("1", ((TextView) me.findViewById(R.id.tv_message_count)).getText().toString());

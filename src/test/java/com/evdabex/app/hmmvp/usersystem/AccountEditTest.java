@@ -116,6 +116,7 @@ public class AccountEditTest extends ServerTest {
         waitUntil(email::isFinishing);
         assertEquals(5, shadowOf(email).getResultCode());
         assertEquals("new@x.org", shadowOf(email).getResultIntent().getStringExtra("email"));
+        assertEquals("new@x.org", HMApplication.loginUser.getEmail());
 
         UpdateEmailAndPhoneActivity phone = Robolectric.buildActivity(UpdateEmailAndPhoneActivity.class,
                 new Intent().putExtra("my_user", user).putExtra("whoupdate", "phone")).setup().get();
