@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.evdabex.app.HMApplication;
 import com.evdabex.app.R;
 import com.evdabex.app.ServerTest;
@@ -28,9 +30,11 @@ public class LanguageTest extends ServerTest {
         assertEquals(SettingActivity.class.getName(), nextScreen(pick));
         assertNotSame(before, home.get());
         assertEquals("de", home.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Empfohlen", ((TextView) home.get().findViewById(R.id.tv_home)).getText().toString());
         waitUntil(() -> "de".equals(AppConfig.prefs().getString("server_language", "")));
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("Einstellungen", ((TextView) settings.findViewById(R.id.nf_history_dtitle_tv)).getText().toString());
         settings.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         assertEquals(HomeActivity.class.getName(), nextScreen(settings));
     }
