@@ -29,7 +29,7 @@ public final class Accounts {
         server.route("/api/user/login", this::login);
         server.route("/api/user/visitor", f -> {
             String device = f.getOrDefault("device", "");
-            return Json.obj("visitor", Json.obj("visitorname", "guest" + Integer.toHexString(device.hashCode()), "nickName", "Guest",
+            return Json.obj("visitor", Json.obj("visitorname", "guest" + Integer.toHexString(device.hashCode()), "nickName", String.format("Guest %04X", device.hashCode() & 0xffff),
                     "favCount", server.favourites.unseen("device:" + device)));
         });
         server.route("/api/user/check_name", f -> Json.obj("taken", byName.containsKey(f.get("username")), "suggestions", suggestions(f.get("username"))));

@@ -35,6 +35,8 @@ public final class Catalogue {
     public volatile int startLimit = 100;
     /** Packages the server is still preparing (until their page asks it to): a start answers with a wait. */
     public final java.util.Set<String> caching = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** How often each key was searched: the most searched are the hot keys. */
+    public final Map<String, Integer> searches = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** Each item as the app's EvdaBex reads it. */
     public final List<Map<String, Object>> items = new ArrayList<>();
@@ -44,6 +46,7 @@ public final class Catalogue {
             String[] a = APPS[i];
             String pkg = "com.demo." + a[0].toLowerCase(Locale.ROOT).replace(" ", "");
             Map<String, Object> app = item(pkg, a[0], a[1], a[2], a[3], i);
+            app.put("appname_id", a[0].toLowerCase(Locale.ROOT).replace(' ', '-'));
             app.put("hasModList", 1);
             items.add(app);
             Map<String, Object> mod = item(pkg + ".mod", a[0] + " Mod", a[1], a[2], a[3], i);
@@ -51,6 +54,7 @@ public final class Catalogue {
             mod.put("orginal_packagename", pkg);
             mod.put("orginal_title", a[0]);
             mod.put("is_mod", true);
+            mod.put("appname_id", app.get("appname_id"));
             items.add(mod);
         }
         server.route("/api/list/feature", f -> {
@@ -74,7 +78,8 @@ public final class Catalogue {
         });
         server.route("/api/list/categories", f -> {
             List<Object> rows = new ArrayList<>();
-            for (String c : "1".equals(f.get("game")) ? new String[]{"action", "puzzle", "racing"} : new String[]{"music", "photo", "tools"}) {
+            for (String c : new java.util.TreeSet<>(items.stream().filter(x -> x.get("kind").equals("1".equals(f.get("game")) ? "game" : "app"))
+                    .map(x -> (String) x.get("category")).collect(java.util.stream.Collectors.toList()))) {
                 rows.add(Json.obj("appname", c.substring(0, 1).toUpperCase(Locale.ROOT) + c.substring(1), "packagename", c));
             }
             return Json.obj("list", rows);
@@ -113,9 +118,10 @@ public final class Catalogue {
                 return Json.obj("code", 2, "cache_time", 30, "ident", "Preparing");
             }
             starts.add(f.get("package"));
+            byte[] file = server.files.of(app);
             return Json.obj("code", 1, "info", Json.obj("onlyone", app.get("packagename") + "_" + app.get("version"), "package_name", app.get("packagename"),
                     "title", app.get("appname"), "icon", app.get("icon"), "type", app.containsKey("is_mod") ? "mod" : "app",
-                    "download_url", server.files.url("demo.apk"), "fullsize", server.files.files.get("demo.apk").length),
+                    "download_url", server.files.url(app.get("packagename") + ".apk"), "fullsize", file.length, "bigFile", file.length > Files.PIECE),
                     "ad", server.houseAd.isEmpty() ? null : Json.obj("package_name", server.houseAd.get("package_name"), "icon", server.houseAd.get("icon")));
         });
         server.route("/api/download/cache", f -> Json.obj("code", caching.remove(f.getOrDefault("package", "")) ? 1 : 0));
@@ -137,7 +143,8 @@ public final class Catalogue {
         server.route("/api/protocol", f -> {
             for (Map<String, Object> x : items) {
                 if (x.get("packagename").equals(f.get("url_id"))) {
-                    return Json.obj("status", 1, "type", x.containsKey("is_mod") ? "mod" : "app", "url_id", x.get("packagename"), "name", x.get("appname"),
+                    return Json.obj("status", 1, "type", x.containsKey("is_mod") ? "mod" : "app", "url_id", x.getOrDefault("orginal_packagename", x.get("packagename")),
+                            "name", x.getOrDefault("orginal_title", x.get("appname")),
                             "icon", x.get("icon"), "author", x.get("author"), "update_flag_image", "", "has_faq", "0");
                 }
             }
@@ -166,7 +173,8 @@ public final class Catalogue {
             reports.add(f);
             return Json.obj("code", 1);
         });
-        server.route("/api/search/keys", f -> Json.obj("hot", List.of("racer", "puzzle", "music", "mod")));
+        server.route("/api/search/keys", f -> Json.obj("hot", searches.entrySet().stream().sorted(Map.Entry.<String, Integer>comparingByValue().reversed())
+                .limit(8).map(Map.Entry::getKey).collect(java.util.stream.Collectors.toList())));
         server.route("/api/search/suggest", f -> {
             String key = f.getOrDefault("key", "").toLowerCase(Locale.ROOT);
             List<Object> words = new ArrayList<>();
@@ -179,6 +187,9 @@ public final class Catalogue {
         });
         server.route("/api/search/results", f -> {
             String key = f.getOrDefault("key", "").toLowerCase(Locale.ROOT);
+            if (!key.isEmpty() && "1".equals(f.getOrDefault("page", "1"))) {
+                searches.merge(key, 1, Integer::sum);
+            }
             return Json.obj("list", pick(x -> ((String) x.get("appname")).toLowerCase(Locale.ROOT).contains(key), by("weekly_hits"), page(f), PAGE));
         });
     }

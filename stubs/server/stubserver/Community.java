@@ -96,6 +96,7 @@ public final class Community {
             if (!f.getOrDefault("image", "").isEmpty()) {
                 c.image = server.storeImage(f.get("image"));
             }
+            tell(to, c, "1".equals(f.get("to_subject")) ? "1" : "2");
             return Json.obj("code", 1, "comment", json(c, user));
         });
         server.route("/api/community/subject_delete", f -> {
@@ -129,7 +130,7 @@ public final class Community {
             for (Comment c : comments.values()) {
                 if (c.user.equals(f.get("user")) && (c.parentId != 0) == replies) {
                     rows.add(0, Json.obj("id", "" + c.id, "nickName", c.nickName, "content", c.content,
-                            "target", replies ? "@" + c.toNickName : "subject " + c.subjectId, "date", c.date, "read", true));
+                            "target", replies ? "@" + (c.toNickName.isEmpty() ? comments.get(c.parentId).nickName : c.toNickName) : "subject " + c.subjectId, "date", c.date, "read", true));
                 }
             }
             return Json.obj("list", Reviews.page(rows, f), "hasNextPage", Reviews.hasNext(rows, f));
@@ -213,18 +214,23 @@ public final class Community {
         if (!f.getOrDefault("image", "").isEmpty()) {
             c.image = server.storeImage(f.get("image"));
         }
-        if (!to.user.equals(user)) {
+        tell(to, c, to == main ? "1" : "2");
+        return Json.obj("code", 1, "comment", json(c, user));
+    }
+
+    /** Leaves the author of what c answers a message (type 1: a comment on their post, 2: a reply to them), unless c is their own. */
+    private void tell(Comment to, Comment c, String type) {
+        if (!to.user.equals(c.user)) {
             Message m = new Message();
             m.id = messages.size() + 1;
             m.to = to.user;
-            m.type = to == main ? "1" : "2";
+            m.type = type;
             m.nickName = c.nickName;
             m.content = c.content;
             m.target = to.content;
             m.date = c.date;
             messages.add(m);
         }
-        return Json.obj("code", 1, "comment", json(c, user));
     }
 
     static Json.Raw json(Comment c, String viewer) {

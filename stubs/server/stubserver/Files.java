@@ -20,7 +20,9 @@ import java.util.zip.ZipOutputStream;
  */
 public final class Files {
     private final StubServer server;
-    public final Map<String, byte[]> files = new LinkedHashMap<>();
+    public final Map<String, byte[]> files = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
+    /** The piece size of the app's big-file downloads: a file over one piece is a big file. */
+    static final int PIECE = 512 * 1024;
     /** Bytes per 20 ms a transfer may send; 0 is no limit. */
     public volatile int throttle;
     /** Each auto-fix request, for a test to see the fix's steps. */
@@ -46,6 +48,11 @@ public final class Files {
                     "" + System.currentTimeMillis(), "headpath", f.getOrDefault("path", ""), "verify", Integer.toHexString(java.util.Arrays.hashCode(files.get(name)))));
         });
         server.raw("/dead/", exchange -> StubServer.reply(exchange, 500, "text/plain", new byte[0]));
+    }
+
+    /** An item's own APK, a thirty-second of the size the catalogue lists, built on its first download. */
+    byte[] of(Map<String, Object> item) {
+        return files.computeIfAbsent(item.get("packagename") + ".apk", n -> apk((String) item.get("packagename"), (int) ((long) item.get("fullSize") / 32)));
     }
 
     public String url(String name) {
@@ -171,7 +178,7 @@ public final class Files {
             }
         }
         urls.add(Json.obj("url", url(file), "type", "original_apk_server_list", "server_key", "o", "connect_time", 0, "url_id", f.get("url_id")));
-        return encoded(Json.obj("status", 1, "cache_time", 0, "what_level", "", "piece_size", 512 * 1024, "patch_time", 0,
+        return encoded(Json.obj("status", 1, "cache_time", 0, "what_level", "", "piece_size", PIECE, "patch_time", 0,
                 "full_size", files.get(file).length, "urls", urls));
     }
 

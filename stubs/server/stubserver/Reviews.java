@@ -33,7 +33,12 @@ public final class Reviews {
             List<Object> rows = new ArrayList<>();
             for (Review r : byId.values()) {
                 if (r.user.equals(f.get("user"))) {
-                    rows.add(0, json(r, f.get("user")));
+                    Map<String, Object> row = json(r, f.get("user"));
+                    server.catalogue.items.stream().filter(x -> x.get("packagename").equals(r.appId)).findFirst().ifPresent(x -> {
+                        row.put("appname", x.get("appname"));
+                        row.put("icon", x.get("icon"));
+                    });
+                    rows.add(0, row);
                 }
             }
             return Json.obj("list", page(rows, f), "hasNextPage", hasNext(rows, f));
@@ -50,7 +55,9 @@ public final class Reviews {
             }
             List<Object> rows = new ArrayList<>();
             for (Review r : page(all, f)) {
-                rows.add(json(r, f.get("user")));
+                Map<String, Object> row = json(r, f.get("user"));
+                row.put("allmods", "" + all.size());
+                rows.add(row);
             }
             return Json.obj("list", rows);
         });
@@ -139,10 +146,15 @@ public final class Reviews {
     }
 
     /** A review as the app's EvdaBex reads it. */
-    static Json.Raw json(Review r, String viewer) {
-        return Json.obj("subjectType", r.type, "subjectID", "" + r.id, "content", r.content, "nickName", r.nickName,
+    static Map<String, Object> json(Review r, String viewer) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        Object[] fields = {"subjectType", r.type, "subjectID", "" + r.id, "content", r.content, "nickName", r.nickName,
                 "userName", r.user, "date", r.date, "rating", r.stars, "goodCount", "" + r.likes.size(),
-                "zanEd", r.likes.contains(viewer), "appname", r.appId, "icon", "", "pics", r.images, "videoLink", r.video);
+                "zanEd", r.likes.contains(viewer), "appname", r.appId, "icon", "", "pics", r.images, "videoLink", r.video};
+        for (int i = 0; i < fields.length; i += 2) {
+            row.put((String) fields[i], fields[i + 1]);
+        }
+        return row;
     }
 
     static <T> List<T> page(List<T> all, Map<String, String> f) {

@@ -76,7 +76,9 @@ public final class StubServer {
         houseAd.put("url", url() + "/apps/com.demo.house");
         houseAd.put("description", "The app of the week.");
         route("/api/pure_ad", f -> Json.obj("ad", houseAd.isEmpty() ? null : houseAd));
-        route("/api/update/check", f -> Json.obj("ip_ban", ipBan, "update", update.isEmpty() ? null : update, "notice", notice.isEmpty() ? null : notice));
+        route("/api/update/check", f -> Json.obj("ip_ban", ipBan, "update", update.isEmpty()
+                || Integer.parseInt(String.valueOf(update.getOrDefault("version_code", 0))) <= Integer.parseInt(f.getOrDefault("version_code", "0")) ? null : update,
+                "notice", notice.isEmpty() ? null : notice));
         route("/api/update/apk", f -> Json.obj("apk", update.isEmpty() ? null : Json.obj("download_url", update.get("download_url"))));
         route("/api/log", f -> {
             logs.add(f);
@@ -112,6 +114,8 @@ public final class StubServer {
         });
         page("/terms-of-use.html", "Terms of use", "Use the app and its downloads at your own risk.");
         page("/cookie-policy.html", "Cookie policy", "The app keeps its settings on your device only.");
+        page("/", "EvdaBex", "Apps, games and mods.");
+        page("/dmca.html", "DMCA", "Write to support@localhost to have a file taken down.");
         http.start();
         https.start();
     }
@@ -169,7 +173,8 @@ public final class StubServer {
 
     private void page(String path, String title, String text) {
         String html = "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + text + "</p></body></html>";
-        http.createContext(path, exchange -> reply(exchange, 200, "text/html", html.getBytes(StandardCharsets.UTF_8)));
+        http.createContext(path, exchange -> reply(exchange, exchange.getRequestURI().getPath().equals(path) ? 200 : 404, "text/html",
+                exchange.getRequestURI().getPath().equals(path) ? html.getBytes(StandardCharsets.UTF_8) : new byte[0]));
     }
 
     static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -45,9 +45,10 @@ public final class DownloadHelper {
             DownloadDao.getInstance().delete(stored);
         }
         DownloadDao.getInstance().save(info);
-        // the page's item names its engine task (url and path) for pause and resume
+        // the page's item names its engine task (url and path, or its pieces) for pause and resume
         item.setDownload_url(info.getDownload_url());
         item.setDownload_path(info.getFile_path());
+        item.setBigFile(info.isBigFile());
         HMApplication.getInstance().downloadCount++;
         AnalyticsManager.getInstance().submit(info);
     }

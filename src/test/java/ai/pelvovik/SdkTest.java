@@ -71,8 +71,11 @@ public class SdkTest extends ServerTest {
     public void keyValueProviderStoresReadsUpdatesAndDeletes() {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Uri table = KVProvider.getUri(RuntimeEnvironment.getApplication(), "g_tb");
-        resolver.call(KVProvider.getUri(RuntimeEnvironment.getApplication(), "execSQL"), "execSQL",
-                "CREATE TABLE IF NOT EXISTS g_tb (_id INTEGER PRIMARY KEY AUTOINCREMENT,KEY VARCHAR UNIQUE,VALUE VARCHAR)", null);
+        waitUntil(() -> {
+            try (Cursor c = resolver.query(table, new String[]{"KEY"}, null, null, null)) {
+                return c != null;
+            }
+        });
         for (String value : new String[]{"1", "2"}) {
             Bundle row = new Bundle();
             row.putString("KEY", "coins");

@@ -1,6 +1,7 @@
 package ai.pelvovik.code
 
 import ai.pelvovik.model.HttpResponse
+import ai.pelvovik.reward.data.KVProvider
 import ai.pelvovik.utils.ContextUtils
 import android.app.Activity
 import android.app.AppOpsManager
@@ -92,10 +93,14 @@ object PreferenceStore {
     }
 }
 
-/** Process-start setup: the SDK's defaults. */
+/** Process-start setup: the SDK's defaults and its key-value store's table (KVProvider.prepare). */
 object AppInit {
     fun init() {
         DebugConfig.enabled = false
+        val app = ContextUtils.application
+        app.contentResolver.acquireContentProviderClient(KVProvider.getUri(app, "prepare"))?.use {
+            (it.localContentProvider as? KVProvider)?.prepare(app)
+        }
     }
 }
 

@@ -398,6 +398,10 @@ public class EvdaBex implements Parcelable {
         return bool("bigFile");
     }
 
+    public void setBigFile(boolean value) {
+        put("bigFile", value);
+    }
+
     public boolean isIamZhiTou() {
         return bool("iamZhiTou");
     }

@@ -52,6 +52,7 @@ public class SubjectPageTest extends ServerTest {
         ((EditText) a.findViewById(R.id.et_content)).setText("Drift King, and Sky Racer for the long tracks");
         click(a, R.id.bt_submit);
         waitUntil(() -> server.community.comments.values().stream().anyMatch(c -> c.user.equals("bobby") && c.subjectId == subject));
+        assertEquals("alice", server.community.messages.get(0).to);
 
         click(a, R.id.video_play);
         Intent video = shadowOf(a).getNextStartedActivity();

@@ -74,6 +74,8 @@ public class SearchTest extends ServerTest {
     public void keysVoiceAndTheKeyboardSearchTheSecondResultsBringTheHouseAdAndHistoryClears() {
         PureAdManager.load();
         waitUntil(() -> PureAdManager.getPureAd() != null);
+        server.catalogue.searches.put("racer", 2);
+        server.catalogue.searches.put("puzzle", 1);
         SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
         RecyclerView rlv = search.findViewById(R.id.rlv);
         waitUntil(() -> rlv.getAdapter().getItemCount() == 1);

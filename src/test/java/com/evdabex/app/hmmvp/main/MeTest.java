@@ -49,7 +49,7 @@ public class MeTest extends ServerTest {
         StartupInitializer.init();
         waitUntil(() -> HMApplication.visitor != null);
         MeAndSetActivity guest = Robolectric.buildActivity(MeAndSetActivity.class).setup().get();
-        assertEquals("Guest(Guest)", ((TextView) guest.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals(HMApplication.visitor.getNickName() + "(Guest)", ((TextView) guest.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals(LogInActivity.class.getName(), screen(guest, R.id.bt_login));
         click(guest, R.id.tv_checkupdate);
         waitUntil(() -> guest.getString(R.string.no_update).equals(ShadowToast.getTextOfLatestToast()));

@@ -1,5 +1,6 @@
 package com.evdabex.app.hmmvp.pdt;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdabex.app.HMApplication;
 import com.evdabex.app.R;
 import com.evdabex.app.ServerTest;
+import com.evdabex.app.bean.ChildBf;
 import com.evdabex.app.bean.DownloadInfo;
 import com.evdabex.app.bean.EvdaBex;
 import com.evdabex.app.customview.DownloadBT;
@@ -41,6 +43,7 @@ import org.junit.Before;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +55,7 @@ import ads.AdManager;
 import app.util.AppConfig;
 import app.util.StorageHelper;
 import db.DownloadDao;
+import queue.AnalyticsManager;
 
 public class ModPageTest extends ServerTest {
     static final String MOD = "com.demo.skyracer.mod";
@@ -75,7 +79,7 @@ public class ModPageTest extends ServerTest {
         Bundle bundle = new Bundle();
         bundle.putParcelable("modpdt", mod);
         ModPdtActivity page = Robolectric.buildActivity(ModPdtActivity.class, new Intent().putExtra("bundle", bundle)).setup().get();
-        waitUntil(() -> "Sky Racer Mod".equals(((TextView) page.findViewById(R.id.modname)).getText().toString()));
+        waitUntil(() -> ((TextView) page.findViewById(R.id.modname)).getText().length() > 0);
         return page;
     }
 
@@ -149,6 +153,7 @@ public class ModPageTest extends ServerTest {
         ModPdtActivity page = open(MOD);
         assertFalse(AdManager.getInstance().isAdReady());
         waitUntil(() -> shown(page, R.id.all_revires_num));
+        assertEquals(page.getString(2131886807) + " (5)", ((TextView) page.findViewById(R.id.all_revires_num)).getText().toString());
         click(page, R.id.all_revires_num);
         Intent all = shadowOf(page).getNextStartedActivity();
         assertEquals(ModReviewListActivity.class.getName(), all.getComponent().getClassName());
@@ -203,23 +208,32 @@ public class ModPageTest extends ServerTest {
     }
 
     @Test
-    public void aModDownloadPausesAndResumesFromItsButton() {
+    public void aBigModDownloadsInPiecesThatPauseAndResumeFromItsButton() throws Exception {
+        String big = "com.demo.tankarena.mod";
         server.files.throttle = 1024;
-        ModPdtActivity page = open(MOD);
+        ModPdtActivity page = open(big);
         click(page, 2131296658);
         ((GateDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bt_prompt_download).performClick();
         idle();
         ((DownloadGateDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bt_prompt_download).performClick();
         waitUntil(() -> {
-            DownloadInfo info = DownloadDao.getInstance().findByOnlyone(MOD + "_1.0");
+            DownloadInfo info = DownloadDao.getInstance().findByOnlyone(big + "_1.4");
             return info != null && info.getStatus() == DownloadInfo.STATUS_DOWNLOADING
                     && ((DownloadBT) page.findViewById(2131296658)).getText().toString().matches("[1-9][0-9]? %");
         });
+        DownloadBT button = page.findViewById(2131296658);
         click(page, 2131296658);
-        waitUntil(() -> DownloadDao.getInstance().findByOnlyone(MOD + "_1.0").getStatus() == DownloadInfo.STATUS_PAUSED);
+        waitUntil(() -> DownloadDao.getInstance().findByOnlyone(big + "_1.4").getStatus() == DownloadInfo.STATUS_PAUSED
+                && button.getText().toString().equals(page.getString(R.string.download_paused_TXT)));
+        DownloadInfo paused = DownloadDao.getInstance().findByOnlyone(big + "_1.4");
+        assertTrue(paused.isBigFile());
+        List<ChildBf> pieces = paused.getChildBf(DownloadDao.getInstance().getDb());
+        assertEquals(2, pieces.size());
+        waitUntil(() -> pieces.stream().allMatch(p -> AnalyticsManager.getInstance().getTaskStatus(p.getBf_ChildUrl(), p.getBf_ChildPath()) == AnalyticsManager.PAUSED));
         server.files.throttle = 0;
         click(page, 2131296658);
-        waitUntil(() -> DownloadDao.getInstance().findByOnlyone(MOD + "_1.0").getStatus() == DownloadInfo.STATUS_DONE);
+        waitUntil(() -> DownloadDao.getInstance().findByOnlyone(big + "_1.4").getStatus() == DownloadInfo.STATUS_DONE);
+        assertArrayEquals(server.files.files.get(big + ".apk"), java.nio.file.Files.readAllBytes(new File(paused.getFile_path()).toPath()));
     }
 
     @Test

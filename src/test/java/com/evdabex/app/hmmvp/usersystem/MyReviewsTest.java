@@ -40,7 +40,7 @@ public class MyReviewsTest extends ServerTest {
     public void listsPagesAndActsOnAReview() {
         server.accounts.add("alice", "secret1", "a@x.org", "", "Al");
         for (int i = 1; i <= 12; i++) {
-            server.reviews.add("alice", "com.app" + i, "5", "review number " + i);
+            server.reviews.add("alice", i == 12 ? "com.demo.skyracer" : "com.app" + i, "5", "review number " + i);
         }
         server.reviews.add("bob", "com.app1", "3", "not mine");
         logIn("alice", "secret1");
@@ -52,6 +52,7 @@ public class MyReviewsTest extends ServerTest {
             return list(a).getAdapter().getItemCount() == 13;
         });
         assertEquals("review number 12", row(a, 0, R.id.review_content).getText().toString());
+        assertEquals("Sky Racer", row(a, 0, R.id.review_app).getText().toString());
 
         row(a, 0, R.id.review_report).performClick();
         waitUntil(() -> a.getString(R.string.report_success).equals(ShadowToast.getTextOfLatestToast()));
