@@ -26,7 +26,7 @@ public final class DownloadChecker {
             return false;
         }
         info.setFixState(true);
-        DownloadManager.getInstance().startDownloadFull(info.getType(), "", 0, info, true, info.getPackage_name(), url,
+        DownloadManager.getInstance().startDownloadFull(info.getType(), "", 0, info, true, info.getOnlyone(), url,
                 info.getPackage_name(), "", "", "", info.getDownload_url(), null);
         return true;
     }

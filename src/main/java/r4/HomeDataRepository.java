@@ -3,12 +3,15 @@ package r4;
 import com.evdabex.app.HMApplication;
 import com.evdabex.app.bean.AdInfo;
 import com.evdabex.app.bean.Category;
+import com.evdabex.app.bean.DownloadInfo;
 import com.evdabex.app.bean.EvdaBex;
 
 import org.json.JSONObject;
 
+import app.util.AppUtils;
 import data.FeatureListRepository;
 import data.ListCallback;
+import db.DownloadDao;
 import http.HttpClient;
 import listdata.CategoryDataCallback;
 import listdata.CategoryRepository;
@@ -39,6 +42,14 @@ public final class HomeDataRepository {
                     info.setUrlScheme(ad.optString("packageName"));
                     info.setThumbUrl(ad.optString("thumbUrl"));
                     info.setImgUrl(ad.optString("imgUrl"));
+                    // the card opens an installed app, installs a downloaded one, else shows its page
+                    info.setInstall(AppUtils.isPackageInstalled(HMApplication.getContext(), info.getUrlScheme()));
+                    for (DownloadInfo record : DownloadDao.getInstance().findAll()) {
+                        if (info.getUrlScheme().equals(record.getPackage_name()) && record.getStatus() == DownloadInfo.STATUS_DONE) {
+                            info.setDwonloaded(true);
+                            info.setFile_path(record.getFile_path());
+                        }
+                    }
                     HMApplication.getInstance().zhiTouAd = info;
                 }
                 callback.onSuccess(EvdaBex.list(reply.optJSONArray("list")), reply.optString("bookmarkTitle", null),

@@ -56,7 +56,7 @@ public class DownloadManagerTest extends ServerTest {
     @Test
     public void withoutTheStoragePermissionTheFixFailsAndFreesTheEngine() {
         fix("demo.apk");
-        assertEquals("failed com.fix", events.get(0));
+        assertEquals("failed fix-demo.apk", events.get(0));
         assertFalse(DownloadManager.getInstance().busy);
     }
 
@@ -77,7 +77,7 @@ public class DownloadManagerTest extends ServerTest {
     public void anUnknownFileEndsTheFixAsFailed() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         fix("nothing.apk");
-        assertEquals("failed com.fix", events.get(0));
+        assertEquals("failed fix-nothing.apk", events.get(0));
         assertFalse(DownloadManager.getInstance().busy);
     }
 }

@@ -80,7 +80,8 @@ public class SubjectCommentAdapter extends HappyBaseRecyleAdapter<CommentBean> {
                 boolean add = !bean.isZanEd();
                 bean.setZanEd(add);
                 bean.setGoodCount("" + (Integer.parseInt(bean.getGoodCount()) + (add ? 1 : -1)));
-                notifyItemChanged(holder.getAdapterPosition());
+                like.setText(bean.getGoodCount());
+                like.setSelected(add);
                 listener.onLikeChanged(add, bean);
             }
         });
@@ -105,7 +106,7 @@ public class SubjectCommentAdapter extends HappyBaseRecyleAdapter<CommentBean> {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onDeleteClick(bean, holder.getAdapterPosition());
+                listener.onDeleteClick(bean, list.indexOf(bean));
             }
         });
     }

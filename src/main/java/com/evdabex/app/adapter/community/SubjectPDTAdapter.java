@@ -21,7 +21,7 @@ public class SubjectPDTAdapter extends SubjectCommentAdapter {
 
         void onNewClick();
 
-        void onLikeChanged(boolean like, CommentBean bean);
+        void onLikeChanged(boolean likedBefore, CommentBean bean);
 
         void onTranslate(CommentBean bean);
 
@@ -49,7 +49,8 @@ public class SubjectPDTAdapter extends SubjectCommentAdapter {
 
             @Override
             public void onDeleteClick(CommentBean bean, int position) {
-                listener.onDelete(bean, position);
+                // the row's position here is one more: the sort row comes first
+                listener.onDelete(bean, position + 1);
             }
 
             @Override
@@ -63,7 +64,8 @@ public class SubjectPDTAdapter extends SubjectCommentAdapter {
 
             @Override
             public void onLikeChanged(boolean like, CommentBean bean) {
-                listener.onLikeChanged(like, bean);
+                // the page's listener takes whether the comment was liked before the tap
+                listener.onLikeChanged(!like, bean);
             }
         });
     }

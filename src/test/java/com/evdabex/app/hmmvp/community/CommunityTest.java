@@ -67,7 +67,7 @@ public class CommunityTest extends ServerTest {
         click(a, R.id.ll_reply);
         assertEquals("Reply to Al", ((TextView) a.findViewById(R.id.reply_who)).getText().toString());
         reply(a, "short");
-        assertEquals("A reply has at least 21 characters.", ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(R.string.str_11978).replace("X", "21"), ShadowToast.getTextOfLatestToast());
 
         click(a, R.id.ivImage);
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +31,7 @@ import com.secmtp.sdk.core.api.AdSdk;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
@@ -105,7 +109,7 @@ public class FeaturedTest extends ServerTest {
     }
 
     @Test
-    public void thePromotedCardBookmarkNativeAdAndTheTenthLaunchsLogUpload() {
+    public void thePromotedCardBookmarkNativeAdAndTheTenthLaunchsLogUpload() throws Exception {
         server.catalogue.homeExtras.put("ad", Map.of("adType", "2", "packageName", "com.demo.house", "headline", "House", "description", "d"));
         server.catalogue.homeExtras.put("bookmarkTitle", "Our blog");
         server.catalogue.homeExtras.put("bookmarkUrl", server.url() + "/blog");
@@ -121,6 +125,19 @@ public class FeaturedTest extends ServerTest {
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertTrue(store.getDataString().endsWith("id=com.demo.house"));
             assertEquals(server.url() + "/blog", clickFor(home, R.id.bookmark_banner_cv).getDataString());
+
+            // an installed promoted app of type 0 opens
+            server.catalogue.homeExtras.put("ad", Map.of("adType", "0", "packageName", "com.demo.house", "headline", "House", "description", "d"));
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            ComponentName launcher = new ComponentName("com.demo.house", "com.demo.house.Main");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(launcher);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(launcher, filter);
+            HomeActivity again = homeWithFeed();
+            waitUntil(() -> shown(again, R.id.adcentre_cv));
+            again.findViewById(R.id.adcentre_cv).performClick();
+            assertEquals(launcher, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
             waitUntil(() -> server.logs.size() >= 4);

@@ -86,7 +86,7 @@ public class ModPageTest extends ServerTest {
     @Test
     public void showsTheModThenDownloadsItThroughTheGatesAndTakesAReviewAndReports() throws Exception {
         ModPdtActivity page = open(MOD);
-        assertTrue(shown(page, R.id.ll_trusted));
+        assertTrue(page.findViewById(R.id.ll_trusted).isShown());
         RecyclerView shots = page.findViewById(R.id.rv_shoots);
         assertTrue(shots.getAdapter().getItemCount() > 0);
 

@@ -237,29 +237,20 @@ public class DownloadActivity extends HappyBaseActivity implements DownloadStatu
         show(((DownloadInfo) task.getTag(0)).getOnlyone(), getString(R.string.bigfileProcessTXT) + progress + "%");
     }
 
-    private String onlyoneOf(String packageName) {
-        for (DownloadInfo info : adapter.getAdapterData()) {
-            if (info.getPackage_name().equals(packageName)) {
-                return info.getOnlyone();
-            }
-        }
-        return packageName;
-    }
-
     @Override
     public void onProgress(int mode, String source, double progress) {
-        show(onlyoneOf(source), getString(R.string.fixModText) + (int) (progress * 100) + "%");
+        show(source, getString(R.string.fixModText) + (int) (progress * 100) + "%");
     }
 
     @Override
     public void onSuccess(String source, HeadResult result) {
-        states.remove(onlyoneOf(source));
+        states.remove(source);
         refresh();
     }
 
     @Override
     public void onFailed(int mode, String source) {
-        show(onlyoneOf(source), getString(R.string.download_failed));
+        show(source, getString(R.string.download_failed));
     }
 
     private class Rows extends HappyBaseRecyleAdapter<DownloadInfo> {
