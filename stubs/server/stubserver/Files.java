@@ -13,8 +13,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Files to download, built from the server's own data: an APK, a big APK, an .xapk and a split
- * .apks bundle. /files/NAME serves them (with byte ranges), /mirror/X/files/NAME is the same file
+ * Files to download, built from the server's own data: an APK, a big APK, an .xapk, a split
+ * .apks bundle and each catalogue item's own APK. /files/NAME serves them (with byte ranges), /mirror/X/files/NAME is the same file
  * on another "server", and /dead/... is a server that fails. Also the auto-fix's server list and
  * report (/xxx.php, on the HTTPS side), their bodies in the app's StringCodec encoding.
  */
