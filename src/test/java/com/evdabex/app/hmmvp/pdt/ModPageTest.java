@@ -83,6 +83,14 @@ public class ModPageTest extends ServerTest {
         return page;
     }
 
+    /** Taps the page's download button and agrees to both gates before a download. */
+    static void downloadThroughGates(ModPdtActivity page) {
+        click(page, 2131296658);
+        ((GateDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bt_prompt_download).performClick();
+        idle();
+        ((DownloadGateDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bt_prompt_download).performClick();
+    }
+
     @Test
     public void showsTheModThenDownloadsItThroughTheGatesAndTakesAReviewAndReports() throws Exception {
         ModPdtActivity page = open(MOD);
@@ -93,10 +101,7 @@ public class ModPageTest extends ServerTest {
         click(page, R.id.one_ll);
         assertEquals(page.getString(2131886603), ShadowToast.getTextOfLatestToast());
 
-        click(page, 2131296658);
-        ((GateDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bt_prompt_download).performClick();
-        idle();
-        ((DownloadGateDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bt_prompt_download).performClick();
+        downloadThroughGates(page);
         waitUntil(() -> {
             DownloadInfo info = DownloadDao.getInstance().findByOnlyone(MOD + "_1.0");
             return info != null && info.getStatus() == DownloadInfo.STATUS_DONE;
@@ -212,10 +217,7 @@ public class ModPageTest extends ServerTest {
         String big = "com.demo.tankarena.mod";
         server.files.throttle = 1024;
         ModPdtActivity page = open(big);
-        click(page, 2131296658);
-        ((GateDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bt_prompt_download).performClick();
-        idle();
-        ((DownloadGateDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bt_prompt_download).performClick();
+        downloadThroughGates(page);
         waitUntil(() -> {
             DownloadInfo info = DownloadDao.getInstance().findByOnlyone(big + "_1.4");
             return info != null && info.getStatus() == DownloadInfo.STATUS_DOWNLOADING
@@ -240,10 +242,7 @@ public class ModPageTest extends ServerTest {
     public void aModTheServerIsStillPreparingShowsItsWaitAsProgressThatATapPauses() {
         ModPdtActivity page = open(MOD);
         server.catalogue.caching.add(MOD);
-        click(page, 2131296658);
-        ((GateDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bt_prompt_download).performClick();
-        idle();
-        ((DownloadGateDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bt_prompt_download).performClick();
+        downloadThroughGates(page);
         DownloadBT button = page.findViewById(2131296658);
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
