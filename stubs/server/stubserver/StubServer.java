@@ -173,8 +173,10 @@ public final class StubServer {
 
     private void page(String path, String title, String text) {
         String html = "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + text + "</p></body></html>";
-        http.createContext(path, exchange -> reply(exchange, exchange.getRequestURI().getPath().equals(path) ? 200 : 404, "text/html",
-                exchange.getRequestURI().getPath().equals(path) ? html.getBytes(StandardCharsets.UTF_8) : new byte[0]));
+        http.createContext(path, exchange -> {
+            boolean exact = exchange.getRequestURI().getPath().equals(path);
+            reply(exchange, exact ? 200 : 404, "text/html", exact ? html.getBytes(StandardCharsets.UTF_8) : new byte[0]);
+        });
     }
 
     static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
