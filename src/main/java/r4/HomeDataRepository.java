@@ -48,6 +48,7 @@ public final class HomeDataRepository {
                         if (info.getUrlScheme().equals(record.getPackage_name()) && record.getStatus() == DownloadInfo.STATUS_DONE) {
                             info.setDwonloaded(true);
                             info.setFile_path(record.getFile_path());
+                            break; // findAll lists the newest first
                         }
                     }
                     HMApplication.getInstance().zhiTouAd = info;

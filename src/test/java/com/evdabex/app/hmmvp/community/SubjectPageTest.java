@@ -74,6 +74,8 @@ public class SubjectPageTest extends ServerTest {
         row(a, 2).findViewById(R.id.comment_delete).performClick();
         waitUntil(() -> "Drift King, without a doubt".equals(commentAt(a, 2)));
         assertTrue(server.community.comments.values().stream().noneMatch(c -> c.user.equals("bobby")));
+        row(a, 2).performClick();
+        assertEquals("Reply to Carol", ((TextView) a.findViewById(R.id.reply_who)).getText().toString());
 
         click(a, R.id.video_play);
         Intent video = shadowOf(a).getNextStartedActivity();

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdabex.app.R;
 import com.evdabex.app.ServerTest;
 import com.evdabex.app.bean.Category;
+import com.evdabex.app.bean.DownloadInfo;
 import com.evdabex.app.hmmvp.hmsearch.SearchResultActivity;
 import com.evdabex.app.hmmvp.main.HomeActivity;
 import com.evdabex.app.hmmvp.main.XBapkListActivity;
@@ -34,11 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
 import app.util.AppConfig;
+import db.DownloadDao;
 
 public class FeaturedTest extends ServerTest {
     private static Intent clickFor(HomeActivity home, int id) {
@@ -126,9 +130,24 @@ public class FeaturedTest extends ServerTest {
             assertTrue(store.getDataString().endsWith("id=com.demo.house"));
             assertEquals(server.url() + "/blog", clickFor(home, R.id.bookmark_banner_cv).getDataString());
 
-            // an installed promoted app of type 0 opens
+            // a downloaded promoted app of type 0 installs its newest download, an installed one opens
             server.catalogue.homeExtras.put("ad", Map.of("adType", "0", "packageName", "com.demo.house", "headline", "House", "description", "d"));
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            for (String version : new String[]{"1", "2"}) {
+                File apk = new File(AppConfig.getDownloadPath(), "house-" + version + ".apk");
+                apk.getParentFile().mkdirs();
+                Files.write(apk.toPath(), new byte[]{1});
+                DownloadInfo done = new DownloadInfo();
+                done.setOnlyone("house-" + version);
+                done.setPackage_name("com.demo.house");
+                done.setStatus(DownloadInfo.STATUS_DONE);
+                done.setFile_path(apk.getPath());
+                DownloadDao.getInstance().save(done);
+            }
+            HomeActivity downloaded = homeWithFeed();
+            waitUntil(() -> shown(downloaded, R.id.adcentre_cv));
+            downloaded.findViewById(R.id.adcentre_cv).performClick();
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString().endsWith("house-2.apk"));
             ComponentName launcher = new ComponentName("com.demo.house", "com.demo.house.Main");
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(launcher);
             IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);

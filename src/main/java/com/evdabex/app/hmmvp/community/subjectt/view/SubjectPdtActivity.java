@@ -91,6 +91,7 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
     private Button bt_submit;
     private EditText et_content;
     private TextView reply_who;
+    private String replyWhoTemplate;
     private ImageView iv_black;
     private TextView tv_title;
     private ImageView moreFounction;
@@ -894,13 +895,15 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
     }
 
     /**
-     * The "X" in reply_who is replaced with the target's name. replySubject records whether the
-     * reply goes to the subject or to a comment.
+     * The "X" of reply_who's layout text (kept as the template) is replaced with the target's
+     * name each time. replySubject records whether the reply goes to the subject or to a comment.
      */
     private void replySubjectOrComment(String username, boolean replySubject) {
         this.replySubject = replySubject;
-        String username_ = reply_who.getText().toString();
-        username_ = username_.replace("X", username);
+        if (replyWhoTemplate == null) {
+            replyWhoTemplate = reply_who.getText().toString();
+        }
+        String username_ = replyWhoTemplate.replace("X", username);
         reply_who.setText(username_);
         ll_input_layout.setVisibility(View.VISIBLE);
         et_content.setFocusable(true);
