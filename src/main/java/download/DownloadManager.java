@@ -47,7 +47,7 @@ public class DownloadManager {
      */
     public static class SpeedTestTask extends AsyncTask<String, Void, SpeedTestItem> {
 
-        boolean finished;
+        volatile boolean finished;
         long timeLimit;
         Timer timer = null;
         TimerTask timerTask = null;
@@ -877,6 +877,8 @@ public class DownloadManager {
             });
             task.executeOnExecutor(executor, new String[0]);
         }
+        // the queued tests still run; its thread ends after the last
+        executor.shutdown();
     }
 
     private ServerPickTask pickTask;

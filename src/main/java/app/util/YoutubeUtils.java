@@ -99,6 +99,8 @@ public abstract class YoutubeUtils {
                     result.put("thumbnail_url", imageUrl);
                     return result;
                 }
+                // the 200 branch closed its body by reading it
+                response.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

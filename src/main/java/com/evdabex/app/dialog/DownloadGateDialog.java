@@ -29,5 +29,7 @@ public class DownloadGateDialog extends GateDialog {
                 callback.onResult(v.getId() == R.id.bt_prompt_download);
             }
         });
+        // Back or a tap outside is a no as well, so the page's button is freed
+        setOnCancelListener(d -> callback.onResult(false));
     }
 }

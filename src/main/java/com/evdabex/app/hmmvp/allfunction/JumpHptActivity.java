@@ -29,7 +29,9 @@ public class JumpHptActivity extends HappyBaseActivity {
                 String title = data.getQueryParameter("title");
                 String whereweb = "noweb";
                 try {
-                    whereweb =  data.getQueryParameter("whereweb");
+                    if (data.getQueryParameter("whereweb") != null) {
+                        whereweb = data.getQueryParameter("whereweb");
+                    }
                 } catch ( Exception e) {
                 }
                 EventLogger.logEventWithParams("mod_update_num","pName",packageName,"whereweb",whereweb);

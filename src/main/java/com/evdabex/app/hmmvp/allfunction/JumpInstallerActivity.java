@@ -81,7 +81,8 @@ public class JumpInstallerActivity extends HappyBaseActivity {
     final void goSearchActivity(String extraPath) {
         try {
             EvdaBex evdaBex = new EvdaBex();
-            evdaBex.setAppname(extraPath.substring(0, extraPath.lastIndexOf('.')));
+            int dot = extraPath.lastIndexOf('.');
+            evdaBex.setAppname(dot < 0 ? extraPath : extraPath.substring(0, dot));
             evdaBex.setShowYseNo(true);
             Intent homeactivity = new Intent(JumpInstallerActivity.this, HomeActivity.class);
             Bundle bundle = new Bundle();
@@ -96,10 +97,17 @@ public class JumpInstallerActivity extends HappyBaseActivity {
     private void goInxtallXapkApks(Uri data) {
         String s = getApplication().getFilesDir().getAbsolutePath() + "/install";
         String fileName = getFileName(JumpInstallerActivity.this.getApplicationContext(), data);
+        if (fileName == null) {
+            EventLogger.logEvent("xapks_callback_fail");
+            startActivity(new Intent(this, HomeActivity.class));
+            finish();
+            return;
+        }
         File file = new File(s, fileName);
         String abspath = file.getAbsolutePath();
         String extraPath = abspath.substring(0, abspath.lastIndexOf('.'));
-        if (file.exists()) {
+        // a file of that name is reused only when it is whole: the size the provider gives
+        if (file.exists() && file.length() == getFileSize(getApplicationContext(), data)) {
             goHomeactivity(extraPath, abspath, fileName);
         } else {
             new Thread(new CopyFileRunnable(data,s,fileName,extraPath,abspath)).start();
@@ -178,6 +186,7 @@ public class JumpInstallerActivity extends HappyBaseActivity {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            destinationFile.delete();
             return false;
         }
     }
@@ -203,5 +212,17 @@ public class JumpInstallerActivity extends HappyBaseActivity {
             }
         }
         return result;
+    }
+
+    /** The content's size as its provider gives it, or -1 when it gives none. */
+    private static long getFileSize(Context context, Uri uri) {
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.SIZE}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
+                return cursor.getLong(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return -1;
     }
 }

@@ -60,20 +60,15 @@ public class MultiApksInstallerActivity extends HappyBaseActivity {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void addApkToInstallSession(String apkFilePath, PackageInstaller.Session session) {
-        try {
-            final File apkFile = new File(apkFilePath);
-            OutputStream os = session.openWrite(apkFile.getName(), 0, apkFile.length());
-            InputStream is = new BufferedInputStream(new FileInputStream(apkFilePath));
-
+        final File apkFile = new File(apkFilePath);
+        try (OutputStream os = session.openWrite(apkFile.getName(), 0, apkFile.length());
+             InputStream is = new BufferedInputStream(new FileInputStream(apkFilePath))) {
             byte[] buf = new byte[16384];
             int len;
             while ((len = is.read(buf)) >= 0) {
                 os.write(buf, 0, len);
             }
             session.fsync(os);
-
-            os.close();
-            is.close();
         } catch (IOException e) {
             // an APK left out would commit a broken install: the caller abandons the session
             throw new RuntimeException(e);

@@ -207,6 +207,10 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
 
                 @Override
                 public void onLoaded(EvdaBex mod, ArrayList screenShots) {
+                    // a page left before the answer came adds no listeners that onDestroy removed
+                    if (!AppUtils.isActivityAlive(ModPdtActivity.this)) {
+                        return;
+                    }
                     getPlData(1);
                     progress_wheel.setVisibility(View.GONE);
                     user_pl_lrecycleview.setVisibility(View.VISIBLE);
@@ -441,7 +445,8 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
 
                 @Override
                 public void onError(String desc) {
-
+                    progress_wheel.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.appdetail_fail), Toast.LENGTH_SHORT).show();
                 }
             });
         }

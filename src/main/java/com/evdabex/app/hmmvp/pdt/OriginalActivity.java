@@ -424,12 +424,12 @@ public class OriginalActivity extends HappyBaseActivity implements View.OnClickL
 
             @Override
             public void onSuccess(EvdaBex evdaBex, ArrayList imagesArrayList) {
-                if (evdaBex == null) {
+                if (evdaBex == null || !AppUtils.isActivityAlive(OriginalActivity.this)) {
                     return;
                 }
-                // The download listeners are registered only after a successful load. If the load
-                // fails, no events reach this page; onDestroy still removes them, which is
-                // harmless.
+                // The download listeners are registered only after a successful load to a page
+                // still open. If the load fails, no events reach this page; onDestroy still
+                // removes them, which is harmless.
                 AnalyticsManager.getInstance().addListener(statusUpdater);
                 addFixTaskListener();
                 original_sv.setVisibility(View.VISIBLE);

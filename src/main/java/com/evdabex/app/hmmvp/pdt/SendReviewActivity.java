@@ -326,16 +326,15 @@ public class SendReviewActivity extends HappyBaseActivity implements View.OnClic
         // A timestamp plus a random suffix keeps names distinct when several images are copied
         // within the same millisecond.
         File cacheFile = new File(getCacheDir(), "review_" + System.currentTimeMillis() + "_" + new Random().nextInt(9999) + ".jpg");
-        InputStream inputStream = getContentResolver().openInputStream(uri);
-        OutputStream outputStream = new FileOutputStream(cacheFile);
-        byte[] buffer = new byte[8192];
-        int len;
-        while ((len = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, len);
+        try (InputStream inputStream = getContentResolver().openInputStream(uri);
+             OutputStream outputStream = new FileOutputStream(cacheFile)) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, len);
+            }
+            outputStream.flush();
         }
-        outputStream.flush();
-        outputStream.close();
-        inputStream.close();
         return cacheFile;
     }
 

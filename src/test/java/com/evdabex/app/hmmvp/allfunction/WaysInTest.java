@@ -1,5 +1,6 @@
 package com.evdabex.app.hmmvp.allfunction;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import androidx.core.content.FileProvider;
@@ -22,6 +24,7 @@ import com.evdabex.app.hmmvp.pdt.appmain.APPMainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -71,11 +74,14 @@ public class WaysInTest extends ServerTest {
         File shared = new File(app.getCacheDir(), "demo.apks");
         Files.write(shared.toPath(), server.files.files.get("demo.apks"));
         Uri uri = FileProvider.getUriForFile(app, "com.evdabex.app.fileprovider", shared);
+        // a copy of the same name that broke off earlier is copied again
+        Files.write(new File(app.getFilesDir(), "install/demo.apks").toPath(), new byte[]{'P', 'K'});
 
         JumpInstallerActivity jump = Robolectric.buildActivity(JumpInstallerActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
         Intent home = toInstaller(jump);
         EvdaBex bundle = home.getBundleExtra("bundle").getParcelable("xapk_installer");
         assertEquals(new File(app.getFilesDir(), "install/demo.apks").getAbsolutePath(), bundle.getPackagename());
+        assertArrayEquals(Files.readAllBytes(shared.toPath()), Files.readAllBytes(new File(bundle.getPackagename()).toPath()));
 
         HomeActivity h = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         Intent[] install = new Intent[1];
@@ -88,9 +94,26 @@ public class WaysInTest extends ServerTest {
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UnzipProgressDialog));
         assertEquals(3, install[0].getStringArrayListExtra(MultiApksInstallerActivity.KEY_APK_PATHS).size());
 
-        Uri gone = FileProvider.getUriForFile(app, "com.evdabex.app.fileprovider", new File(app.getCacheDir(), "Missing Game.xapk"));
-        JumpInstallerActivity failed = Robolectric.buildActivity(JumpInstallerActivity.class, new Intent(Intent.ACTION_VIEW, gone)).setup().get();
-        EvdaBex search = toInstaller(failed).getBundleExtra("bundle").getParcelable("xapk_installer");
-        assertTrue(search.isShowYseNo());
+        // a copy that fails offers a search for the name, with or without an extension
+        for (String name : new String[]{"Missing Game.xapk", "Missing Game"}) {
+            Uri gone = FileProvider.getUriForFile(app, "com.evdabex.app.fileprovider", new File(app.getCacheDir(), name));
+            JumpInstallerActivity failed = Robolectric.buildActivity(JumpInstallerActivity.class, new Intent(Intent.ACTION_VIEW, gone)).setup().get();
+            EvdaBex search = toInstaller(failed).getBundleExtra("bundle").getParcelable("xapk_installer");
+            assertTrue(search.isShowYseNo());
+            assertEquals("Missing Game", search.getAppname());
+        }
+    }
+
+    @Test
+    public void contentWithoutANameAfterThePermissionIsGrantedGoesHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        JumpInstallerActivity jump = Robolectric.buildActivity(JumpInstallerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("content://com.evdabex.app.nothing/1"))).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(jump).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        jump.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals(HomeActivity.class.getName(), waitForNext(jump).getComponent().getClassName());
+        assertTrue(jump.isFinishing());
     }
 }

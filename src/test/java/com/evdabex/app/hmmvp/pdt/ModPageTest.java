@@ -143,6 +143,33 @@ public class ModPageTest extends ServerTest {
     }
 
     @Test
+    public void backingOutOfTheSecondGateFreesTheButtonAndAPageLeftBeforeItsAnswerListensToNothing() throws Exception {
+        ModPdtActivity page = open(MOD);
+        click(page, 2131296658);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_prompt_download).performClick();
+        idle();
+        android.app.Dialog second = ShadowDialog.getLatestDialog();
+        second.cancel();
+        idle();
+        click(page, 2131296658);
+        assertEquals(GateDialog.class, ShadowDialog.getLatestDialog().getClass());
+        assertEquals(0, server.catalogue.starts.size());
+
+        java.lang.reflect.Field field = AnalyticsManager.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(AnalyticsManager.getInstance());
+        int before = listeners.size();
+        EvdaBex mod = new EvdaBex();
+        mod.setPackagename(MOD);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("modpdt", mod);
+        Robolectric.buildActivity(ModPdtActivity.class, new Intent().putExtra("bundle", bundle)).setup().pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end); // the page's answer arrives meanwhile
+        assertEquals(before, listeners.size());
+    }
+
+    @Test
     public void theRewardedAdOnTheSecondEntryTheBadgeSharesAndTheOriginalAppOpen() {
         AdSdk.fill = true;
         AdManager.getInstance().init(RuntimeEnvironment.getApplication());

@@ -57,6 +57,7 @@ public class OriginalPageTest extends ServerTest {
         waitUntil(() -> server.favourites.byOwner.values().stream().noneMatch(f -> f.containsKey("com.demo.skyracer")));
 
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server.files.throttle = 1024;
         click(page, R.id.dbt);
         GateDialog gate = (GateDialog) ShadowDialog.getLatestDialog();
         gate.findViewById(R.id.bt_prompt_download).performClick();
@@ -74,6 +75,11 @@ public class OriginalPageTest extends ServerTest {
             assertEquals("com.demo.house", next.getStringExtra("pname"));
         }
         assertEquals(java.util.Set.of(PureAdDialog.class.getName(), DownloadWatchVideoDialog.class.getName()), screens);
+
+        // a tap while its progress arrives pauses it
+        waitUntil(() -> ((TextView) page.findViewById(R.id.dbt)).getText().toString().matches("[1-9][0-9]? %"));
+        click(page, R.id.dbt);
+        waitUntil(() -> DownloadDao.getInstance().findByOnlyone("com.demo.skyracer_1.0").getStatus() == DownloadInfo.STATUS_PAUSED);
     }
 
     @Test
