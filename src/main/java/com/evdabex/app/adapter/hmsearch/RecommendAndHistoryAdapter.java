@@ -49,6 +49,11 @@ public class RecommendAndHistoryAdapter extends HappyBaseRecyleAdapter<SearchKey
         // holder keeps its previous state.
         switch (searchKey.getKeyType()) {
             case "hot":
+                // A holder last bound as a tag or history row shows its title and keys again.
+                myViewHolder.tagLayout.setVisibility(View.VISIBLE);
+                myViewHolder.title.setVisibility(View.VISIBLE);
+                myViewHolder.childList.setVisibility(View.VISIBLE);
+                myViewHolder.historyLabel.setVisibility(View.GONE);
                 myViewHolder.title.setText(mContext.getResources().getString(R.string.Today_is_hot));
                 myViewHolder.clearIcon.setVisibility(View.GONE);
                 myViewHolder.tagContainer.setVisibility(View.GONE);
@@ -71,8 +76,11 @@ public class RecommendAndHistoryAdapter extends HappyBaseRecyleAdapter<SearchKey
                 break;
 
             case "history":
-                // Only this branch sets historyLabel, and the hot branch does not reset it.
+                // Only this branch shows historyLabel; the hot and tag branches hide it.
                 myViewHolder.historyLabel.setVisibility(View.VISIBLE);
+                myViewHolder.tagLayout.setVisibility(View.VISIBLE);
+                myViewHolder.title.setVisibility(View.VISIBLE);
+                myViewHolder.childList.setVisibility(View.VISIBLE);
                 myViewHolder.tagContainer.setVisibility(View.GONE);
                 myViewHolder.title.setText(mContext.getResources().getString(R.string.modstoreactivity_search_history));
                 myViewHolder.clearIcon.setVisibility(View.VISIBLE);
@@ -101,6 +109,7 @@ public class RecommendAndHistoryAdapter extends HappyBaseRecyleAdapter<SearchKey
                 // This row shows nothing but the ad container, and only when an ad view has been
                 // supplied.
                 myViewHolder.tagLayout.setVisibility(View.GONE);
+                myViewHolder.historyLabel.setVisibility(View.GONE);
                 myViewHolder.tagContainer.setVisibility(View.GONE);
                 myViewHolder.title.setVisibility(View.GONE);
                 myViewHolder.clearIcon.setVisibility(View.GONE);

@@ -69,17 +69,22 @@ public class SearchResultAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             final EvdaBex evdaBex = list.get(position);
             mHolder.nameText.setText(evdaBex.getAppname());
             mHolder.ratingText.setText(evdaBex.getRating());
-            // Mod info is set and made visible only when it is non-null.
+            // Mod info is set and made visible only when it is non-null; else it is hidden.
             if(evdaBex.getMod_info() != null){
                 mHolder.modInfoText.setText(evdaBex.getMod_info());
                 mHolder.modInfoText.setVisibility(View.VISIBLE);
+            }else{
+                mHolder.modInfoText.setVisibility(View.GONE);
             }
             String iconUrl = evdaBex.getIcon();
             ImageLoader.loadImage(mContext, iconUrl, mHolder.iconView);
             String overwriteIconUrl = evdaBex.getOverwriteDes();
-            // A null or empty value skips the second image load.
+            // A null or empty value skips the second image load and clears the badge.
             if(overwriteIconUrl != null && !"".equals(overwriteIconUrl)){
                 ImageLoader.loadImage(mContext,overwriteIconUrl,mHolder.overwriteIcon);
+            }else{
+                mHolder.overwriteIcon.setTag(R.id.image_source, null);
+                mHolder.overwriteIcon.setImageDrawable(null);
             }
             mHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

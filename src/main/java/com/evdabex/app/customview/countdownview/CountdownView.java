@@ -94,9 +94,9 @@ public class CountdownView extends TextView {
      *测量宽度
      */
     private int measureWidth(int measureSpec) {
-        // The preferred width is the drawn width of "00:00". It follows the same EXACTLY / AT_MOST
-        // / UNSPECIFIED rules as measureHeight.
-        int preferred = (int) paint.measureText("00:00");
+        // The preferred width is the drawn width of "00:00:00", the time onDraw paints. It follows
+        // the same EXACTLY / AT_MOST / UNSPECIFIED rules as measureHeight.
+        int preferred = (int) paint.measureText("00:00:00");
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
         int width;
@@ -135,6 +135,7 @@ public class CountdownView extends TextView {
     public void setMyTextCor(int mycolor){
         if(paint!=null){
             paint.setColor(mycolor);
+            invalidate();
         }
     }
 

@@ -333,7 +333,7 @@ public class SettingActivity extends HappyBaseActivity implements View.OnClickLi
                 }else if (isChangeNight) {
                     isChangeNight = false;
                     Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     startActivityAnimation();
                     finish();

@@ -96,8 +96,10 @@ public class SearchResultActivity extends HappyBaseActivity implements View.OnCl
                             recommentSearchAdapter.addDataList((ArrayList) data, true);
                             recommentSearchAdapter.notifyDataSetChanged();
                         } else {
-                            // Null or empty data shows the results list instead of the
-                            // recommendations.
+                            // Null or empty data empties the recommendations and shows the
+                            // results list instead.
+                            recommentSearchAdapter.addDataList(new ArrayList(), true);
+                            recommentSearchAdapter.notifyDataSetChanged();
                             result_lrecycleview.setVisibility(View.VISIBLE);
                         }
 
@@ -394,6 +396,10 @@ public class SearchResultActivity extends HappyBaseActivity implements View.OnCl
         SearchHistoryApi.loadSearchResults(isFromRecommend, originsearchKeyWorld, searchKeyWorld, page, new ListCallback() {
             @Override
             public void onSuccess(ArrayList data) {
+                // a page of a keyword searched before the current one is dropped
+                if (!searchKeyWorld.equals(search_keyword)) {
+                    return;
+                }
                 // showtime goes up on every successful load, first page or not.
                 if (page == 1) {
                     showtime += 1;

@@ -422,9 +422,11 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
             @Override
             public void onLoaded(ArrayList apkArray) {
                 int arraysize_installed = apkArray.size();
+                tv_installed_count_home100work = arraysize_installed;
                 if (arraysize_installed > 0) {
-                    tv_installed_count_home100work = arraysize_installed;
                     showTipsRed();
+                } else {
+                    hiddenTipsRed();
                 }
             }
 

@@ -541,6 +541,9 @@ public class MeAndSetActivity extends HappyBaseActivity implements View.OnClickL
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)

@@ -39,6 +39,9 @@ class UnzipCallback implements TaskResultCallback {
             if(context != null) {
                 Toast.makeText(HMApplication.getInstance(), context.getString(R.string.gotoinstall_errormessage_no_space), Toast.LENGTH_SHORT).show();
             }
+            if (dialog != null) {
+                dialog.close();
+            }
         } else if ("ok".equals(result)) {
             InstallHelper.install("installer", appName, null, downloadPath);
             if (dialog != null) {

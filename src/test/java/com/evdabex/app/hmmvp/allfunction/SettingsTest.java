@@ -11,6 +11,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -59,6 +61,32 @@ public class SettingsTest extends ServerTest {
             assertEquals(!before[i], on(again, rows[i][1]));
         }
         assertEquals(!bar, on(again, R.id.work_notification_switch));
+
+        // a tap on a switch itself goes to its row, which saves it
+        layout(again);
+        for (int[] row : rows) {
+            View knob = again.findViewById(row[1]);
+            int[] at = new int[2];
+            knob.getLocationInWindow(at);
+            float x = at[0] + knob.getWidth() / 2f, y = at[1] + knob.getHeight() / 2f;
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                again.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+            }
+            idle();
+        }
+        SettingActivity third = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(before[i], on(third, rows[i][1]));
+        }
+    }
+
+    @Test
+    public void theTitleBackAfterANightModeChangeStartsHomeInANewTask() {
+        SettingActivity s = Robolectric.buildActivity(SettingActivity.class, new Intent().putExtra("isChangeNight", true)).setup().get();
+        click(s, R.id.nf_history_dtitle_back);
+        Intent home = shadowOf(s).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     @Test

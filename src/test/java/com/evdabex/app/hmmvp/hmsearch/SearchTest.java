@@ -2,6 +2,7 @@ package com.evdabex.app.hmmvp.hmsearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,14 +11,18 @@ import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdabex.app.R;
 import com.evdabex.app.ServerTest;
+import com.evdabex.app.adapter.hmsearch.RecommendAndHistoryAdapter;
 import com.evdabex.app.adapter.hmsearch.SearchResultAdapter;
 import com.evdabex.app.bean.EvdaBex;
+import com.evdabex.app.bean.SearchKey;
 import com.evdabex.app.gg.pure.PureAdDialog;
 import com.evdabex.app.gg.pure.PureAdManager;
 import com.evdabex.app.hmmvp.pdt.OriginalActivity;
@@ -25,6 +30,7 @@ import com.evdabex.app.hmmvp.pdt.appmain.APPMainActivity;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -48,6 +54,45 @@ public class SearchTest extends ServerTest {
         for (EvdaBex app : adapter.getAdapterData()) {
             assertTrue(app.getAppname(), app.getAppname().toLowerCase().contains("sky"));
         }
+    }
+
+    private static boolean visible(RecyclerView.ViewHolder row, int id) {
+        return row.itemView.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static SearchKey group(String type) {
+        SearchKey group = new SearchKey();
+        group.setKeyType(type);
+        group.setList(new ArrayList<>());
+        return group;
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyWhatItsNewItemHas() {
+        SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
+        RecommendAndHistoryAdapter keys = new RecommendAndHistoryAdapter(search);
+        keys.addDataList(new ArrayList<>(List.of(group("tag"), group("hot"), group("history"), group("hot"))), true);
+        RecyclerView.ViewHolder keyRow = keys.onCreateViewHolder(new FrameLayout(search), 0);
+        for (int i = 0; i < 4; i++) {
+            keys.onBindViewHolder(keyRow, i);
+            if (i > 0) {
+                for (int part : new int[]{R.id.tag_layout, R.id.title, R.id.child_list}) {
+                    assertTrue(visible(keyRow, part));
+                }
+                assertEquals(i == 2, visible(keyRow, R.id.history_label));
+            }
+        }
+
+        EvdaBex mod = new EvdaBex(new JSONObject(java.util.Map.of("appname", "A", "mod_info", "Unlimited coins", "overwriteDes", server.url() + "/img/0.jpg")));
+        SearchResultAdapter results = new SearchResultAdapter(search, search);
+        results.addDataList(new ArrayList<>(List.of(mod, new EvdaBex(new JSONObject(java.util.Map.of("appname", "B"))))), true);
+        RecyclerView.ViewHolder row = results.onCreateViewHolder(new FrameLayout(search), 0);
+        results.onBindViewHolder(row, 0);
+        assertTrue(visible(row, R.id.search_result_item_modinfo));
+        results.onBindViewHolder(row, 1);
+        idle();
+        assertFalse(visible(row, R.id.search_result_item_modinfo));
+        assertNull(((ImageView) row.itemView.findViewById(R.id.search_result_item_over)).getDrawable());
     }
 
     private static int results(SearchResultActivity search) {

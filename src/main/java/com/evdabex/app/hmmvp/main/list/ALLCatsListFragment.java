@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -72,6 +73,8 @@ public class ALLCatsListFragment extends Fragment {
 
             @Override
             public void onError() {
+                progressbar.setVisibility(View.GONE);
+                Toast.makeText(HMApplication.getInstance(), R.string.appdetail_fail, Toast.LENGTH_SHORT).show();
             }
         });
 

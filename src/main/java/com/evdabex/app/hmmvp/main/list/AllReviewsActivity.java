@@ -216,9 +216,14 @@ public class AllReviewsActivity extends HappyBaseActivity implements View.OnClic
         // The adapter gets the current sort before each request, so rows from this response show
         // the matching order.
         adapter.getSort(ORDER_TYPE);
+        final String order = ORDER_TYPE;
         ReviewApi.loadReviews(ORDER_TYPE, data_page, "", new ReviewListCallback() {
             @Override
             public void onSuccess(ArrayList reviews) {
+                // a page of a sort left meanwhile is dropped
+                if (!order.equals(ORDER_TYPE)) {
+                    return;
+                }
                 if (l_progressbar.getVisibility() == View.VISIBLE) {
                     l_progressbar.setVisibility(View.GONE);
                 }

@@ -136,6 +136,7 @@ public class PopularNewListFragment extends Fragment {
 
             @Override
             public void onError(String error) {
+                progressbar.setVisibility(View.GONE);
                 l_RecyclerView.setNoMore(true);
             }
         }, page);

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import app.util.AppConfig;
+
 public class ListScreensTest extends ServerTest {
     private static View row(Activity a, RecyclerView list, int position) {
         list.scrollToPosition(position);
@@ -136,6 +138,31 @@ public class ListScreensTest extends ServerTest {
             RecyclerView list = cats.findViewById(R.id.recycle_view);
             return list != null && list.getAdapter().getItemCount() == 3;
         });
+    }
+
+    private static PopularAndNewListActivity category(String id, String type) {
+        Category c = new Category();
+        c.setTitle(id);
+        c.setUrl_id(id);
+        c.setType(type);
+        PopularAndNewListActivity a = Robolectric.buildActivity(PopularAndNewListActivity.class, new Intent().putExtra("what_caretory", c)).setup().get();
+        layout(a);
+        return a;
+    }
+
+    @Test
+    public void listsWithNothingInThemOrThatCannotLoadEndTheirSpinners() {
+        HotSearchTagsListActivity tag = Robolectric.buildActivity(HotSearchTagsListActivity.class,
+                new Intent().putExtra("tag_id", "nothing").putExtra("tag_name", "Nothing")).setup().get();
+        waitUntil(() -> !shown(tag, R.id.allversion_progressbar));
+        PopularAndNewListActivity empty = category("nothing", "category");
+        waitUntil(() -> empty.findViewById(R.id.pop_new_progress) != null && !shown(empty, R.id.pop_new_progress));
+
+        AppConfig.setBaseUrl(server.url() + "/dead");
+        PopularAndNewListActivity failed = category("racing", "category");
+        PopularAndNewListActivity cats = category("All", "allcategoryname");
+        waitUntil(() -> failed.findViewById(R.id.pop_new_progress) != null && !shown(failed, R.id.pop_new_progress)
+                && cats.findViewById(R.id.progressbar) != null && !shown(cats, R.id.progressbar));
     }
 
     @Test
