@@ -85,16 +85,15 @@ public class AdSize(width: Int, height: Int) {
 
     /**
      * 小工具（utility）：对本 `AdSize` 做「就地修正」（in-place 改 width / height），
-     * 不返回新对象。仅当 `this === SMART_BANNER` 或 (`width == -1 && height == -2`) 时实际修正。
+     * 不返回新对象。仅当 (`width == -1 && height == -2`) 且 `this !== SMART_BANNER` 时实际修正。
      * - 读屏幕宽度像素与 `BannerUtils.smartBannerHeight(context)`：
      *   任意一个 <= 0 则跳过；否则按 density 换算为 dp 回写到 `width` / `height`。
      * - 整个修正过程包在 try/catch(Throwable) 中，失败只记日志。
      */
     public fun resize() {
-        // This matches the shared SMART_BANNER by identity, and any other (-1, -2) instance by
-        // value. Resizing SMART_BANNER mutates the companion value, so every later user sees the
-        // dp numbers.
-        if (this === SMART_BANNER || (width == -1 && height == -2)) {
+        // Any (-1, -2) instance but the shared SMART_BANNER, which keeps its sentinels for every
+        // later user; the pixel getters already turn those into the screen's size.
+        if (this !== SMART_BANNER && width == -1 && height == -2) {
             try {
                 val context = ContextUtils.application
                 val dm = context.resources.displayMetrics
@@ -153,9 +152,9 @@ public class AdSize(width: Int, height: Int) {
 
         @JvmStatic
         public fun isValidAdSize(size: AdSize?): Boolean {
-            // AdSize does not override equals, so this is an identity check. A separately built
-            // AdSize(0, 0) still counts as valid.
-            return size != null && size != INVALID
+            // AdSize does not override equals, so the sizes are compared: a separately built
+            // AdSize(0, 0) is invalid too.
+            return size != null && (size.width != INVALID.width || size.height != INVALID.height)
         }
     }
 }

@@ -65,6 +65,8 @@ public class SdkTest extends ServerTest {
         assertFalse("a revoke is kept", ApiMngr.INSTANCE.getUserConsent());
         ApiMngr.INSTANCE.setUserId("user-7");
         assertEquals("user-7", ApiMngr.INSTANCE.getUserId());
+        AdSize.SMART_BANNER.resize();
+        assertEquals("the shared smart banner keeps its sentinels", "-1x-2", AdSize.SMART_BANNER.format());
     }
 
     @Test
@@ -98,6 +100,12 @@ public class SdkTest extends ServerTest {
             assertEquals(1, c.getCount());
             assertEquals("level", c.getString(0));
         }
+        // a delete or an update that fails ends its transaction
+        android.database.sqlite.SQLiteDatabase db = ai.pelvovik.reward.code.m_2.a(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        assertEquals(-1, resolver.delete(table, "NOPE = ?", new String[]{"x"}));
+        assertFalse(db.inTransaction());
+        assertEquals(-1, resolver.update(table, values, "NOPE = ?", new String[]{"x"}));
+        assertFalse(db.inTransaction());
     }
 
     @Test

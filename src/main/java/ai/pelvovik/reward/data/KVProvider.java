@@ -260,12 +260,14 @@ public class KVProvider extends ContentProvider {
                     }
                     SQLiteDatabase db = m_2.a(context).getWritableDatabase();
                     db.beginTransaction();
+                    try {
+                        delCount = db.delete(tableName, selection, selectionArgs);
 
-                    delCount = db.delete(tableName, selection, selectionArgs);
-
-                    DevLog.logI(TAG + ", Deleted " + delCount + " records from " + tableName);
-                    db.setTransactionSuccessful();
-                    db.endTransaction();
+                        DevLog.logI(TAG + ", Deleted " + delCount + " records from " + tableName);
+                        db.setTransactionSuccessful();
+                    } finally {
+                        db.endTransaction();
+                    }
                     return delCount;
                 }
             }
@@ -425,9 +427,12 @@ public class KVProvider extends ContentProvider {
                 if (tableName != null) {
                     SQLiteDatabase db = m_2.a(context).getWritableDatabase();
                     db.beginTransaction();
-                    excuteCode = db.update(tableName, values, selection, selectionArgs);
-                    db.setTransactionSuccessful();
-                    db.endTransaction();
+                    try {
+                        excuteCode = db.update(tableName, values, selection, selectionArgs);
+                        db.setTransactionSuccessful();
+                    } finally {
+                        db.endTransaction();
+                    }
                 }
             }
             return excuteCode;

@@ -56,8 +56,7 @@ public class MyCollectListdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                 myCollectViewHolder.updateView.setVisibility(View.VISIBLE);
                 myCollectViewHolder.cardView.setVisibility(View.GONE);
             }
-            // Mod info wins over developer. If both are missing, neither view's visibility is
-            // changed here.
+            // Mod info wins over developer. If both are missing, both are hidden.
             if (evdaBex.getMod_info() != null & !"".equals(evdaBex.getMod_info())) {
                 myCollectViewHolder.modInfoView.setText(evdaBex.getMod_info());
                 myCollectViewHolder.modInfoView.setVisibility(View.VISIBLE);
@@ -66,6 +65,9 @@ public class MyCollectListdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                 if (evdaBex.getDevelper() != null) {
                     myCollectViewHolder.developerView.setText(evdaBex.getDevelper());
                     myCollectViewHolder.developerView.setVisibility(View.VISIBLE);
+                    myCollectViewHolder.modInfoView.setVisibility(View.GONE);
+                } else {
+                    myCollectViewHolder.developerView.setVisibility(View.GONE);
                     myCollectViewHolder.modInfoView.setVisibility(View.GONE);
                 }
             }

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import app.util.AppConfig;
+
 public class CommunityTest extends ServerTest {
     private int comment;
 
@@ -75,11 +77,19 @@ public class CommunityTest extends ServerTest {
         Files.write(picture.toPath(), new byte[]{9, 8, 7});
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitUntil(() -> shown(a, R.id.ll_reply_pic));
+        // a reply that fails keeps its picture for the next try
+        AppConfig.setBaseUrl(server.url() + "/dead");
+        reply(a, "Use the double jump at the second gap");
+        waitUntil(() -> a.getString(R.string.str_100104).equals(ShadowToast.getTextOfLatestToast()));
+        AppConfig.setBaseUrl(server.url());
+        click(a, R.id.ll_reply);
         reply(a, "Use the double jump at the second gap");
         waitUntil(() -> list(a, R.id.lRecycleView).getAdapter().getItemCount() == 3);
         assertEquals("Use the double jump at the second gap", text(list(a, R.id.lRecycleView), 1, R.id.comment_text));
         assertFalse(server.community.comments.get(comment + 1).image.isEmpty());
         assertEquals("alice", server.community.messages.get(0).to);
+        list(a, R.id.lRecycleView).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("Reply to Bob", ((TextView) a.findViewById(R.id.reply_who)).getText().toString());
 
         list(a, R.id.lRecycleView).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.comment_like).performClick();
         waitUntil(() -> server.community.comments.get(comment).likes.contains("bobby"));

@@ -384,10 +384,9 @@ public class SubjectCommentPdtActivity extends HappyBaseActivity implements View
                     }else{
                         presenter.sendReply(commentBean.getNickName(), false,imageUri,null,et_content.getText().toString(),""+commentID,""+commentBean.getCommentReplyId());
                     }
-                    // The input is hidden and the picture detached right after sending, before
-                    // replyResult reports back.
+                    // The input is hidden right after sending; replyResult detaches the picture
+                    // once the reply is sent, so a failed one can be sent again with it.
                     llInputLayout.setVisibility(View.GONE);
-                    imageUri=null;
                     try{
                         InputMethodManager imm = (InputMethodManager) et_content.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(et_content.getWindowToken(), 0);
@@ -559,16 +558,15 @@ public class SubjectCommentPdtActivity extends HappyBaseActivity implements View
         if (in == null) {
             throw new IllegalStateException("Cannot open image input stream");
         }
-        OutputStream out = new FileOutputStream(outFile);
-        byte[] buf = new byte[8192];
-        int len;
-        // Copies in 8 KB chunks until read returns -1 at end of stream.
-        while ((len = in.read(buf)) != -1) {
-            out.write(buf, 0, len);
+        try (in; OutputStream out = new FileOutputStream(outFile)) {
+            byte[] buf = new byte[8192];
+            int len;
+            // Copies in 8 KB chunks until read returns -1 at end of stream.
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+            out.flush();
         }
-        out.flush();
-        out.close();
-        in.close();
         return outFile;
     }
 

@@ -634,9 +634,8 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
                         interFaceSubjectP.sendReply(false, commentBean.getdataType(), imageUri, null, et_content.getText().toString(), commentBean.getCommentReplyId() + "");
                     }
                     ll_input_layout.setVisibility(View.GONE);
-                    // imageUri is cleared right after it is handed to the request. A picture
-                    // attached now will not ride along with the next reply.
-                    imageUri = null;
+                    // imageUri stays until replyResult reports the reply sent, so a failed reply
+                    // can be sent again with its picture.
                     try {
                         InputMethodManager imm = (InputMethodManager) et_content.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(et_content.getWindowToken(), 0);
@@ -832,15 +831,14 @@ public class SubjectPdtActivity extends HappyBaseActivity implements View.OnClic
         if (is == null) {
             throw new IllegalStateException("Cannot open image input stream");
         }
-        OutputStream os = new FileOutputStream(tempFile);
-        byte[] buffer = new byte[8192];
-        int length;
-        while ((length = is.read(buffer)) != -1) {
-            os.write(buffer, 0, length);
+        try (is; OutputStream os = new FileOutputStream(tempFile)) {
+            byte[] buffer = new byte[8192];
+            int length;
+            while ((length = is.read(buffer)) != -1) {
+                os.write(buffer, 0, length);
+            }
+            os.flush();
         }
-        os.flush();
-        os.close();
-        is.close();
         return tempFile;
     }
 
