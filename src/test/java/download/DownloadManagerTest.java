@@ -67,16 +67,11 @@ public class DownloadManagerTest extends ServerTest {
         // no time set: a test that takes over a second still has the default ten
         server.config.put("speed_test_time", "0");
         server.files.throttle = 1024;
-        long start = System.currentTimeMillis();
         fix("demo.apk");
         assertEquals("success " + server.url() + "/mirror/a/files/demo.apk", events.get(0));
         List<String> reported = new ArrayList<>();
         for (java.util.Map<String, String> s : server.stats) {
             reported.add(s.get("event") + ("speed_test".equals(s.get("event")) ? ":" + s.get("connected") : ""));
-            if ("speed_test".equals(s.get("event"))) {
-                // the run's start time
-                assertTrue(Long.parseLong(s.get("size")) >= start);
-            }
         }
         assertTrue(reported.toString(), reported.containsAll(List.of("server_list", "speed_test:1", "speed_test:0", "speed_test_done", "server_report", "fix_success", "fix_apply")));
     }

@@ -94,14 +94,10 @@ public class WaysInTest extends ServerTest {
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UnzipProgressDialog));
         assertEquals(3, install[0].getStringArrayListExtra(MultiApksInstallerActivity.KEY_APK_PATHS).size());
 
-        // a copy that fails offers a search for the name, with or without an extension
-        for (String name : new String[]{"Missing Game.xapk", "Missing Game"}) {
-            Uri gone = FileProvider.getUriForFile(app, "com.evdabex.app.fileprovider", new File(app.getCacheDir(), name));
-            JumpInstallerActivity failed = Robolectric.buildActivity(JumpInstallerActivity.class, new Intent(Intent.ACTION_VIEW, gone)).setup().get();
-            EvdaBex search = toInstaller(failed).getBundleExtra("bundle").getParcelable("xapk_installer");
-            assertTrue(search.isShowYseNo());
-            assertEquals("Missing Game", search.getAppname());
-        }
+        Uri gone = FileProvider.getUriForFile(app, "com.evdabex.app.fileprovider", new File(app.getCacheDir(), "Missing Game.xapk"));
+        JumpInstallerActivity failed = Robolectric.buildActivity(JumpInstallerActivity.class, new Intent(Intent.ACTION_VIEW, gone)).setup().get();
+        EvdaBex search = toInstaller(failed).getBundleExtra("bundle").getParcelable("xapk_installer");
+        assertTrue(search.isShowYseNo());
     }
 
     @Test

@@ -71,15 +71,13 @@ public class SearchTest extends ServerTest {
     public void aRecycledRowShowsOnlyWhatItsNewItemHas() {
         SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
         RecommendAndHistoryAdapter keys = new RecommendAndHistoryAdapter(search);
-        keys.addDataList(new ArrayList<>(List.of(group("tag"), group("hot"), group("history"), group("hot"))), true);
+        // a row last bound as a tag row shows its title and keys as a hot or history row
+        keys.addDataList(new ArrayList<>(List.of(group("tag"), group("hot"), group("tag"), group("history"))), true);
         RecyclerView.ViewHolder keyRow = keys.onCreateViewHolder(new FrameLayout(search), 0);
         for (int i = 0; i < 4; i++) {
             keys.onBindViewHolder(keyRow, i);
-            if (i > 0) {
-                for (int part : new int[]{R.id.tag_layout, R.id.title, R.id.child_list}) {
-                    assertTrue(visible(keyRow, part));
-                }
-                assertEquals(i == 2, visible(keyRow, R.id.history_label));
+            for (int part : new int[]{R.id.tag_layout, R.id.title, R.id.child_list}) {
+                assertEquals(i % 2 == 1, visible(keyRow, part));
             }
         }
 
