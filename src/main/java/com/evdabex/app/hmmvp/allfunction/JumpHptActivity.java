@@ -29,8 +29,9 @@ public class JumpHptActivity extends HappyBaseActivity {
                 String title = data.getQueryParameter("title");
                 String whereweb = "noweb";
                 try {
-                    if (data.getQueryParameter("whereweb") != null) {
-                        whereweb = data.getQueryParameter("whereweb");
+                    String web = data.getQueryParameter("whereweb");
+                    if (web != null) {
+                        whereweb = web;
                     }
                 } catch ( Exception e) {
                 }
