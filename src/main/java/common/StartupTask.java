@@ -15,7 +15,7 @@ public final class StartupTask {
             @Override
             public void run() {
                 for (DownloadInfo info : DownloadDao.getInstance().findAll()) {
-                    if (info.getStatus() == DownloadInfo.STATUS_DOWNLOADING && queue.AnalyticsManager.getInstance().getTaskStatus(info.getDownload_url(), info.getFile_path()) == queue.AnalyticsManager.INVALID) {
+                    if (info.getStatus() == DownloadInfo.STATUS_DOWNLOADING && queue.DownloadEngine.getInstance().getTaskStatus(info.getDownload_url(), info.getFile_path()) == queue.DownloadEngine.INVALID) {
                         info.setStatus(DownloadInfo.STATUS_PAUSED);
                         DownloadDao.getInstance().save(info);
                     }

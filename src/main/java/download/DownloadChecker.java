@@ -7,7 +7,7 @@ import com.evdabex.app.hmmvp.allfunction.ResultCallback;
 import java.io.File;
 
 import db.DownloadDao;
-import queue.AnalyticsManager;
+import queue.DownloadEngine;
 
 /**
  * Where a failing download meets the auto-fix (DownloadManager): a failed transfer starts the
@@ -22,7 +22,7 @@ public final class DownloadChecker {
      * DownloadManager's observers. True when it took the status change over.
      */
     public static boolean handleRestart(DownloadInfo info, Byte status, String speed, String url) {
-        if (status == null || status != AnalyticsManager.ERROR || info.isFixState() || DownloadManager.getInstance().busy) {
+        if (status == null || status != DownloadEngine.ERROR || info.isFixState() || DownloadManager.getInstance().busy) {
             return false;
         }
         info.setFixState(true);
@@ -35,7 +35,7 @@ public final class DownloadChecker {
     public static void check(boolean notOriginal, DownloadInfo info, String key, String serverKey, String url, String headstamp,
                              String headpath, String verify, ResultCallback callback) {
         try {
-            AnalyticsManager engine = AnalyticsManager.getInstance();
+            DownloadEngine engine = DownloadEngine.getInstance();
             for (ChildBf piece : info.getChildBf(DownloadDao.getInstance().getDb())) {
                 engine.stopTask(engine.getTaskId(piece.getBf_ChildUrl(), piece.getBf_ChildPath()));
                 new File(piece.getBf_ChildPath()).delete();

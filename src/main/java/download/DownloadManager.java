@@ -9,7 +9,7 @@ import com.evdabex.app.bean.DownloadInfo;
 import com.evdabex.app.hmmvp.allfunction.ResultCallback;
 import com.evdabex.app.utils.StringCodec;
 
-import queue.AnalyticsManager;
+import queue.DownloadEngine;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.PermissionUtil;
@@ -1185,7 +1185,7 @@ public class DownloadManager {
             downloadInfo.setHeadpath(hr.getHeadpath());
             downloadInfo.setVerify(hr.getVerify());
             downloadInfo.setUserTc(true);
-            AnalyticsManager.getInstance().submit(downloadInfo);
+            DownloadEngine.getInstance().submit(downloadInfo);
         }
     }
 

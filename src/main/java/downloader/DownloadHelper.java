@@ -15,7 +15,7 @@ import app.util.AppUtils;
 import db.DownloadDao;
 import fake.FakeDownloadManager;
 import http.HttpClient;
-import queue.AnalyticsManager;
+import queue.DownloadEngine;
 import userapi.UserInfoApi;
 
 /**
@@ -50,7 +50,7 @@ public final class DownloadHelper {
         item.setDownload_path(info.getFile_path());
         item.setBigFile(info.isBigFile());
         HMApplication.getInstance().downloadCount++;
-        AnalyticsManager.getInstance().submit(info);
+        DownloadEngine.getInstance().submit(info);
     }
 
     public static void startDownload(boolean direct, EvdaBex item, DownloadInfo info) {
@@ -122,7 +122,7 @@ public final class DownloadHelper {
 
     /** Starts the stored big file again from where its pieces stopped. */
     public static void restartBigFile(DownloadAsyncTask task, DownloadInfo info, EvdaBex item, Byte status, DownloadCallback callback) {
-        AnalyticsManager.getInstance().resumeTask(info);
+        DownloadEngine.getInstance().resumeTask(info);
         callback.onTaskAdded(false, false);
     }
 

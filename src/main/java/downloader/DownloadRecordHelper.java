@@ -5,7 +5,7 @@ import com.evdabex.app.bean.DownloadInfo;
 import java.io.File;
 
 import db.DownloadDao;
-import queue.AnalyticsManager;
+import queue.DownloadEngine;
 
 /** Forgets a download: stops its task, deletes its file and its record. */
 public final class DownloadRecordHelper {
@@ -17,7 +17,7 @@ public final class DownloadRecordHelper {
     }
 
     public static void deleteRecord(DownloadInfo info, String path, String url, String tag, RecordCallback callback) {
-        AnalyticsManager.getInstance().stopTask(AnalyticsManager.getInstance().getTaskId(url, path));
+        DownloadEngine.getInstance().stopTask(DownloadEngine.getInstance().getTaskId(url, path));
         boolean gone = path == null || !new File(path).exists() || new File(path).delete();
         DownloadDao.getInstance().delete(info);
         callback.onDone(gone);

@@ -8,7 +8,7 @@ import task.DownloadTask;
  * What the download engine tells its listeners, on the main thread.
  */
 public interface DownloadStatusListener {
-    /** A task's status changed (see AnalyticsManager's status values); speed in KB/s. */
+    /** A task's status changed (see DownloadEngine's status values); speed in KB/s. */
     void onStatusChanged(String speed, Byte status, DownloadTask task);
 
     void onCompleted(DownloadInfo info);

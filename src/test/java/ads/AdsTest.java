@@ -34,8 +34,8 @@ public class AdsTest extends ServerTest {
         AdSdk.fill = false;
     }
 
-    private AdManager2.AdCallback splash() {
-        return new AdManager2.AdCallback() {
+    private SplashAdManager.AdCallback splash() {
+        return new SplashAdManager.AdCallback() {
             public void onAdLoaded() {
                 calls.add("loaded");
             }
@@ -68,13 +68,13 @@ public class AdsTest extends ServerTest {
     public void theSplashStepAlwaysFinishes() {
         Activity activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
-        AdManager2.getInstance().showSplashAd(activity, container, splash());
+        SplashAdManager.getInstance().showSplashAd(activity, container, splash());
         idle();
         assertEquals(List.of("failed 204", "finish"), calls);
 
         calls.clear();
         AdSdk.fill = true;
-        AdManager2.getInstance().showSplashAd(activity, container, splash());
+        SplashAdManager.getInstance().showSplashAd(activity, container, splash());
         idle();
         assertEquals(List.of("loaded", "shown"), calls);
         assertEquals(1, container.getChildCount());

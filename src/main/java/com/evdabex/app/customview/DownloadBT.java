@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.evdabex.app.R;
 
-import queue.AnalyticsManager;
+import queue.DownloadEngine;
 import task.DownloadTask;
 
 /**
@@ -63,10 +63,10 @@ public class DownloadBT extends AppCompatTextView {
             total = fullSize;
         }
         int percent = (int) (done * 100 / Math.max(1, total));
-        btStatus = status == null ? AnalyticsManager.INVALID : status;
-        pause = btStatus == AnalyticsManager.PAUSED || btStatus == AnalyticsManager.ERROR;
-        String text = btStatus == AnalyticsManager.PAUSED ? activity.getString(R.string.download_paused_TXT)
-                : btStatus == AnalyticsManager.ERROR ? activity.getString(R.string.download_failed) : percent + " %";
+        btStatus = status == null ? DownloadEngine.INVALID : status;
+        pause = btStatus == DownloadEngine.PAUSED || btStatus == DownloadEngine.ERROR;
+        String text = btStatus == DownloadEngine.PAUSED ? activity.getString(R.string.download_paused_TXT)
+                : btStatus == DownloadEngine.ERROR ? activity.getString(R.string.download_failed) : percent + " %";
         setStatusText(percent, text, false);
     }
 

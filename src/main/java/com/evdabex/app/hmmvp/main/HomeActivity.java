@@ -56,7 +56,7 @@ import com.evdabex.app.hmmvp.pdt.SendReviewActivity;
 import com.evdabex.app.hmmvp.pdt.appmain.APPMainActivity;
 import com.evdabex.app.hmmvp.usersystem.message.MessageCountLoader;
 
-import updater.BigFileDownloader;
+import updater.AppUpdater;
 import updater.UpdateApkCallback;
 import updater.UpdateCheckCallback;
 
@@ -95,7 +95,7 @@ import installer.InstalledListCallback;
 
 import listener.DownloadStatusListener;
 
-import queue.AnalyticsManager;
+import queue.DownloadEngine;
 import task.DownloadTask;
 
 import event.RefreshEvent;
@@ -271,7 +271,7 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
 
     // 应用升级检测
     private void autoUpdateVersion() {
-        BigFileDownloader.checkUpdate(new UpdateCheckCallback() {
+        AppUpdater.checkUpdate(new UpdateCheckCallback() {
 
             @Override
             public void onChecked(boolean isIpBan, boolean isUpdate, UpdateInfo updateInfo) {
@@ -564,7 +564,7 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
             EventBus.getDefault().unregister(this);
         }
         if (statusUpdater != null) {
-            AnalyticsManager.getInstance().removeListener(statusUpdater);
+            DownloadEngine.getInstance().removeListener(statusUpdater);
         }
     }
 
@@ -677,7 +677,7 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
      */
     public void showDialogForceUpdate(Context context, final UpdateInfo bean) {
         onlyOne = LayoutUtil.buildOnlyOne("evdabex", "com.evdabex.app", "");
-        AnalyticsManager.getInstance().addListener(statusUpdater);
+        DownloadEngine.getInstance().addListener(statusUpdater);
         final String filepath = AppConfig.getDownloadPath();
         final String filename = FileUtil.hashName("com.evdabex.app") + ".apk";
         // 拼接成路径
@@ -702,7 +702,7 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
 
         bt_update_open.setOnClickListener(new UpdateButtonClick(this, context,  apkPath, bean, versionCode));
         if (apkSize.equals(bean.getApkSize()) && versionCodeNew > versionCode && versionCodeNew >= bean.getVersionCode()) {
-            BigFileDownloader.onApkReady(context, apkPath);
+            AppUpdater.onApkReady(context, apkPath);
             bt_update_open.setState(0, context.getResources().getString(R.string.download_install), false);
         } else {
             // 再开线程额外删除本地该路径下以前的文件
@@ -734,7 +734,7 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
         DownloadStats.TYPE_APK, -1, 
         "com.evdabex.app", "com.evdabex.app", "", "", -1, -1, -1);
         UpdateReporter.report(UpdateReporter.UPDATE_DOWNLOAD, "", bean.getDownloadUrl(), bean.getVersionCode(), Long.parseLong(bean.getApkSize()), -1, "");
-        BigFileDownloader.requestApkInfo(bean, new UpdateApkCallback() {
+        AppUpdater.requestApkInfo(bean, new UpdateApkCallback() {
 
             @Override
             public void onResult(boolean isSuccess, UpdateApkInfo updateInfo) {
@@ -743,9 +743,9 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
                     bean.setHeadStamp(updateInfo.getHeadStamp());
                     bean.setHeadPath(updateInfo.getHeadPath());
                     bean.setHeadVerify(updateInfo.getHeadVerify());
-                    BigFileDownloader.startDownload(bean, false);
+                    AppUpdater.startDownload(bean, false);
                 } else {
-                    BigFileDownloader.startDownload(bean, true);
+                    AppUpdater.startDownload(bean, true);
                 }
             }
 

@@ -34,7 +34,7 @@ import tools.EventLogger;
 import common.StartupInitializer;
 import common.ThemeUtil;
 
-import ads.AdManager2;
+import ads.SplashAdManager;
 
 import preload.DataPreloader;
 
@@ -302,7 +302,7 @@ public class LaunchActivity
             mTimer.cancel();
             mTimer = null;
         }
-        AdManager2.getInstance().release();
+        SplashAdManager.getInstance().release();
     }
 
     @Override
@@ -374,7 +374,7 @@ public class LaunchActivity
         }
 
         try {
-            AdManager2.getInstance().showSplashAd(this, splashAdContainer, new AdManager2.AdCallback() {
+            SplashAdManager.getInstance().showSplashAd(this, splashAdContainer, new SplashAdManager.AdCallback() {
                 @Override
                 public void onAdLoaded() {
                 }

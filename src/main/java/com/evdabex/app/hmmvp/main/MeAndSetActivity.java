@@ -32,8 +32,8 @@ import com.evdabex.app.hmmvp.usersystem.message.MessagesActivity;
 import com.evdabex.app.hmmvp.usersystem.user.view.MyReviewsActivity;
 import com.evdabex.app.hmmvp.usersystem.user.view.UserActivity;
 
-import updater.BigFileDownloadCallback;
-import updater.BigFileDownloader;
+import updater.NewVersionCallback;
+import updater.AppUpdater;
 
 import event.UserEvent;
 
@@ -275,7 +275,7 @@ public class MeAndSetActivity extends HappyBaseActivity implements View.OnClickL
 
 
 	public void checkIsHaveNewVersion() {
-		BigFileDownloader.checkNewVersion(new BigFileDownloadCallback() {
+		AppUpdater.checkNewVersion(new NewVersionCallback() {
 			@Override
 			public void onCheckFailed() {
 				if (mProgressDialog != null && AppUtils.isActivityAlive(MeAndSetActivity.this)) {
@@ -299,7 +299,7 @@ public class MeAndSetActivity extends HappyBaseActivity implements View.OnClickL
 						MeAndSetActivity.this.startActivity(intent);
 						MeAndSetActivity.this.finishNoAnimation();
 					}else {
-						BigFileDownloader.showNoUpdate(MeAndSetActivity.this);
+						AppUpdater.showNoUpdate(MeAndSetActivity.this);
 					}
 				}
 			}

@@ -6,7 +6,7 @@ import android.view.View;
 import com.evdabex.app.HMApplication;
 import com.evdabex.app.bean.UpdateInfo;
 
-import updater.BigFileDownloader;
+import updater.AppUpdater;
 
 import app.util.AppUtils;
 import app.util.PermissionUtil;
@@ -32,7 +32,7 @@ class UpdateButtonClick implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        BigFileDownloader.handleClick(context);
+        AppUpdater.handleClick(context);
         if (activity.is_Finish) {
             activity.finish();
         } else {

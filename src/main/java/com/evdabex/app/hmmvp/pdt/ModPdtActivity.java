@@ -60,7 +60,7 @@ import com.secmtp.sdk.core.api.AdError;
 
 import listener.DownloadStatusListener;
 
-import queue.AnalyticsManager;
+import queue.DownloadEngine;
 
 import fake.FakeDownloadManager;
 
@@ -217,7 +217,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                     ll_download.setVisibility(View.VISIBLE);
                     // The engine and fix listeners are attached only after a successful load, so
                     // their callbacks always see server data in tp_mod.
-                    AnalyticsManager.getInstance().addListener(statusUpdater);
+                    DownloadEngine.getInstance().addListener(statusUpdater);
                     addFixTaskListener();
                     ll_pingfen.setVisibility(View.VISIBLE);
                     // A downloaded mod already rated hides the rating panel. Otherwise the panel
@@ -370,7 +370,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                         } else if (mod.getDownload_status() == 5) {
                             dwnloadbt.setButtonState(-1, getResources().getString(2131886138), false);
                         } else if (mod.getDownload_status() == 2) {
-                            Byte state = AnalyticsManager.getInstance().getTaskStatus(mod.getDownload_url(), mod.getDownload_path());
+                            Byte state = DownloadEngine.getInstance().getTaskStatus(mod.getDownload_url(), mod.getDownload_path());
                             // Engine state 0 with no download URL shows the stopped label and sets
                             // button status -1. The next tap then goes through the resume branch
                             // with type -1.
@@ -381,9 +381,9 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                                     dwnloadbt.setBtStatus((byte) -1);
                                 }
                             } else {
-                                int taskId = AnalyticsManager.getInstance().getTaskId(mod.getDownload_url(), mod.getDownload_path());
-                                long downloadedBytes = AnalyticsManager.getInstance().getDownloadedBytes(taskId);
-                                long totalBytes = AnalyticsManager.getInstance().getTotalBytes(taskId);
+                                int taskId = DownloadEngine.getInstance().getTaskId(mod.getDownload_url(), mod.getDownload_path());
+                                long downloadedBytes = DownloadEngine.getInstance().getDownloadedBytes(taskId);
+                                long totalBytes = DownloadEngine.getInstance().getTotalBytes(taskId);
                                 if (mod.isBigFile()) {
                                     if (mod.getDownload_url() == null) {
                                         dwnloadbt.setButtonState(-1, getString(2131886170), false);
@@ -929,7 +929,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         if (statusUpdater != null) {
-            AnalyticsManager.getInstance().removeListener(statusUpdater);
+            DownloadEngine.getInstance().removeListener(statusUpdater);
             removeFixTaskListener();
         }
         if (updateBtReceiver != null) {
@@ -1085,7 +1085,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                             };
                             DownloadHelper.restartBigFile(null, downloadInfo, tp_mod, (byte) 3, taskCallback);
                         } else {
-                            AnalyticsManager.getInstance().resumeTask(downloadInfo);
+                            DownloadEngine.getInstance().resumeTask(downloadInfo);
                         }
                     } else {
                         mod.setDownload_status(0);
@@ -1239,7 +1239,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                         });
                         return;
                     }
-                    AnalyticsManager.getInstance().resumeTask(downloadInfo);
+                    DownloadEngine.getInstance().resumeTask(downloadInfo);
                     dwnloadbt.setPause(false);
                 }
                 return;
@@ -1255,8 +1255,8 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                         List<ChildBf> childBf = downloadInfo.getChildBf(DownloadDao.getInstance().getDb());
                         if (childBf != null) {
                             for (int i = 0; i < childBf.size(); i++) {
-                                AnalyticsManager.getInstance().stopTask(
-                                        AnalyticsManager.getInstance().getTaskId(childBf.get(i).getBf_ChildUrl(), childBf.get(i).getBf_ChildPath()));
+                                DownloadEngine.getInstance().stopTask(
+                                        DownloadEngine.getInstance().getTaskId(childBf.get(i).getBf_ChildUrl(), childBf.get(i).getBf_ChildPath()));
                             }
                         }
                     } catch (DbException e) {
@@ -1264,8 +1264,8 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                     }
                 }
             } else {
-                AnalyticsManager.getInstance().stopTask(
-                        AnalyticsManager.getInstance().getTaskId(tp_mod.getDownload_url(), tp_mod.getDownload_path()));
+                DownloadEngine.getInstance().stopTask(
+                        DownloadEngine.getInstance().getTaskId(tp_mod.getDownload_url(), tp_mod.getDownload_path()));
             }
             // The button is marked paused whichever pause path ran.
             dwnloadbt.setPause(true);

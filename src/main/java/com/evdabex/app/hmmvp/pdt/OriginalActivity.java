@@ -72,7 +72,7 @@ import ads.AdManager;
 
 import listener.DownloadStatusListener;
 
-import queue.AnalyticsManager;
+import queue.DownloadEngine;
 
 import db.DownloadDao;
 
@@ -430,7 +430,7 @@ public class OriginalActivity extends HappyBaseActivity implements View.OnClickL
                 // The download listeners are registered only after a successful load to a page
                 // still open. If the load fails, no events reach this page; onDestroy still
                 // removes them, which is harmless.
-                AnalyticsManager.getInstance().addListener(statusUpdater);
+                DownloadEngine.getInstance().addListener(statusUpdater);
                 addFixTaskListener();
                 original_sv.setVisibility(View.VISIBLE);
                 progress_wheel.setVisibility(View.GONE);
@@ -522,13 +522,13 @@ public class OriginalActivity extends HappyBaseActivity implements View.OnClickL
                             dbt.setStatusText(-1, getResources().getString(R.string.download_paused_TXT), false);
                         } else if (downloadStatus == 2) {
                             //获取当前task的状态
-                            Byte restBytye = AnalyticsManager.getInstance().getTaskStatus(item.getDownload_url(), item.getDownload_path());
-                            // The status from AnalyticsManager is restored only if it is not 0.
+                            Byte restBytye = DownloadEngine.getInstance().getTaskStatus(item.getDownload_url(), item.getDownload_path());
+                            // The status from DownloadEngine is restored only if it is not 0.
                             // Byte and ID are looked up from the item's URL and path.
                             if (restBytye != (byte) 0) {
-                                int taskId = AnalyticsManager.getInstance().getTaskId(item.getDownload_url(), item.getDownload_path());
-                                long il = AnalyticsManager.getInstance().getDownloadedBytes(taskId);
-                                long isl = AnalyticsManager.getInstance().getTotalBytes(taskId);
+                                int taskId = DownloadEngine.getInstance().getTaskId(item.getDownload_url(), item.getDownload_path());
+                                long il = DownloadEngine.getInstance().getDownloadedBytes(taskId);
+                                long isl = DownloadEngine.getInstance().getTotalBytes(taskId);
                                 if (!evdaBex.isBigFile()) {
                                     dbt.restoreProgress(OriginalActivity.this, restBytye, il, isl, false, 0, 0);
                                 } else {
@@ -1306,7 +1306,7 @@ public class OriginalActivity extends HappyBaseActivity implements View.OnClickL
                     } else {
                         // A normal file resumes from its stored DownloadInfo. If no record exists
                         // for the package, the tap does nothing.
-                        AnalyticsManager.getInstance().resumeTask(info);
+                        DownloadEngine.getInstance().resumeTask(info);
                         dbt.setPause(false);
                     }
                 }
@@ -1323,7 +1323,7 @@ public class OriginalActivity extends HappyBaseActivity implements View.OnClickL
                             List<ChildBf> childBfList = info.getChildBf(DownloadDao.getInstance().getDb());
                             if (childBfList != null) {
                                 for (int j = 0; j < childBfList.size(); j++) {
-                                    AnalyticsManager.getInstance().stopTask(AnalyticsManager.getInstance().getTaskId(childBfList.get(j).getBf_ChildUrl(), childBfList.get(j).getBf_ChildPath()));
+                                    DownloadEngine.getInstance().stopTask(DownloadEngine.getInstance().getTaskId(childBfList.get(j).getBf_ChildUrl(), childBfList.get(j).getBf_ChildPath()));
                                 }
                             }
                         } catch (DbException e) {
@@ -1332,7 +1332,7 @@ public class OriginalActivity extends HappyBaseActivity implements View.OnClickL
                     }
                 } else {
                     //停止当前任务
-                    AnalyticsManager.getInstance().stopTask(AnalyticsManager.getInstance().getTaskId(item.getDownload_url(), item.getDownload_path()));
+                    DownloadEngine.getInstance().stopTask(DownloadEngine.getInstance().getTaskId(item.getDownload_url(), item.getDownload_path()));
                 }
                 dbt.setPause(true);
             }
@@ -1829,7 +1829,7 @@ public class OriginalActivity extends HappyBaseActivity implements View.OnClickL
         }
         // The listeners and the receiver are removed here to match their registration in getData
         // and initView.
-        AnalyticsManager.getInstance().removeListener(statusUpdater);
+        DownloadEngine.getInstance().removeListener(statusUpdater);
         removeFixTaskListener();
         if (updateBtReceiver != null) {
             LocalBroadcastManager.getInstance(HMApplication.getInstance()).unregisterReceiver(updateBtReceiver);

@@ -55,7 +55,7 @@ import ads.AdManager;
 import app.util.AppConfig;
 import app.util.StorageHelper;
 import db.DownloadDao;
-import queue.AnalyticsManager;
+import queue.DownloadEngine;
 
 public class ModPageTest extends ServerTest {
     static final String MOD = "com.demo.skyracer.mod";
@@ -155,9 +155,9 @@ public class ModPageTest extends ServerTest {
         assertEquals(GateDialog.class, ShadowDialog.getLatestDialog().getClass());
         assertEquals(0, server.catalogue.starts.size());
 
-        java.lang.reflect.Field field = AnalyticsManager.class.getDeclaredField("listeners");
+        java.lang.reflect.Field field = DownloadEngine.class.getDeclaredField("listeners");
         field.setAccessible(true);
-        List<?> listeners = (List<?>) field.get(AnalyticsManager.getInstance());
+        List<?> listeners = (List<?>) field.get(DownloadEngine.getInstance());
         int before = listeners.size();
         EvdaBex mod = new EvdaBex();
         mod.setPackagename(MOD);
@@ -258,7 +258,7 @@ public class ModPageTest extends ServerTest {
         assertTrue(paused.isBigFile());
         List<ChildBf> pieces = paused.getChildBf(DownloadDao.getInstance().getDb());
         assertEquals(2, pieces.size());
-        waitUntil(() -> pieces.stream().allMatch(p -> AnalyticsManager.getInstance().getTaskStatus(p.getBf_ChildUrl(), p.getBf_ChildPath()) == AnalyticsManager.PAUSED));
+        waitUntil(() -> pieces.stream().allMatch(p -> DownloadEngine.getInstance().getTaskStatus(p.getBf_ChildUrl(), p.getBf_ChildPath()) == DownloadEngine.PAUSED));
         server.files.throttle = 0;
         click(page, 2131296658);
         waitUntil(() -> DownloadDao.getInstance().findByOnlyone(big + "_1.4").getStatus() == DownloadInfo.STATUS_DONE);

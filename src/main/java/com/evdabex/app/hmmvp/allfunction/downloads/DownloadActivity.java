@@ -41,7 +41,7 @@ import installer.TaskResultCallback;
 import listener.DownloadStatusListener;
 import listeners.FixTaskListener;
 import model.HeadResult;
-import queue.AnalyticsManager;
+import queue.DownloadEngine;
 import task.DownloadTask;
 import tools.InstallHelper;
 import util.ImageLoader;
@@ -89,7 +89,7 @@ public class DownloadActivity extends HappyBaseActivity implements DownloadStatu
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new Rows();
         list.setAdapter(adapter);
-        AnalyticsManager.getInstance().addListener(this);
+        DownloadEngine.getInstance().addListener(this);
         DownloadManager.getInstance().addObserver(this);
         refresh();
     }
@@ -97,7 +97,7 @@ public class DownloadActivity extends HappyBaseActivity implements DownloadStatu
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AnalyticsManager.getInstance().removeListener(this);
+        DownloadEngine.getInstance().removeListener(this);
         DownloadManager.getInstance().removeObserver(this);
     }
 
@@ -119,7 +119,7 @@ public class DownloadActivity extends HappyBaseActivity implements DownloadStatu
     }
 
     private void pause(DownloadInfo info) {
-        AnalyticsManager engine = AnalyticsManager.getInstance();
+        DownloadEngine engine = DownloadEngine.getInstance();
         try {
             for (ChildBf piece : info.getChildBf(DownloadDao.getInstance().getDb())) {
                 engine.stopTask(engine.getTaskId(piece.getBf_ChildUrl(), piece.getBf_ChildPath()));
@@ -150,7 +150,7 @@ public class DownloadActivity extends HappyBaseActivity implements DownloadStatu
     private void install(final DownloadInfo info) {
         if (ApkInstallChecker.check(this, info) == -1) {
             Toast.makeText(this, R.string.file_missing_redownload, Toast.LENGTH_LONG).show();
-            AnalyticsManager.getInstance().resumeTask(info);
+            DownloadEngine.getInstance().resumeTask(info);
             tab = DOWNLOADING;
             refresh();
             return;
@@ -206,7 +206,7 @@ public class DownloadActivity extends HappyBaseActivity implements DownloadStatu
         DownloadInfo info = (DownloadInfo) task.getTag(0);
         if (DownloadChecker.handleRestart(info, status, speed, task.getUrl())) {
             show(info.getOnlyone(), getString(R.string.fixModText) + "0%");
-        } else if (status == AnalyticsManager.PROGRESS) {
+        } else if (status == DownloadEngine.PROGRESS) {
             states.put(info.getOnlyone(), speed + " KB/s");
         }
     }
@@ -293,7 +293,7 @@ public class DownloadActivity extends HappyBaseActivity implements DownloadStatu
                     install(info);
                 } else if (status == DownloadInfo.STATUS_PAUSED || status == DownloadInfo.STATUS_FAILED) {
                     info.setFixState(false);
-                    AnalyticsManager.getInstance().resumeTask(info);
+                    DownloadEngine.getInstance().resumeTask(info);
                     refresh();
                 } else {
                     pause(info);

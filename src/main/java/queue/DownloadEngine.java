@@ -30,10 +30,10 @@ import task.DownloadTask;
  * pieces, joined at the end), resumes from what is on disk with HTTP ranges, keeps the records
  * up to date, and tells its listeners on the main thread.
  */
-public final class AnalyticsManager {
+public final class DownloadEngine {
     /** Task status values. */
     public static final byte INVALID = 0, PENDING = 1, PROGRESS = 3, ERROR = -1, PAUSED = -2, COMPLETED = -3;
-    private static final AnalyticsManager INSTANCE = new AnalyticsManager();
+    private static final DownloadEngine INSTANCE = new DownloadEngine();
     private static final long PIECE_SIZE = 512 * 1024;
 
     private final Map<Integer, DownloadTask> tasks = new ConcurrentHashMap<>();
@@ -41,10 +41,10 @@ public final class AnalyticsManager {
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    private AnalyticsManager() {
+    private DownloadEngine() {
     }
 
-    public static AnalyticsManager getInstance() {
+    public static DownloadEngine getInstance() {
         return INSTANCE;
     }
 

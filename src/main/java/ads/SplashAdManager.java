@@ -15,8 +15,8 @@ import com.secmtp.sdk.core.api.AdSdk;
  * The splash ad at launch: shown in the screen's container for a few seconds when one comes, and
  * always ending with onFinish (no fill, a timeout or the ad's end).
  */
-public final class AdManager2 {
-    private static final AdManager2 INSTANCE = new AdManager2();
+public final class SplashAdManager {
+    private static final SplashAdManager INSTANCE = new SplashAdManager();
     private static final long SHOW_MS = 3000, TIMEOUT_MS = 5000;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AdCallback current;
@@ -37,7 +37,7 @@ public final class AdManager2 {
         void onFinish();
     }
 
-    public static AdManager2 getInstance() {
+    public static SplashAdManager getInstance() {
         return INSTANCE;
     }
 

@@ -14,7 +14,7 @@ import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.LayoutUtil;
 import http.HttpClient;
-import queue.AnalyticsManager;
+import queue.DownloadEngine;
 import tools.EventLogger;
 import util.FileUtil;
 
@@ -23,8 +23,8 @@ import util.FileUtil;
  * file ("/api/update/apk") and its download through the download engine, named so that Home can
  * follow it.
  */
-public final class BigFileDownloader {
-    private BigFileDownloader() {
+public final class AppUpdater {
+    private AppUpdater() {
     }
 
     public static void checkUpdate(final UpdateCheckCallback callback) {
@@ -48,7 +48,7 @@ public final class BigFileDownloader {
     }
 
     /** The same check, for the "check for updates" item: only the version part. */
-    public static void checkNewVersion(final BigFileDownloadCallback callback) {
+    public static void checkNewVersion(final NewVersionCallback callback) {
         callback.onCheckStart();
         check(new HttpClient.JsonCallback() {
             @Override
@@ -94,7 +94,7 @@ public final class BigFileDownloader {
         info.setHeadpath(bean.getHeadPath());
         info.setVerify(bean.getHeadVerify());
         info.setUserTc(!direct);
-        AnalyticsManager.getInstance().submit(info);
+        DownloadEngine.getInstance().submit(info);
     }
 
     public static void onApkReady(Context context, String apkPath) {
