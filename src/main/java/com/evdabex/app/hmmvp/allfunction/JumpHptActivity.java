@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 
+import com.evdabex.app.R;
 import com.evdabex.app.bean.EvdaBex;
 import com.evdabex.app.hmmvp.main.HappyBaseActivity;
 import com.evdabex.app.hmmvp.main.HomeActivity;
@@ -16,8 +17,8 @@ public class JumpHptActivity extends HappyBaseActivity {
 
     @Override
     protected void initView() {
-        setContentView(2131492905);
-        pbpb_bar = findViewById(2131297302);
+        setContentView(R.layout.activity_jump_loading);
+        pbpb_bar = findViewById(R.id.pb_bar);
         Intent intent = getIntent();
         Uri data = intent.getData();
         if (data != null) {

@@ -9,6 +9,7 @@ import android.provider.OpenableColumns;
 import android.widget.ProgressBar;
 
 import com.evdabex.app.HMApplication;
+import com.evdabex.app.R;
 import com.evdabex.app.bean.EvdaBex;
 import com.evdabex.app.hmmvp.main.HappyBaseActivity;
 import com.evdabex.app.hmmvp.main.HomeActivity;
@@ -25,8 +26,8 @@ import tools.EventLogger;
 public class JumpInstallerActivity extends HappyBaseActivity {
     @Override
     protected void initView() {
-        setContentView(2131492905);
-        ProgressBar pb_bar = findViewById(2131297302);
+        setContentView(R.layout.activity_jump_loading);
+        ProgressBar pb_bar = findViewById(R.id.pb_bar);
         Intent intent = getIntent();
         Uri data = intent.getData();
         if (data != null) {

@@ -95,7 +95,7 @@ public class MultiApksInstallerActivity extends HappyBaseActivity {
 
     private void installXapk() {
         if (apkPaths == null || apkPaths.isEmpty()) {
-            Toast.makeText(this, getResources().getString(2131886591), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getResources().getString(R.string.no_apk_paths), Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -126,7 +126,7 @@ public class MultiApksInstallerActivity extends HappyBaseActivity {
 
     @Override
     protected void initView() {
-        setContentView(2131492904);
+        setContentView(R.layout.activity_multi_apks_installer);
         Intent intent = getIntent();
         if (intent != null) {
             apkPaths = intent.getStringArrayListExtra(KEY_APK_PATHS);
@@ -147,7 +147,7 @@ public class MultiApksInstallerActivity extends HappyBaseActivity {
         if (apkPaths != null) {
             installXapk();
         }
-        bt_submit = findViewById(2131296500);
+        bt_submit = findViewById(R.id.bt_submit);
         bt_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -155,8 +155,8 @@ public class MultiApksInstallerActivity extends HappyBaseActivity {
             }
         });
 
-        ll_fm = findViewById(2131297021);
-        ll_error = findViewById(2131297019);
+        ll_fm = findViewById(R.id.ll_fm);
+        ll_error = findViewById(R.id.ll_error);
 
     }
 
@@ -202,7 +202,7 @@ public class MultiApksInstallerActivity extends HappyBaseActivity {
                     break;
                 case PackageInstaller.STATUS_SUCCESS:
                     EventLogger.logEvent("boundle_install_ok");
-                    Toast.makeText(this, getResources().getString(2131886844), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getResources().getString(R.string.install_ok), Toast.LENGTH_SHORT).show();
                     finish();
                     break;
                 case PackageInstaller.STATUS_FAILURE:
@@ -220,28 +220,28 @@ public class MultiApksInstallerActivity extends HappyBaseActivity {
                                     ll_error.setVisibility(View.VISIBLE);
                                 } else {
                                     EventLogger.logInstallFailure("" + packageNmae, "" + message);
-                                    Toast.makeText(this, getResources().getString(2131886843), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(this, getResources().getString(R.string.install_failed), Toast.LENGTH_SHORT).show();
                                     finish();
                                 }
                             } else {
                                 EventLogger.logInstallFailure("" + packageNmae, "" + message);
-                                Toast.makeText(this, getResources().getString(2131886843), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(this, getResources().getString(R.string.install_failed), Toast.LENGTH_SHORT).show();
                                 finish();
                             }
                         } else {
                             EventLogger.logInstallFailure("" + packageNmae, "" + message);
-                            Toast.makeText(this, getResources().getString(2131886843), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, getResources().getString(R.string.install_failed), Toast.LENGTH_SHORT).show();
                             finish();
                         }
                     } catch (Exception e) {
                         EventLogger.logInstallFailure("" + packageNmae, "" + message);
-                        Toast.makeText(this, getResources().getString(2131886843), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, getResources().getString(R.string.install_failed), Toast.LENGTH_SHORT).show();
                         finish();
                     }
                     break;
                 default:
                     EventLogger.logInstallFailure("" + packageNmae, "" + message);
-                    Toast.makeText(this, getResources().getString(2131886843), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getResources().getString(R.string.install_failed), Toast.LENGTH_SHORT).show();
                     finish();
                     break;
             }

@@ -359,16 +359,16 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                                 // Idle label priority here is obb, then data, then plain.
                                 // initBTDes checks data before obb.
                                 if (mod.isIs_obb()) {
-                                    dwnloadbt.setButtonState(100, getResources().getString(2131886099), true);
+                                    dwnloadbt.setButtonState(100, getResources().getString(R.string.download_DATA_OBB_TXT), true);
                                 } else if (mod.isIs_data()) {
-                                    dwnloadbt.setButtonState(100, getResources().getString(2131886096), true);
+                                    dwnloadbt.setButtonState(100, getResources().getString(R.string.download_DATA_TXT), true);
                                 } else {
-                                    dwnloadbt.setButtonState(100, getResources().getString(2131886093), true);
+                                    dwnloadbt.setButtonState(100, getResources().getString(R.string.download_app_TXT), true);
                                 }
                             }
 
                         } else if (mod.getDownload_status() == 5) {
-                            dwnloadbt.setButtonState(-1, getResources().getString(2131886138), false);
+                            dwnloadbt.setButtonState(-1, getResources().getString(R.string.installing_TXT), false);
                         } else if (mod.getDownload_status() == 2) {
                             Byte state = DownloadEngine.getInstance().getTaskStatus(mod.getDownload_url(), mod.getDownload_path());
                             // Engine state 0 with no download URL shows the stopped label and sets
@@ -376,7 +376,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                             // with type -1.
                             if (state == 0) {
                                 if (mod.getDownload_url() == null) {
-                                    dwnloadbt.setButtonState(-1, getString(2131886170), false);
+                                    dwnloadbt.setButtonState(-1, getString(R.string.download_paused_TXT), false);
                                     dwnloadbt.setPause(true);
                                     dwnloadbt.setBtStatus((byte) -1);
                                 }
@@ -386,7 +386,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                                 long totalBytes = DownloadEngine.getInstance().getTotalBytes(taskId);
                                 if (mod.isBigFile()) {
                                     if (mod.getDownload_url() == null) {
-                                        dwnloadbt.setButtonState(-1, getString(2131886170), false);
+                                        dwnloadbt.setButtonState(-1, getString(R.string.download_paused_TXT), false);
                                         dwnloadbt.setPause(true);
                                         dwnloadbt.setBtStatus((byte) -1);
                                     } else {
@@ -404,7 +404,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                                 }
                             }
                         } else if (mod.getDownload_status() == 1) {
-                            dwnloadbt.setButtonState(0, getResources().getString(2131886113), false);
+                            dwnloadbt.setButtonState(0, getResources().getString(R.string.installapk_TXT), false);
                         }
                     }
 
@@ -464,30 +464,30 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
             tv_hpt.setText("0%");
             pb_hpt.setProgress(0);
             pb_hpt.setProgressDrawable(getResources().getDrawable(R.drawable.progress_bar_background));
-            tv_hpt.setTextColor(getResources().getColor(2131034275));
+            tv_hpt.setTextColor(getResources().getColor(R.color.white));
         } else if (tpstate == 1) {
-            tv_hpt.setText(getResources().getString(2131886113));
+            tv_hpt.setText(getResources().getString(R.string.installapk_TXT));
             pb_hpt.setProgress(0);
             pb_hpt.setProgressDrawable(getResources().getDrawable(R.drawable.progress_bar_background));
-            tv_hpt.setTextColor(getResources().getColor(2131034275));
+            tv_hpt.setTextColor(getResources().getColor(R.color.white));
             isIsdownloaded = true;
         } else if (tpstate == 2) {
             tv_hpt.setText(mod.getbtProgress() + "%");
             pb_hpt.setProgress(mod.getbtProgress());
             download_ht.setClickable(true);
             pb_hpt.setProgressDrawable(getResources().getDrawable(R.drawable.progress_bar_background));
-            tv_hpt.setTextColor(getResources().getColor(2131034275));
+            tv_hpt.setTextColor(getResources().getColor(R.color.white));
         } else {
             pb_hpt.setProgressDrawable(getResources().getDrawable(R.drawable.progress_bar_background_d));
-            tv_hpt.setTextColor(getResources().getColor(2131035206));
+            tv_hpt.setTextColor(getResources().getColor(R.color.main_txt_coro));
             if (mod.isIs_data()) {
-                tv_hpt.setText(getResources().getString(2131886096));
+                tv_hpt.setText(getResources().getString(R.string.download_DATA_TXT));
             } else if (mod.isIs_obb()) {
-                tv_hpt.setText(getResources().getString(2131886099));
+                tv_hpt.setText(getResources().getString(R.string.download_DATA_OBB_TXT));
             } else if (mod.getIsBoundle()) {
-                tv_hpt.setText(getResources().getString(2131886095));
+                tv_hpt.setText(getResources().getString(R.string.download_ByBndl_TXT));
             } else {
-                tv_hpt.setText(getResources().getString(2131886093));
+                tv_hpt.setText(getResources().getString(R.string.download_app_TXT));
             }
 
 
@@ -599,7 +599,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
 
 
     private void initHeard() {
-        dwnloadbt = (DownloadBT) findViewById(2131296658);
+        dwnloadbt = (DownloadBT) findViewById(R.id.download_bt);
         dwnloadbt.setmyProgressHeightAndRadius(44);
         dwnloadbt.setOnClickListener(this);
 
@@ -615,7 +615,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
         ll_goappmain = (TextView) findViewById(R.id.ll_goappmain);
         ll_goappmain.setTypeface(typeface);
         ll_goappmain.setOnClickListener(this);
-        modpdtBlack = (ImageView) findViewById(2131296876);
+        modpdtBlack = (ImageView) findViewById(R.id.modpdt_black);
         modpdtBlack.setOnClickListener(this);
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setVisibility(View.INVISIBLE);
@@ -628,7 +628,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
 
         appmain_feedback = (ImageView) findViewById(R.id.appmain_feedback);
         appmain_feedback.setVisibility(View.GONE);
-        modpdt_share = (ImageView) findViewById(2131296452);
+        modpdt_share = (ImageView) findViewById(R.id.bt_modpdt_share);
         modpdt_share.setVisibility(View.VISIBLE);
         modpdt_share.setOnClickListener(this);
 
@@ -640,7 +640,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
         mod_version = (TextView) findViewById(R.id.mod_version);
         mod_version.setTypeface(typeface, Typeface.BOLD);
 
-        ll_mod_dq = (LinearLayout) findViewById(2131296999);
+        ll_mod_dq = (LinearLayout) findViewById(R.id.ll_mod_dq);
         ll_trusted = (LinearLayout) findViewById(R.id.ll_trusted);
         ll_trusted.setOnClickListener(this);
 
@@ -682,7 +682,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
         tv_reviews.setTypeface(typeface);
         tv_reviews_des = (TextView) findViewById(R.id.tv_reviews_des);
         tv_reviews_des.setTypeface(typeface, Typeface.BOLD);
-        ((TextView) findViewById(2131298059)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.tv_ratings_title)).setTypeface(typeface);
         tv_reviews_num = (TextView) findViewById(R.id.tv_reviews_num);
         tv_reviews_num.setTypeface(typeface, Typeface.BOLD);
         tv_size = (TextView) findViewById(R.id.tv_size);
@@ -716,7 +716,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
         dmcafeature = (TextView) findViewById(R.id.dmcafeature);
         dmcafeature.setTypeface(typeface);
         dmcafeature.setVisibility(View.GONE);
-        ((TextView) findViewById(2131297375)).setTypeface(typeface, Typeface.BOLD);
+        ((TextView) findViewById(R.id.tv_description_title)).setTypeface(typeface, Typeface.BOLD);
 
         ll_pingfen = (LinearLayout) findViewById(R.id.ll_pingfen);
 
@@ -753,7 +753,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
         rating_ratingBar = (RatingBar) findViewById(R.id.rating_ratingBar);
         votes_num = (TextView) findViewById(R.id.votes_num);
         votes_num.setTypeface(typeface);
-        ((TextView) findViewById(2131298130)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.tv_votes_des)).setTypeface(typeface);
         progress_wheel = (ProgressWheel) findViewById(R.id.progress_wheel);
         ll_download = (LinearLayout) findViewById(R.id.ll_download);
         ll_download.setVisibility(View.GONE);
@@ -811,8 +811,8 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
         cb_notworking.setOnCheckedChangeListener(workingCheckListener);
         ll_noworking = (LinearLayout) findViewById(R.id.ll_noworking);
         ll_noworking.setVisibility(View.GONE);
-        ((TextView) findViewById(2131296692)).setTypeface(typeface, Typeface.BOLD);
-        ((TextView) findViewById(2131297308)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.tv_report_title)).setTypeface(typeface, Typeface.BOLD);
+        ((TextView) findViewById(R.id.tv_report_des)).setTypeface(typeface);
         tv_installP = (TextView) findViewById(R.id.tv_installP);
         tv_installP.setTypeface(typeface);
         tv_installP.setOnClickListener(this);
@@ -825,10 +825,10 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
         tv_otherP = (TextView) findViewById(R.id.tv_otherP);
         tv_otherP.setTypeface(typeface);
         tv_otherP.setOnClickListener(this);
-        tv_vr = (TextView) findViewById(2131298073);
+        tv_vr = (TextView) findViewById(R.id.tv_vr);
         tv_vr.setTypeface(typeface);
         tv_vr.setOnClickListener(this);
-        ((TextView) findViewById(2131297307)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.tv_report_pic)).setTypeface(typeface);
         et_content = (EditText) findViewById(R.id.et_content);
         et_content.setOnClickListener(this);
         et_content.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -845,7 +845,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
         close_one = (ImageView) findViewById(R.id.close_one);
         close_one.setOnClickListener(this);
         iv_one = (ImageView) findViewById(R.id.iv_one);
-        iv_tppics = (ImageView) findViewById(2131296927);
+        iv_tppics = (ImageView) findViewById(R.id.iv_tppics);
         iv_tppics.setOnClickListener(this);
 
     }
@@ -960,7 +960,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
         // 提示没安装
         boolean isNoInstall = !isIsdownloaded;
         if (isNoInstall) {
-            Toast.makeText(this, getResources().getText(2131886603), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getResources().getText(R.string.install_first_tip), Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent(HMApplication.getInstance(), SendReviewActivity.class);
             intent.putExtra("is_mod", 1);
@@ -994,12 +994,12 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                 @Override
                 public void onClick(View view) {
                     int id = view.getId();
-                    if (id == 2131296534) {
+                    if (id == R.id.bt_prompt_cancel) {
                         if (AppUtils.isActivityAlive(ModPdtActivity.this)) {
                             download_promptDialog.dismiss();
                         }
                         return;
-                    } else if (id == 2131296496) {
+                    } else if (id == R.id.bt_prompt_download) {
                         httpZhiJieDownload(evdaBex, bt, true);
                         if (AppUtils.isActivityAlive(ModPdtActivity.this)) {
                             download_promptDialog.dismiss();
@@ -1056,7 +1056,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                                     bt.setIsClicked(false);
 
                                     if (TaskCacheUtil.isBroken(tp_mod.getOnlyone())) {
-                                        bt.setButtonState(-1, getString(2131886170), false);
+                                        bt.setButtonState(-1, getString(R.string.download_paused_TXT), false);
                                         bt.setPause(true);
                                         bt.setBtStatus((byte) -1);
                                     }
@@ -1089,12 +1089,12 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                         }
                     } else {
                         mod.setDownload_status(0);
-                        bt.setButtonState(100, getResources().getString(2131886093), true);
+                        bt.setButtonState(100, getResources().getString(R.string.download_app_TXT), true);
                     }
 
                 } catch (Exception e) {
                     mod.setDownload_status(0);
-                    bt.setButtonState(100, getResources().getString(2131886093), true);
+                    bt.setButtonState(100, getResources().getString(R.string.download_app_TXT), true);
                 }
             }
         });
@@ -1150,17 +1150,17 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
             // more than 5 GB free
             if (freeSpace > 5368709120L) {
                 if (longsize > freeSpace) {
-                    String spaceTip = HMApplication.getInstance().getString(2131886128) + AppUtils.formatSize(longsize, false)
-                            + HMApplication.getInstance().getString(2131886577) + AppUtils.formatSize(freeSpace, false)
-                            + HMApplication.getInstance().getString(2131886258);
+                    String spaceTip = HMApplication.getInstance().getString(R.string.space_tip_need) + AppUtils.formatSize(longsize, false)
+                            + HMApplication.getInstance().getString(R.string.space_tip_free) + AppUtils.formatSize(freeSpace, false)
+                            + HMApplication.getInstance().getString(R.string.space_tip_end);
                     Toast.makeText(HMApplication.getInstance(), spaceTip, Toast.LENGTH_LONG).show();
                 } else {
                     DonwloadClick(tp_mod, dwnloadbt);
                 }
             } else if (longsize > freeSpace) {
-                String spaceTip = HMApplication.getInstance().getString(2131886128) + AppUtils.formatSize(longsize, false)
-                        + HMApplication.getInstance().getString(2131886577) + AppUtils.formatSize(freeSpace, false)
-                        + HMApplication.getInstance().getString(2131886258);
+                String spaceTip = HMApplication.getInstance().getString(R.string.space_tip_need) + AppUtils.formatSize(longsize, false)
+                        + HMApplication.getInstance().getString(R.string.space_tip_free) + AppUtils.formatSize(freeSpace, false)
+                        + HMApplication.getInstance().getString(R.string.space_tip_end);
                 Toast.makeText(HMApplication.getInstance(), spaceTip, Toast.LENGTH_LONG).show();
             } else {
                 // Status 7 marks a pending space check, and the callback resets it to 0. Because
@@ -1172,7 +1172,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                     public void onResult(boolean enough) {
                         tp_mod.setDownload_status(0);
                         if (!enough) {
-                            String tip = HMApplication.getInstance().getString(2131886604);
+                            String tip = HMApplication.getInstance().getString(R.string.space_not_enough);
                             Toast.makeText(HMApplication.getInstance(), tip, Toast.LENGTH_LONG).show();
                         } else {
                             DonwloadClick(tp_mod, dwnloadbt);
@@ -1214,7 +1214,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                                 dwnloadbt.setPause(false);
                                 dwnloadbt.setIsClicked(false);
                                 if (TaskCacheUtil.isBroken(tp_mod.getOnlyone())) {
-                                    dwnloadbt.setButtonState(-1, getString(2131886170), false);
+                                    dwnloadbt.setButtonState(-1, getString(R.string.download_paused_TXT), false);
                                     dwnloadbt.setPause(true);
                                     dwnloadbt.setBtStatus((byte) -1);
                                 }
@@ -1275,7 +1275,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
             // re-download. The retry callback resets the status to 0 and re-clicks, which
             // re-enters this method through the space-check path. The success flag is not read.
             if (downloadInfo != null && ApkInstallChecker.check(this, downloadInfo) == -1) {
-                Toast.makeText(HMApplication.getInstance(), getResources().getString(2131886361), Toast.LENGTH_LONG).show();
+                Toast.makeText(HMApplication.getInstance(), getResources().getString(R.string.file_missing_redownload), Toast.LENGTH_LONG).show();
                 try {
                     DownloadRecordHelper.deleteRecord(downloadInfo, downloadInfo.getFile_path(), downloadInfo.getDownload_url(), "DOWNLOAD_COMPLETE",
                             new DownloadRecordHelper.RecordCallback() {
@@ -1346,7 +1346,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                 finishHaveAnimation();
 
                 break;
-            case 2131296876:
+            case R.id.modpdt_black:
                 backJ();
                 break;
 
@@ -1371,7 +1371,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                 break;
 
             // Matches the download button's id bound in initHeard.
-            case 2131296658:
+            case R.id.download_bt:
                 // On API 30 and later, obb mods need the all-files permission first. Without it,
                 // the request screen opens and no download starts.
                 if (Build.VERSION.SDK_INT >= 30) {
@@ -1401,7 +1401,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                     bt_submit.setClickable(false);
                     boolean isNoInstall = !isIsdownloaded;
                     if (isNoInstall) {
-                        Toast.makeText(this, getResources().getText(2131886603), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, getResources().getText(R.string.install_first_tip), Toast.LENGTH_SHORT).show();
                         bt_submit.setClickable(true);
                     } else {
                         if (ll_noworking.getVisibility() == View.VISIBLE) {
@@ -1417,7 +1417,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                                                 bt_submit.setClickable(true);
                                                 progress_wheel.setVisibility(View.GONE);
                                                 if (success) {
-                                                    Toast.makeText(HMApplication.getInstance(), getResources().getText(2131886829), Toast.LENGTH_LONG).show();
+                                                    Toast.makeText(HMApplication.getInstance(), getResources().getText(R.string.report_thanks), Toast.LENGTH_LONG).show();
                                                     fl_workingnoworking.setVisibility(View.GONE);
                                                 }
                                             }
@@ -1434,7 +1434,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                                             bt_submit.setClickable(true);
                                             progress_wheel.setVisibility(View.GONE);
                                             if (success) {
-                                                Toast.makeText(HMApplication.getInstance(), getResources().getText(2131886829), Toast.LENGTH_LONG).show();
+                                                Toast.makeText(HMApplication.getInstance(), getResources().getText(R.string.report_thanks), Toast.LENGTH_LONG).show();
                                                 fl_workingnoworking.setVisibility(View.GONE);
                                             }
                                         }
@@ -1443,7 +1443,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
 
                             } else {
                                 bt_submit.setClickable(true);
-                                Toast.makeText(HMApplication.getInstance(), getResources().getText(2131886823), Toast.LENGTH_LONG).show();
+                                Toast.makeText(HMApplication.getInstance(), getResources().getText(R.string.report_choose_reason), Toast.LENGTH_LONG).show();
                             }
 
                         } else {
@@ -1456,7 +1456,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                                     bt_submit.setClickable(true);
                                     progress_wheel.setVisibility(View.GONE);
                                     if (success) {
-                                        Toast.makeText(HMApplication.getInstance(), getResources().getText(2131886829), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(HMApplication.getInstance(), getResources().getText(R.string.report_thanks), Toast.LENGTH_LONG).show();
                                         fl_workingnoworking.setVisibility(View.GONE);
                                     }
                                 }
@@ -1468,7 +1468,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
 
 
                 break;
-            case 2131296452:
+            case R.id.bt_modpdt_share:
                 if (tp_mod != null && tp_mod.getAppname() != null) {
                     LayoutUtil.shareApp(this, tp_mod, "Share \u2018" + tp_mod.getAppname() + "\u2019 via");
                 }
@@ -1554,7 +1554,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                     et_content.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 2131298073:
+            case R.id.tv_vr:
                 tv_vr.setBackgroundResource(R.drawable.dialog_download_round_red);
                 tv_otherP.setBackgroundResource(R.drawable.dialog_download_round);
                 tv_installP.setBackgroundResource(R.drawable.dialog_download_round);
@@ -1568,7 +1568,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                     et_content.setVisibility(View.GONE);
                 }
                 break;
-            case 2131296927:
+            case R.id.iv_tppics:
                 // Below API 33, storage permission is needed before picking. From 33 on, the
                 // picker opens directly.
                 if (Build.VERSION.SDK_INT < 33) {
@@ -1732,7 +1732,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                     String mInfoOnlyone = tp_mod.getOnlyone();
                     if (mInfoOnlyone != null && mInfoOnlyone.equals(infoOnlyone)) {
                         if (dwnloadbt != null) {
-                            dwnloadbt.setButtonState(0, getResources().getString(2131886113), false);
+                            dwnloadbt.setButtonState(0, getResources().getString(R.string.installapk_TXT), false);
                             tv_downloaded = true;
                             if (tp_mod != null) {
                                 tp_mod.setDownload_status(1);
@@ -1762,7 +1762,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                         String mInfoOnlyone = tp_mod.getOnlyone();
                         if (mInfoOnlyone != null && mInfoOnlyone.equals(infoOnlyone)) {
                             if (dwnloadbt != null) {
-                                dwnloadbt.setButtonState(-1, getString(2131886170), false);
+                                dwnloadbt.setButtonState(-1, getString(R.string.download_paused_TXT), false);
                                 dwnloadbt.setPause(true);
                                 dwnloadbt.setBtStatus((byte) -1);
                             }
@@ -1800,7 +1800,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                         if (infoOnlyone != null && infoOnlyone.equals(tag.getOnlyone())) {
                             if (tag.isBigFile()) {
                                 dwnloadbt.setIsClicked(true);
-                                dwnloadbt.setButtonState(percent, getResources().getString(2131886463), false);
+                                dwnloadbt.setButtonState(percent, getResources().getString(R.string.bigfileProcessTXT), false);
                                 // Big-file progress sets status 5. On a later load, status 5 shows
                                 // a non-clickable label instead of a progress bar.
                                 tp_mod.setDownload_status(5);
@@ -1847,7 +1847,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                             )
                     ) &&
                             onlyoneTaskId != null && dwnloadbt != null && tp_mod != null && (DownloadManager.getInstance().urlId.equals(tp_mod.getPackagename()))) {
-                dwnloadbt.setButtonState(-1, getResources().getString(2131886156) + (int) (percent * 100) + "%", false);
+                dwnloadbt.setButtonState(-1, getResources().getString(R.string.fixModText) + (int) (percent * 100) + "%", false);
                 dwnloadbt.setClickable(false);
             }
         }
@@ -1862,7 +1862,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
         @Override
         public void onFailed(int fromType, String message) {
             if (dwnloadbt != null) {
-                dwnloadbt.setButtonState(-1, getResources().getString(2131886170), false);
+                dwnloadbt.setButtonState(-1, getResources().getString(R.string.download_paused_TXT), false);
                 dwnloadbt.setClickable(true);
             }
         }
@@ -1920,11 +1920,11 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                 }
                 tp_mod.setDownload_status(0);
                 if (tp_mod.isIs_obb()) {
-                    dwnloadbt.setButtonState(100, getResources().getString(2131886099), true);
+                    dwnloadbt.setButtonState(100, getResources().getString(R.string.download_DATA_OBB_TXT), true);
                 } else if (tp_mod.isIs_data()) {
-                    dwnloadbt.setButtonState(100, getResources().getString(2131886096), true);
+                    dwnloadbt.setButtonState(100, getResources().getString(R.string.download_DATA_TXT), true);
                 } else {
-                    dwnloadbt.setButtonState(100, getResources().getString(2131886093), true);
+                    dwnloadbt.setButtonState(100, getResources().getString(R.string.download_app_TXT), true);
                 }
 
 
@@ -1973,7 +1973,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                 // get(0) exists. Its count is read from the first item.
                 if (dataList.size() >= 5) {
                     all_revires_num.setVisibility(View.VISIBLE);
-                    all_revires_num.setText(getResources().getText(2131886807) + " (" + ((EvdaBex) dataList.get(0)).getAllmods() + ")");
+                    all_revires_num.setText(getResources().getText(R.string.all_reviews_more) + " (" + ((EvdaBex) dataList.get(0)).getAllmods() + ")");
                 } else {
                     all_revires_num.setVisibility(View.GONE);
                 }
@@ -2004,17 +2004,17 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                 if (isChecked) {
                     cb_working.setChecked(false);
                     ll_noworking.setVisibility(View.VISIBLE);
-                    cb_notworking.setTextColor(ThemeUtil.resolveColor(ModPdtActivity.this, 2130903438, 2131034275));
+                    cb_notworking.setTextColor(ThemeUtil.resolveColor(ModPdtActivity.this, R.attr.reportCheckedTextColor, R.color.white));
                 } else {
                     ll_noworking.setVisibility(View.GONE);
-                    cb_notworking.setTextColor(ThemeUtil.resolveColor(ModPdtActivity.this, 2130903164, 2131034275));
+                    cb_notworking.setTextColor(ThemeUtil.resolveColor(ModPdtActivity.this, R.attr.reportUncheckedTextColor, R.color.white));
                 }
             } else if (buttonView.getId() == R.id.cb_working) {
                 if (isChecked) {
                     cb_notworking.setChecked(false);
-                    cb_working.setTextColor(ThemeUtil.resolveColor(ModPdtActivity.this, 2130903438, 2131034275));
+                    cb_working.setTextColor(ThemeUtil.resolveColor(ModPdtActivity.this, R.attr.reportCheckedTextColor, R.color.white));
                 } else {
-                    cb_working.setTextColor(ThemeUtil.resolveColor(ModPdtActivity.this, 2130903164, 2131034275));
+                    cb_working.setTextColor(ThemeUtil.resolveColor(ModPdtActivity.this, R.attr.reportUncheckedTextColor, R.color.white));
                 }
 
             }
@@ -2039,20 +2039,20 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                             if (code == 1) {
                                 Toast.makeText(
                                         HMApplication.getInstance(),
-                                        getResources().getString(2131886622),
+                                        getResources().getString(R.string.report_success),
                                         Toast.LENGTH_SHORT
                                 ).show();
                             } else if (code == 2) {
                                 Toast.makeText(
                                         HMApplication.getInstance(),
-                                        getResources().getString(2131886259),
+                                        getResources().getString(R.string.alr_reported),
                                         Toast.LENGTH_SHORT
                                 ).show();
 
                             } else {
                                 Toast.makeText(
                                         HMApplication.getInstance(),
-                                        getResources().getString(2131886621),
+                                        getResources().getString(R.string.report_fail),
                                         Toast.LENGTH_SHORT
                                 ).show();
                             }
@@ -2088,7 +2088,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                             if (success) {
                                 Toast.makeText(
                                         getApplicationContext(),
-                                        getResources().getString(2131886348),
+                                        getResources().getString(R.string.comment_delete_ok),
                                         Toast.LENGTH_SHORT
                                 ).show();
                                 // Removes the review object, then notifies its position and the
@@ -2102,7 +2102,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                             } else {
                                 Toast.makeText(
                                         getApplicationContext(),
-                                        getResources().getString(2131886347),
+                                        getResources().getString(R.string.comment_delete_failed),
                                         Toast.LENGTH_SHORT
                                 ).show();
                             }
@@ -2159,7 +2159,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                     if (url_id.equals(tp_mod.getPackagename())) {
                         if (dwnloadbt != null) {
                             tp_mod.setDownload_status(0);
-                            dwnloadbt.setButtonState(100, getResources().getString(2131886093), true);
+                            dwnloadbt.setButtonState(100, getResources().getString(R.string.download_app_TXT), true);
 
                         }
 
@@ -2175,7 +2175,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                     if (p_name.equals(tp_mod.getPackagename())) {
                         if (dwnloadbt != null) {
                             tp_mod.setDownload_status(0);
-                            dwnloadbt.setButtonState(100, getResources().getString(2131886093), true);
+                            dwnloadbt.setButtonState(100, getResources().getString(R.string.download_app_TXT), true);
 
                         }
                     }
@@ -2199,11 +2199,11 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                             }
                             tp_mod.setDownload_status(0);
                             if (tp_mod.isIs_obb()) {
-                                dwnloadbt.setButtonState(100, getResources().getString(2131886099), true);
+                                dwnloadbt.setButtonState(100, getResources().getString(R.string.download_DATA_OBB_TXT), true);
                             } else if (tp_mod.isIs_data()) {
-                                dwnloadbt.setButtonState(100, getResources().getString(2131886096), true);
+                                dwnloadbt.setButtonState(100, getResources().getString(R.string.download_DATA_TXT), true);
                             } else {
-                                dwnloadbt.setButtonState(100, getResources().getString(2131886093), true);
+                                dwnloadbt.setButtonState(100, getResources().getString(R.string.download_app_TXT), true);
                             }
 
                         }
@@ -2248,7 +2248,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                     boolean isFlag = finfo != null & isActivityShowing;
                     if (isFlag) {
                         if (finfo.getDownloadStatus() == 2) {
-                            dwnloadbt.setButtonState(-1, getString(2131886138), false);
+                            dwnloadbt.setButtonState(-1, getString(R.string.installing_TXT), false);
                             dwnloadbt.setPause(true);
                         } else {
                             Random rand = new Random();
@@ -2295,7 +2295,7 @@ public class ModPdtActivity extends HappyBaseActivity implements View.OnClickLis
                     boolean isFlag = finfo != null & isActivityShowing;
                     if (isFlag) {
                         if (finfo.getDownloadStatus() == 2) {
-                            dwnloadbt.setButtonState(-1, getString(2131886138), false);
+                            dwnloadbt.setButtonState(-1, getString(R.string.installing_TXT), false);
                             dwnloadbt.setPause(true);
                         } else {
                             long downloadedSize = finfo.getDownloadedSize();
