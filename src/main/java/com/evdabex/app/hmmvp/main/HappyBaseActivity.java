@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evdabex.app.HMApplication;
+import com.evdabex.app.R;
 
 import app.util.AppUtils;
 import app.util.LayoutUtil;
@@ -25,7 +26,7 @@ import common.ThemeUtil;
 public abstract class HappyBaseActivity extends AppCompatActivity {
     protected void finishHaveAnimation() {
         finish();
-        overridePendingTransition(2130771980, 2130771983);
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     protected void finishNoAnimation() {
@@ -56,14 +57,14 @@ public abstract class HappyBaseActivity extends AppCompatActivity {
             // default style.
             if (themeMode != 0) {
                 if (themeMode != 1) {
-                    setTheme(2131951917);
+                    setTheme(R.style.AppTheme);
                     return;
                 } else {
-                    setTheme(2131951981);
+                    setTheme(R.style.AppThemeNight);
                     return;
                 }
             }
-            setTheme(2131951917);
+            setTheme(R.style.AppTheme);
         } catch (Resources.NotFoundException e) {
             setTheme(android.R.style.Theme_DeviceDefault);
         }
@@ -107,13 +108,13 @@ public abstract class HappyBaseActivity extends AppCompatActivity {
     }
 
     protected void startActivityAnimation() {
-        overridePendingTransition(2130771982, 2130771981);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
 
 
-    public void switchLanguage(String str) {
-        AppUtils.setAppLocale(this, str);
+    public void switchLanguage(String language) {
+        AppUtils.setAppLocale(this, language);
     }
 
     protected void initData() {

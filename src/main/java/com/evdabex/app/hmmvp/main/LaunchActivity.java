@@ -268,7 +268,7 @@ public class LaunchActivity
     @Override
     protected void initView() {
 
-        getWindow().setStatusBarColor(ThemeUtil.resolveColor(this, 2130903370, 2131034286));
+        getWindow().setStatusBarColor(ThemeUtil.resolveColor(this, R.attr.launchStatusBarColor, R.color.launch_status_bar));
 
         HMApplication.getInstance().setCurrentActivity(LaunchActivity.this);
         setContentView(R.layout.activity_launch);
