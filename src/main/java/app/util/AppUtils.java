@@ -2,9 +2,11 @@ package app.util;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -12,6 +14,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -74,10 +77,10 @@ public abstract class AppUtils {
      * Returns "" if anything throws. A null language falls back to "en" and "zh" becomes "zh-CN";
      * other codes pass through as stored. Null or empty text leaves the text parameter empty.
      */
-    public static String buildTranslateUrl(String str) {
+    public static String buildTranslateUrl(String text) {
         String urlEncode = "";
         try {
-            urlEncode = urlEncode(str);
+            urlEncode = urlEncode(text);
             String language = AppConfig.getLanguage();
             if (language == null) {
                 language = "en";
@@ -99,17 +102,17 @@ public abstract class AppUtils {
      * getStatusBarHeightOrDefault returns -1 instead and lets exceptions escape.
      */
     public static int getStatusBarHeight(Context context) {
-        int i = 0;
+        int height = 0;
         try {
             Resources resources = context.getResources();
             int identifier = resources.getIdentifier("status_bar_height", "dimen", "android");
             if (identifier > 0) {
-                i = resources.getDimensionPixelSize(identifier);
+                height = resources.getDimensionPixelSize(identifier);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return i;
+        return height;
     }
 
     public static int getStatusBarHeightOrDefault(Context context) {
@@ -161,25 +164,25 @@ public abstract class AppUtils {
     }
 
     public static int getVersionCode(Context context) {
-        int i=0;
+        int versionCode=0;
         try {
             // Returns 0 on any failure, including a missing package.
-            i= context.getPackageManager().getPackageInfo(getAppPackageName(context), 0).versionCode;
+            versionCode= context.getPackageManager().getPackageInfo(getAppPackageName(context), 0).versionCode;
         } catch (Exception e) {
         }
-      return i;
+      return versionCode;
     }
 
     public static String getVersionName(Context context) {
-        String str=null;
+        String versionName=null;
         String appPackageName = getAppPackageName(context);
         try {
             // Stays null if the package is not found.
-            str= context.getPackageManager().getPackageInfo(appPackageName, 0).versionName;
+            versionName= context.getPackageManager().getPackageInfo(appPackageName, 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return str;
+        return versionName;
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -193,11 +196,11 @@ public abstract class AppUtils {
         return activeNetworkInfo != null && activeNetworkInfo.isConnected() && activeNetworkInfo.isAvailable();
     }
 
-    private static void recordApkPackage(Context context, String str) {
+    private static void recordApkPackage(Context context, String apkPath) {
         // getApkPackageName does not catch, so a parse failure propagates to installApk, which
         // swallows it. The installed event is logged only when the package is already present on
         // the device.
-        String apkPackageName = getApkPackageName(context, str);
+        String apkPackageName = getApkPackageName(context, apkPath);
         if (apkPackageName != null) {
             EventLogger.logPackage(apkPackageName);
             if (isPackageInstalled(HMApplication.getContext(), apkPackageName)) {
@@ -206,18 +209,16 @@ public abstract class AppUtils {
         }
     }
 
-    private static void installApk(Context context, String str) {
-        Uri fromFile;
+    private static void installApk(Context context, String apkPath) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // The authority must match the FileProvider declared for the app, or getUriForFile
             // throws and the installer never opens.
-            fromFile = FileProvider.getUriForFile(context, "com.evdabex.app.fileprovider", new File(str));
-            // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the installer read the content URI.
-            intent.addFlags(1);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when context is not an Activity.
-            intent.addFlags(268435456);
-            intent.setDataAndType(fromFile, "application/vnd.android.package-archive");
+            Uri uri = FileProvider.getUriForFile(context, "com.evdabex.app.fileprovider", new File(apkPath));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            // Required when context is not an Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
             context.startActivity(intent);
         } catch (Exception unused) {
         }
@@ -225,32 +226,31 @@ public abstract class AppUtils {
         // Runs even when the installer could not be launched; its failures are swallowed
         // separately.
         try {
-            recordApkPackage(context, str);
-        } catch (Exception unused2) {
+            recordApkPackage(context, apkPath);
+        } catch (Exception unused) {
         }
 
     }
 
     public static boolean isDebuggable(Context context) {
-        boolean z = false;
+        boolean debuggable = false;
         try {
-            // Bit 2 is ApplicationInfo.FLAG_DEBUGGABLE.
-            if ((context.getApplicationInfo().flags & 2) != 0) {
-                z = true;
+            if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                debuggable = true;
             }
         } catch (Exception unused) {
         }
-        return z;
+        return debuggable;
     }
 
     /**
      * Synchronized on the class, so concurrent checks run one at a time. Any lookup failure,
      * including an unknown package, yields false.
      */
-    public synchronized static boolean isPackageInstalled(Context context, String str) {
+    public synchronized static boolean isPackageInstalled(Context context, String packageName) {
         PackageInfo packageInfo = null;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(str, 16384);
+            packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -264,13 +264,13 @@ public abstract class AppUtils {
         return isAppInstalled(packageName);
     }
 
-    public static boolean isAppInstalled(String str) {
+    public static boolean isAppInstalled(String packageName) {
         try {
             // Null or empty names are rejected before the package manager is queried.
-            if (str == null || "".equals(str)) {
+            if (packageName == null || "".equals(packageName)) {
                 return false;
             }
-            HMApplication.getContext().getPackageManager().getPackageInfo(str, 1);
+            HMApplication.getContext().getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (Exception unused) {
             return false;
@@ -290,35 +290,34 @@ public abstract class AppUtils {
         if (topTask == null) {
             return false;
         }
-        boolean z = true;
-        // importance 100 is a foreground process
+        boolean inBackground = true;
         for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : activityManager.getRunningAppProcesses()) {
-            if (runningAppProcessInfo.importance == 100) {
+            if (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 for (String pkg : runningAppProcessInfo.pkgList) {
                     if (pkg.equals(context.getPackageName())) {
-                        z = false;
+                        inBackground = false;
                     }
                 }
             }
         }
-        return z;
+        return inBackground;
     }
 
     // Reads the owner execute/setuid flag from the "ls -l" listing of the file
-    private static boolean isExecutableFile(String str) {
+    private static boolean isExecutableFile(String path) {
         // For example, "-rwsr-xr-x" has 's' at index 3. Output shorter than four characters counts
         // as not executable. The process is destroyed on every exit path.
-        boolean z = false;
+        boolean executable = false;
         Process process = null;
         try {
-            process = Runtime.getRuntime().exec("ls -l " + str);
-            String readLine = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
-            char charAt = (readLine == null || readLine.length() < 4) ? ' ' : readLine.charAt(3);
-            if (charAt == 's' || charAt == 'x') {
-                z = true;
+            process = Runtime.getRuntime().exec("ls -l " + path);
+            String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+            char ownerExecute = (line == null || line.length() < 4) ? ' ' : line.charAt(3);
+            if (ownerExecute == 's' || ownerExecute == 'x') {
+                executable = true;
             }
             process.destroy();
-            return z;
+            return executable;
         } catch (IOException e) {
             e.printStackTrace();
             if (process != null) {
@@ -333,18 +332,18 @@ public abstract class AppUtils {
         }
     }
 
-    public static boolean isActivityResolvable(Context context, String str) {
-        // 65536 is MATCH_DEFAULT_ONLY, so only activities accepting the default category count.
-        return context.getPackageManager().queryIntentActivities(new Intent(str), 65536).size() > 0;
+    public static boolean isActivityResolvable(Context context, String action) {
+        // Only activities accepting the default category count.
+        return context.getPackageManager().queryIntentActivities(new Intent(action), PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
     }
 
     public static boolean isFirstInstallToday() {
         try {
             PackageInfo packageInfo = HMApplication.getContext().getPackageManager().getPackageInfo(HMApplication.getContext().getPackageName(), 0);
-            long j = packageInfo.firstInstallTime;
+            long firstInstallTime = packageInfo.firstInstallTime;
             // A firstInstallTime of 0 is treated as today. The result is true only when no install
             // record is saved yet.
-            if ((j == 0 || DateUtils.isToday(j)) && AppConfig.getInstallRecord() == null) {
+            if ((firstInstallTime == 0 || DateUtils.isToday(firstInstallTime)) && AppConfig.getInstallRecord() == null) {
                 AppConfig.saveVersionCode(String.valueOf(getVersionCode(HMApplication.getContext())));
                 return true;
             }
@@ -371,10 +370,10 @@ public abstract class AppUtils {
         return !getCpuAbi().contains("x86");
     }
 
-    public static void installApkWithDelay(final Context context, final String str, boolean z) {
-        // With z set, installation starts about 600 ms later on a new thread. An interrupted sleep
-        // still proceeds to install.
-        if (z) {
+    public static void installApkWithDelay(final Context context, final String apkPath, boolean delayed) {
+        // When delayed, installation starts about 600 ms later on a new thread. An interrupted
+        // sleep still proceeds to install.
+        if (delayed) {
             new Thread(new Runnable() {
                 public void run() {
                     try {
@@ -382,32 +381,32 @@ public abstract class AppUtils {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    AppUtils.installApkNow(context, str);
+                    AppUtils.installApkNow(context, apkPath);
                 }
             }).start();
         } else {
-            installApkNow(context, str);
+            installApkNow(context, apkPath);
         }
     }
 
-    public static void launchAppByPackage(String str) {
+    public static void launchAppByPackage(String packageName) {
         try {
-            PackageInfo packageInfo = HMApplication.getContext().getPackageManager().getPackageInfo(str, 0);
-            Intent intent = new Intent(Intent.ACTION_MAIN, (Uri) null);
+            PackageInfo packageInfo = HMApplication.getContext().getPackageManager().getPackageInfo(packageName, 0);
+            Intent intent = new Intent(Intent.ACTION_MAIN, null);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setPackage(packageInfo.packageName);
             // The first matching launcher activity is used. An empty result makes next() throw,
             // and the catch ends the call with nothing started.
             ResolveInfo resolveInfo = HMApplication.getContext().getApplicationContext().getPackageManager().queryIntentActivities(intent, 0).iterator().next();
             if (resolveInfo != null) {
-                String str2 = resolveInfo.activityInfo.packageName;
-                String str3 = resolveInfo.activityInfo.name;
-                Intent intent2 = new Intent(Intent.ACTION_MAIN);
-                intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-                intent2.addFlags(268435456);
-                ComponentName componentName = new ComponentName(str2, str3);
-                intent2.setComponent(componentName);
-                HMApplication.getContext().startActivity(intent2);
+                String launcherPackage = resolveInfo.activityInfo.packageName;
+                String launcherActivity = resolveInfo.activityInfo.name;
+                Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+                launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                ComponentName componentName = new ComponentName(launcherPackage, launcherActivity);
+                launchIntent.setComponent(componentName);
+                HMApplication.getContext().startActivity(launchIntent);
             }
         } catch (Exception unused) {
         }
@@ -440,13 +439,12 @@ public abstract class AppUtils {
         return HMApplication.getContext().getString(R.string.channel);
     }
 
-    public static void installApkNow(Context context, String str) {
-        installApk(context, str);
+    public static void installApkNow(Context context, String apkPath) {
+        installApk(context, apkPath);
     }
 
-    // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT on API 31+, otherwise FLAG_UPDATE_CURRENT
     public static int getPendingIntentFlags() {
-        return Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
     }
 
     public static String getSystemLanguage() {
@@ -463,16 +461,16 @@ public abstract class AppUtils {
 
 
 
-    public static void setViewMargins(View view, int i, int i2, int i3, int i4) {
+    public static void setViewMargins(View view, int left, int top, int right, int bottom) {
         // Layout params without margin support leave the view untouched.
         if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-            ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).setMargins(i, i2, i3, i4);
+            ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).setMargins(left, top, right, bottom);
             view.requestLayout();
         }
     }
 
     public static boolean isAndroid11OrAbove() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     public static void showKeyboardDelayed(final Context context, final EditText editText) {
@@ -488,14 +486,14 @@ public abstract class AppUtils {
 
     }
 
-    public static boolean containsSpecialChars(String str) {
+    public static boolean containsSpecialChars(String text) {
         // True if any character falls outside ASCII letters and digits. Empty input gives false.
-        return Pattern.compile("[^0-9a-zA-Z]").matcher(str).find();
+        return Pattern.compile("[^0-9a-zA-Z]").matcher(text).find();
     }
 
-    public static boolean containsIllegalChars(String str) {
+    public static boolean containsIllegalChars(String text) {
         // Also allows '@', '.', '-' and '_'. Empty input gives false.
-        return Pattern.compile("[^0-9a-zA-Z@\\.\\-\\_]").matcher(str).find();
+        return Pattern.compile("[^0-9a-zA-Z@\\.\\-\\_]").matcher(text).find();
     }
 
     public static void setAppLocale(Context context, String language) {
@@ -585,14 +583,14 @@ public abstract class AppUtils {
         }
     }
 
-    public static String urlEncode(String str) {
+    public static String urlEncode(String text) {
         // Returns "" for null, empty or failed input. Otherwise the encoding is form-style, so
         // spaces become '+'.
-        if (str == null || str.equals("")) {
+        if (text == null || text.equals("")) {
             return "";
         }
         try {
-            return URLEncoder.encode(new String(str.getBytes(), StandardCharsets.UTF_8), "UTF-8");
+            return URLEncoder.encode(new String(text.getBytes(), StandardCharsets.UTF_8), "UTF-8");
         } catch (Exception unused) {
             return "";
         }
@@ -610,11 +608,11 @@ public abstract class AppUtils {
         return true;
     }
 
-    public static boolean containsPackage(List<PackageInfo> list, String str) {
+    public static boolean containsPackage(List<PackageInfo> list, String packageName) {
         // A null or empty name or list gives false. Matching is exact and case-sensitive.
-        if (str != null && !str.isEmpty() && list != null && !list.isEmpty()) {
+        if (packageName != null && !packageName.isEmpty() && list != null && !list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
-                if (str.equals(list.get(i).packageName)) {
+                if (packageName.equals(list.get(i).packageName)) {
                     return true;
                 }
             }
@@ -631,10 +629,9 @@ public abstract class AppUtils {
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable) {
-        float f;
-        // An opacity of -1 is PixelFormat.OPAQUE, so fully opaque drawables use RGB_565 with no
-        // alpha and all others use ARGB_8888.
-        Bitmap.Config config = drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+        float scale;
+        // Fully opaque drawables use RGB_565 with no alpha and all others use ARGB_8888.
+        Bitmap.Config config = drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
         int intrinsicWidth = drawable.getIntrinsicWidth();
         int intrinsicHeight = drawable.getIntrinsicHeight();
         // Drawables without an intrinsic size are drawn at 1x1.
@@ -648,20 +645,20 @@ public abstract class AppUtils {
         if (intrinsicWidth > 192 || intrinsicHeight > 192) {
             // Aspect ratio is kept. For example, 384x96 gives min(0.5, 2.0) = 0.5 and a 192x48
             // bitmap.
-            f = Math.min(192.0f / ((float) intrinsicWidth), 192.0f / ((float) intrinsicHeight));
+            scale = Math.min(192.0f / intrinsicWidth, 192.0f / intrinsicHeight);
         } else {
-            f = 1.0f;
+            scale = 1.0f;
         }
         // Rounding a very thin side can reach 0; max(1, ...) keeps createBitmap from receiving a
         // zero dimension.
-        int max = Math.max(1, Math.round(((float) intrinsicWidth) * f));
-        int max2 = Math.max(1, Math.round(((float) intrinsicHeight) * f));
+        int width = Math.max(1, Math.round(intrinsicWidth * scale));
+        int height = Math.max(1, Math.round(intrinsicHeight * scale));
 
-        Bitmap createBitmap = Bitmap.createBitmap(max, max2, config);
-        Canvas canvas = new Canvas(createBitmap);
-        drawable.setBounds(0, 0, max, max2);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, config);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
-        return createBitmap;
+        return bitmap;
     }
 
     public static boolean isExternalStorageMounted() {
@@ -669,42 +666,41 @@ public abstract class AppUtils {
     }
 
     /**
-     * z selects whole numbers, otherwise one decimal is kept. Units are binary, so 1536 gives
+     * whole selects whole numbers, otherwise one decimal is kept. Units are binary, so 1536 gives
      * "1.5K" or "2K". Zero and negatives fall into the K branch, so 0 shows as "0K".
      */
-    public static String formatSize(long j, boolean z) {
+    public static String formatSize(long size, boolean whole) {
         NumberFormat numberFormat;
-        if (z) {
+        if (whole) {
             numberFormat = integerFormat;
         } else {
             numberFormat = decimalFormat;
         }
-        if (j < 1024 && j > 0) {
-            return numberFormat.format((double) j) + "B";
-        } else if (j < 1048576) {
-            return numberFormat.format(((double) j) / 1024.0d) + "K";
-        } else if (j < 1073741824) {
-            return numberFormat.format(((double) j) / 1048576.0d) + "M";
+        if (size < 1024 && size > 0) {
+            return numberFormat.format(size) + "B";
+        } else if (size < 1048576) {
+            return numberFormat.format(size / 1024.0d) + "K";
+        } else if (size < 1073741824) {
+            return numberFormat.format(size / 1048576.0d) + "M";
         } else {
-            return numberFormat.format(((double) j) / 1.073741824E9d) + "G";
+            return numberFormat.format(size / 1.073741824E9d) + "G";
         }
     }
 
     /**
      * Unlike getApkPackageName, this returns "" rather than null and catches parse errors.
      */
-    public static String getApkPackageNameSafe(Context context, String str) {
-        String str2 = "";
+    public static String getApkPackageNameSafe(Context context, String apkPath) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(str, 1);
+            PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
             if (packageArchiveInfo != null) {
                 return packageArchiveInfo.packageName;
             }
-            return str2;
+            return "";
         } catch (Exception e) {
             e.printStackTrace();
-            return str2;
+            return "";
         }
     }
 
@@ -714,29 +710,28 @@ public abstract class AppUtils {
      * storage root + entry + package name + ".apk" with no separator added. Returns "" on
      * malformed JSON or an empty array.
      */
-    public static String getObbFilePath(String str) {
-        String str2 = "";
+    public static String getObbFilePath(String json) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            String string = jSONObject.getString("package_name");
-            String string2 = jSONObject.getJSONArray("expansions").getString(0);
-            if (string2.contains("Android/data/")) {
-                return Environment.getExternalStorageDirectory().getAbsolutePath() + string2 + string + ".apk";
+            JSONObject manifest = new JSONObject(json);
+            String packageName = manifest.getString("package_name");
+            String expansion = manifest.getJSONArray("expansions").getString(0);
+            if (expansion.contains("Android/data/")) {
+                return Environment.getExternalStorageDirectory().getAbsolutePath() + expansion + packageName + ".apk";
             }
-            return Environment.getExternalStorageDirectory().getAbsolutePath() + PathEncoder.encode(string2) + string + ".apk";
+            return Environment.getExternalStorageDirectory().getAbsolutePath() + PathEncoder.encode(expansion) + packageName + ".apk";
         } catch (Exception e) {
             e.printStackTrace();
-            return str2;
+            return "";
         }
     }
 
     /**
      * Returns 0 when the archive cannot be parsed.
      */
-    public static int getApkVersionCode(Context context, String str) {
+    public static int getApkVersionCode(Context context, String apkPath) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(str, 1);
+            PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
             if (packageArchiveInfo != null) {
                 return packageArchiveInfo.versionCode;
             }
@@ -777,8 +772,8 @@ public abstract class AppUtils {
                 StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
                 return ((long) statFs.getAvailableBlocks()) * ((long) statFs.getBlockSize());
             }
-            StatFs statFs2 = new StatFs(StorageHelper.getInstance(HMApplication.getContext()).getDownloadDir());
-            return ((long) statFs2.getAvailableBlocks()) * ((long) statFs2.getBlockSize());
+            StatFs statFs = new StatFs(StorageHelper.getInstance(HMApplication.getContext()).getDownloadDir());
+            return ((long) statFs.getAvailableBlocks()) * ((long) statFs.getBlockSize());
         } catch (Exception unused) {
             return 0;
         }
@@ -792,27 +787,25 @@ public abstract class AppUtils {
     }
 
     public static String getCountryCode() {
-        String str;
         // The SIM country wins, then the first preferred locale's country. The literal "country"
         // is returned when neither gives a value.
         String simCountry = getSimCountry(HMApplication.getContext());
         if (simCountry != null && !"".equals(simCountry)) {
             return simCountry;
         }
-        String str2 = "country";
         try {
             Locale locale = LocaleList.getDefault().get(0);
             if (locale == null) {
-                return str2;
+                return "country";
             }
-            str = locale.getCountry();
-            if ("".equals(str) || str == null) {
-                return str2;
+            String country = locale.getCountry();
+            if ("".equals(country) || country == null) {
+                return "country";
             }
-            return str;
+            return country;
         } catch (Exception e) {
             e.printStackTrace();
-            return str2;
+            return "country";
         }
     }
 
@@ -827,21 +820,20 @@ public abstract class AppUtils {
     }
 
     public static String getCpuAbi() {
-        String str = "";
         try {
             // The first supported ABI is the primary one. os.arch is the fallback, and "" is
             // returned if both are empty.
-            String str2 = Build.SUPPORTED_ABIS[0];
-            if (str2 == null || str2.equals("")) {
-                str2 = System.getProperty("os.arch");
-                if (str2 == null || str2.equals("")) {
-                    return str;
+            String abi = Build.SUPPORTED_ABIS[0];
+            if (abi == null || abi.equals("")) {
+                abi = System.getProperty("os.arch");
+                if (abi == null || abi.equals("")) {
+                    return "";
                 }
             }
-            return str2;
+            return abi;
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return "";
         }
     }
 
@@ -869,8 +861,8 @@ public abstract class AppUtils {
         return "android " + Build.VERSION.RELEASE;
     }
 
-    public static String getApkPackageName(Context context, String str) {
-        PackageInfo packageArchiveInfo = context.getPackageManager().getPackageArchiveInfo(str, 1);
+    public static String getApkPackageName(Context context, String apkPath) {
+        PackageInfo packageArchiveInfo = context.getPackageManager().getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
         if (packageArchiveInfo != null) {
             return packageArchiveInfo.packageName;
         }
