@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evdabex.app.R;
 import com.evdabex.app.customview.ProgressWheel;
 import com.evdabex.app.hmmvp.main.HappyBaseActivity;
 
@@ -50,65 +51,65 @@ public class ChangeFbUserActvity extends HappyBaseActivity implements View.OnCli
 
     @Override
     protected void initView() {
-        setContentView(2131492897);
+        setContentView(R.layout.activity_change_fb_user);
         typeface = FontUtil.getTypeface();
 
-        ivBlack = (ImageView) findViewById(2131296875);
+        ivBlack = (ImageView) findViewById(R.id.iv_black);
         ivBlack.setOnClickListener(this);
 
-        tvTite = findViewById(2131298065);
+        tvTite = findViewById(R.id.tv_title);
         tvTite.setTypeface(typeface);
         tvTite.setText("have no");
         tvTite.setSelected(true);
 
-        findViewById(2131296451).setVisibility(View.GONE);
-        findViewById(2131296721).setVisibility(View.GONE);
+        findViewById(R.id.bt_facebook_login).setVisibility(View.GONE);
+        findViewById(R.id.bt_google_login).setVisibility(View.GONE);
 
-        setpTitleDes = (TextView) findViewById(2131297808);
+        setpTitleDes = (TextView) findViewById(R.id.setp_title_des);
         setpTitleDes.setTypeface(typeface);
         setpTitleDes.setOnClickListener(this);
 
-        Username = (TextView) findViewById(2131296271);
+        Username = (TextView) findViewById(R.id.Username);
         Username.setTypeface(typeface);
 
-        etName = (EditText) findViewById(2131296683);
+        etName = (EditText) findViewById(R.id.et_name);
         etName.setTypeface(typeface);
 
-        llNoLogin = (LinearLayout) findViewById(2131296965);
+        llNoLogin = (LinearLayout) findViewById(R.id.ll_no_login);
 
-        emailaddress = (TextView) findViewById(2131296667);
+        emailaddress = (TextView) findViewById(R.id.emailaddress);
         emailaddress.setTypeface(typeface);
 
-        etEmailaddress = (EditText) findViewById(2131296682);
+        etEmailaddress = (EditText) findViewById(R.id.et_emailaddress);
         etEmailaddress.setTypeface(typeface);
 
-        phone = (TextView) findViewById(2131297329);
+        phone = (TextView) findViewById(R.id.phone);
         phone.setTypeface(typeface);
 
-        etPhone = (EditText) findViewById(2131296685);
+        etPhone = (EditText) findViewById(R.id.et_phone);
         etPhone.setTypeface(typeface);
 
-        password = (TextView) findViewById(2131297315);
+        password = (TextView) findViewById(R.id.password);
         password.setTypeface(typeface);
 
-        etWord = (EditText) findViewById(2131296686);
+        etWord = (EditText) findViewById(R.id.et_word);
         etWord.setTypeface(typeface);
 
-        passwordAgain = (TextView) findViewById(2131297316);
+        passwordAgain = (TextView) findViewById(R.id.password_again);
         passwordAgain.setTypeface(typeface);
 
-        etWordAgain = (EditText) findViewById(2131296687);
+        etWordAgain = (EditText) findViewById(R.id.et_word_again);
         etWordAgain.setTypeface(typeface);
 
-        error_des = (TextView) findViewById(2131296676);
+        error_des = (TextView) findViewById(R.id.error_des);
         error_des.setTypeface(typeface);
         error_des.setVisibility(View.GONE);
 
-        btSubmit = (Button) findViewById(2131296493);
+        btSubmit = (Button) findViewById(R.id.bt_submit_account);
         btSubmit.setTypeface(typeface);
         btSubmit.setOnClickListener(this);
 
-        loginpb = (ProgressWheel) findViewById(2131297074);
+        loginpb = (ProgressWheel) findViewById(R.id.loginpb);
         loginpb.setVisibility(View.GONE);
 
         presenter = new ChangeFbPresenterImpl(this);
@@ -152,10 +153,10 @@ public class ChangeFbUserActvity extends HappyBaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296875:
+            case R.id.iv_black:
                 finishHaveAnimation();
                 break;
-            case 2131296493:
+            case R.id.bt_submit_account:
                 // Clear the last error, show progress and disable the button before calling the
                 // presenter, so a second tap cannot send again. Only errorDes re-enables it; on
                 // success the screen closes.
@@ -171,7 +172,7 @@ public class ChangeFbUserActvity extends HappyBaseActivity implements View.OnCli
                 }
 
                 break;
-            case 2131297808:
+            case R.id.setp_title_des:
                 // Copies to the clipboard whatever uid the listener is given, whenever it is
                 // called.
                 UidManager.requestUid(copyUidListener);
@@ -213,16 +214,16 @@ public class ChangeFbUserActvity extends HappyBaseActivity implements View.OnCli
         error_des.setVisibility(View.VISIBLE);
         switch (what) {
             case 93:
-                error_des.setText(getString(2131886595));
+                error_des.setText(getString(R.string.error_username));
                 break;
             case 108:
-                error_des.setText(getString(2131886594));
+                error_des.setText(getString(R.string.error_email_invalid));
                 break;
             case 95:
-                error_des.setText(getString(2131886166));
+                error_des.setText(getString(R.string.error_password_mismatch));
                 break;
             case 96:
-                error_des.setText(getString(2131886155));
+                error_des.setText(getString(R.string.error_password_short));
                 break;
         }
     }

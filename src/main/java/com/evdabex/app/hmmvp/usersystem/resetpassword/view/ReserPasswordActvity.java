@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.evdabex.app.R;
 import com.evdabex.app.bean.User;
 import com.evdabex.app.hmmvp.main.HappyBaseActivity;
 import com.evdabex.app.hmmvp.usersystem.signup.view.SignUpActivity;
@@ -58,75 +59,75 @@ public class ReserPasswordActvity extends HappyBaseActivity implements View.OnCl
 
     @Override
     protected void initView() {
-        setContentView(2131492917);
+        setContentView(R.layout.activity_reset_password);
         // The status must be "1" before configCurrentStatus runs at the end of initView. That call
         // reads the views bound below, so it has to come after every findViewById.
         currentStatus = "1";
         typeface = FontUtil.getTypeface();
 
-        ivBlack = (ImageView) findViewById(2131296875);
+        ivBlack = (ImageView) findViewById(R.id.iv_black);
         ivBlack.setOnClickListener(this);
 
-        tvTite = findViewById(2131298065);
+        tvTite = findViewById(R.id.tv_title);
         tvTite.setTypeface(typeface);
-        tvTite.setText(getResources().getString(2131886154));
+        tvTite.setText(getResources().getString(R.string.reset_password_title));
 
-        findViewById(2131296451).setVisibility(View.GONE);
-        findViewById(2131296721).setVisibility(View.GONE);
+        findViewById(R.id.bt_facebook_login).setVisibility(View.GONE);
+        findViewById(R.id.bt_google_login).setVisibility(View.GONE);
 
-        setpTitleDes = (TextView) findViewById(2131297808);
+        setpTitleDes = (TextView) findViewById(R.id.setp_title_des);
         setpTitleDes.setTypeface(typeface);
         setpTitleDes.setOnClickListener(this);
 
-        llSetpone = (FrameLayout) findViewById(2131297037);
+        llSetpone = (FrameLayout) findViewById(R.id.ll_step_one);
 
-        Username = (TextView) findViewById(2131296271);
+        Username = (TextView) findViewById(R.id.Username);
         Username.setTypeface(typeface);
 
-        etName = (EditText) findViewById(2131296683);
+        etName = (EditText) findViewById(R.id.et_name);
         etName.setTypeface(typeface);
 
-        llSetptwo = (LinearLayout) findViewById(2131297039);
+        llSetptwo = (LinearLayout) findViewById(R.id.ll_step_two);
 
-        emailaddress = (TextView) findViewById(2131296667);
+        emailaddress = (TextView) findViewById(R.id.emailaddress);
         emailaddress.setTypeface(typeface);
 
-        etEmailaddress = (EditText) findViewById(2131296682);
+        etEmailaddress = (EditText) findViewById(R.id.et_emailaddress);
         etEmailaddress.setTypeface(typeface);
 
-        phone = (TextView) findViewById(2131297329);
+        phone = (TextView) findViewById(R.id.phone);
         phone.setTypeface(typeface);
 
-        etPhone = (EditText) findViewById(2131296685);
+        etPhone = (EditText) findViewById(R.id.et_phone);
         etPhone.setTypeface(typeface);
 
-        llSetpthree = (LinearLayout) findViewById(2131297038);
+        llSetpthree = (LinearLayout) findViewById(R.id.ll_step_three);
 
-        password = (TextView) findViewById(2131297315);
+        password = (TextView) findViewById(R.id.password);
         password.setTypeface(typeface);
 
-        etWord = (EditText) findViewById(2131296686);
+        etWord = (EditText) findViewById(R.id.et_word);
         etWord.setTypeface(typeface);
 
-        passwordAgain = (TextView) findViewById(2131297316);
+        passwordAgain = (TextView) findViewById(R.id.password_again);
         passwordAgain.setTypeface(typeface);
 
-        etWordAgain = (EditText) findViewById(2131296687);
+        etWordAgain = (EditText) findViewById(R.id.et_word_again);
         etWordAgain.setTypeface(typeface);
 
-        error_des = (TextView) findViewById(2131296676);
+        error_des = (TextView) findViewById(R.id.error_des);
         error_des.setTypeface(typeface);
         error_des.setVisibility(View.GONE);
 
-        btSubmit = (Button) findViewById(2131296493);
+        btSubmit = (Button) findViewById(R.id.bt_submit_account);
         btSubmit.setTypeface(typeface);
         btSubmit.setOnClickListener(this);
 
-        forgetgosingup = (TextView) findViewById(2131296750);
+        forgetgosingup = (TextView) findViewById(R.id.forgetgosingup);
         forgetgosingup.setTypeface(typeface);
         forgetgosingup.setOnClickListener(this);
 
-        loginpb = (ProgressBar) findViewById(2131297074);
+        loginpb = (ProgressBar) findViewById(R.id.loginpb);
         loginpb.setVisibility(View.GONE);
 
         // One User object lives for the whole flow. Step 1 sets the user name and step 2 adds
@@ -156,10 +157,10 @@ public class ReserPasswordActvity extends HappyBaseActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296875:
+            case R.id.iv_black:
                 finishHaveAnimation();
                 break;
-            case 2131296493:
+            case R.id.bt_submit_account:
 
                 // Progress is shown and the button disabled before submitting. Unlike a focus
                 // change, this does not hide an old error here; configCurrentStatus or a new
@@ -181,12 +182,12 @@ public class ReserPasswordActvity extends HappyBaseActivity implements View.OnCl
                 break;
             // The sign-up link is only visible in step 2. It opens SignUpActivity and closes this
             // screen, so going back does not return here.
-            case 2131296750:
+            case R.id.forgetgosingup:
                 Intent intent = new Intent(ReserPasswordActvity.this, SignUpActivity.class);
                 startActivity(intent);
                 finishHaveAnimation();
                 break;
-            case 2131297808:
+            case R.id.setp_title_des:
                 UidManager.requestUid(copyUidListener);
                 break;
         }
@@ -222,19 +223,19 @@ public class ReserPasswordActvity extends HappyBaseActivity implements View.OnCl
         // button are already reset above.
         switch (what) {
             case 93:
-                error_des.setText(getString(2131886595));
+                error_des.setText(getString(R.string.error_username));
                 break;
             case 94:
-                error_des.setText(getString(2131886600));
+                error_des.setText(getString(R.string.error_email_phone));
                 break;
             case 95:
-                error_des.setText(getString(2131886166));
+                error_des.setText(getString(R.string.error_password_mismatch));
                 break;
             case 96:
-                error_des.setText(getString(2131886155));
+                error_des.setText(getString(R.string.error_password_short));
                 break;
             case 108:
-                error_des.setText(getString(2131886594));
+                error_des.setText(getString(R.string.error_email_invalid));
                 break;
         }
     }
@@ -282,7 +283,7 @@ public class ReserPasswordActvity extends HappyBaseActivity implements View.OnCl
                 forgetgosingup.setVisibility(View.GONE);
                 // Step 1 never sets setpTitleDes text. It keeps the layout text, or step 2's text
                 // if the flow ever returns to step 1.
-                btSubmit.setText(getString(2131886579));
+                btSubmit.setText(getString(R.string.next_step));
                 setpTitleDes.setVisibility(View.VISIBLE);
                 break;
             case "2":
@@ -292,8 +293,8 @@ public class ReserPasswordActvity extends HappyBaseActivity implements View.OnCl
                 llSetpthree.setVisibility(View.GONE);
                 forgetgosingup.setVisibility(View.VISIBLE);
                 setpTitleDes.setVisibility(View.VISIBLE);
-                setpTitleDes.setText(getString(2131886626));
-                btSubmit.setText(getString(2131886579));
+                setpTitleDes.setText(getString(R.string.reset_step_two_des));
+                btSubmit.setText(getString(R.string.next_step));
                 break;
             case "3":
                 currentStatus = status;
@@ -303,7 +304,7 @@ public class ReserPasswordActvity extends HappyBaseActivity implements View.OnCl
                 forgetgosingup.setVisibility(View.GONE);
                 // Step 3 hides the uid-copy text, so it can only be tapped in steps 1 and 2.
                 setpTitleDes.setVisibility(View.GONE);
-                btSubmit.setText(getString(2131886164));
+                btSubmit.setText(getString(R.string.reset_password_done));
                 break;
             // "ok" does not update currentStatus. It logs the event once and closes the screen.
             case "ok":

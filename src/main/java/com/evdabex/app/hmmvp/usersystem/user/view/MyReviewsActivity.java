@@ -68,7 +68,7 @@ public class MyReviewsActivity extends HappyBaseActivity implements View.OnClick
         ivBlack.setOnClickListener(this);
         tvTitle = findViewById(R.id.tv_title);
         tvTitle.setTypeface(typeface);
-        tvTitle.setText(getText(2131886574));
+        tvTitle.setText(getText(R.string.my_reviews_title));
         findViewById(R.id.tv_search).setVisibility(View.GONE);
         findViewById(R.id.iv_more).setVisibility(View.GONE);
         l_recycler = findViewById(R.id.recycler_view);
@@ -159,11 +159,11 @@ public class MyReviewsActivity extends HappyBaseActivity implements View.OnClick
                 public void onResult(int i) {
                     // The report result code picks one of three messages: 1, 2, or anything else.
                     if (i == 1) {
-                        Toast.makeText(HMApplication.getContext(), getResources().getString(2131886622), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HMApplication.getContext(), getResources().getString(R.string.report_success), Toast.LENGTH_SHORT).show();
                     } else if (i == 2) {
-                        Toast.makeText(HMApplication.getContext(), getResources().getString(2131886259), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HMApplication.getContext(), getResources().getString(R.string.alr_reported), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(HMApplication.getContext(), getResources().getString(2131886621), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HMApplication.getContext(), getResources().getString(R.string.report_fail), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
