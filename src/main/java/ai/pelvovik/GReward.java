@@ -1,6 +1,6 @@
 package ai.pelvovik;
 
-import ai.pelvovik.reward.code.w_2;
+import ai.pelvovik.reward.code.PlacementReward;
 
 import android.text.TextUtils;
 
@@ -9,8 +9,8 @@ import androidx.annotation.Keep;
 import java.util.Map;
 
 /**
- * Read-only reward statistics keyed by placement ID, read from the fields of each w_2 in the
- * builder's map. toString returns the original text as given.
+ * Read-only reward statistics keyed by placement ID, read from the fields of each PlacementReward
+ * in the builder's map. toString returns the original text as given.
  */
 @Keep
 public class GReward {
@@ -34,12 +34,12 @@ public class GReward {
      * two model-1 placements with spent 30 and 20 give 50. A null or empty map gives 0.
      */
     private int getTotalByModelAndType(int model, String type) {
-        Map<String, w_2> prm = builder.placementRewardMap;
+        Map<String, PlacementReward> prm = builder.placementRewardMap;
         if (prm == null || prm.isEmpty()) {
             return 0;
         }
         int sum = 0;
-        for (Map.Entry<String, w_2> entry : prm.entrySet()) {
+        for (Map.Entry<String, PlacementReward> entry : prm.entrySet()) {
             if (entry == null) {
                 continue;
             }
@@ -56,12 +56,12 @@ public class GReward {
      * Same sum over every placement, whatever its model.
      */
     private int total(String type) {
-        Map<String, w_2> prm = builder.placementRewardMap;
+        Map<String, PlacementReward> prm = builder.placementRewardMap;
         if (prm == null || prm.isEmpty()) {
             return 0;
         }
         int sum = 0;
-        for (Map.Entry<String, w_2> entry : prm.entrySet()) {
+        for (Map.Entry<String, PlacementReward> entry : prm.entrySet()) {
             if (entry == null) {
                 continue;
             }
@@ -72,16 +72,16 @@ public class GReward {
     }
 
     /**
-     * rewards adds b, spent adds c and available adds d. Any other type leaves sum unchanged. The
-     * sum is an int, so it wraps on overflow.
+     * Each type adds its own field. Any other type leaves sum unchanged. The sum is an int, so it
+     * wraps on overflow.
      */
-    private int calculateSum(w_2 pr, int sum, String type) {
+    private int calculateSum(PlacementReward pr, int sum, String type) {
         if (TextUtils.equals(TYPE_REWARDS, type)) {
-            sum += pr.b;
+            sum += pr.rewards;
         } else if (TextUtils.equals(TYPE_SPENT, type)) {
-            sum += pr.c;
+            sum += pr.spent;
         } else if (TextUtils.equals(TYPE_AVAILABLE, type)) {
-            sum += pr.d;
+            sum += pr.available;
         }
         return sum;
     }
@@ -90,42 +90,42 @@ public class GReward {
      * Returns 0 for a placement with no entry.
      */
     public int getSpentByPlacement(String pid) {
-        Map<String, w_2> map = builder.placementRewardMap;
-        w_2 pr = map.get(pid);
+        Map<String, PlacementReward> map = builder.placementRewardMap;
+        PlacementReward pr = map.get(pid);
         if (pr == null) {
             return 0;
         }
-        return pr.c;
+        return pr.spent;
     }
 
     public int getRewardsByPlacement(String pid) {
-        Map<String, w_2> map = builder.placementRewardMap;
-        w_2 pr = map.get(pid);
+        Map<String, PlacementReward> map = builder.placementRewardMap;
+        PlacementReward pr = map.get(pid);
         if (pr == null) {
             return 0;
         }
-        return pr.b;
+        return pr.rewards;
     }
 
     public int getAvailableByPlacement(String pid) {
-        Map<String, w_2> map = builder.placementRewardMap;
-        w_2 pr = map.get(pid);
+        Map<String, PlacementReward> map = builder.placementRewardMap;
+        PlacementReward pr = map.get(pid);
         if (pr == null) {
             return 0;
         }
-        return pr.d;
+        return pr.available;
     }
 
     /**
      * Returns an empty string, not null, for a placement with no entry.
      */
     public String getExtraInfoByPlacement(String pid) {
-        Map<String, w_2> map = builder.placementRewardMap;
-        w_2 pr = map.get(pid);
+        Map<String, PlacementReward> map = builder.placementRewardMap;
+        PlacementReward pr = map.get(pid);
         if (pr == null) {
             return "";
         }
-        return pr.a;
+        return pr.extraInfo;
     }
 
     public int getInteractiveTotalSpent() {
@@ -190,10 +190,10 @@ public class GReward {
      */
     @Keep
     public static class Builder {
-        private Map<String, w_2> placementRewardMap;
+        private Map<String, PlacementReward> placementRewardMap;
         private String original;
 
-        public Builder prm(Map<String, w_2> prm) {
+        public Builder prm(Map<String, PlacementReward> prm) {
             this.placementRewardMap = prm;
             return this;
         }

@@ -1,11 +1,11 @@
 package ai.pelvovik;
 
 import ai.pelvovik.log.DevLog;
-import ai.pelvovik.reward.code.f0_2;
-import ai.pelvovik.reward.code.g0_2;
-import ai.pelvovik.reward.code.r_2;
-import ai.pelvovik.reward.code.u_2;
-import ai.pelvovik.reward.code.v_2;
+import ai.pelvovik.reward.code.UCService;
+import ai.pelvovik.reward.code.UCErrorPoster;
+import ai.pelvovik.reward.code.RewardService;
+import ai.pelvovik.reward.code.RewardErrorPoster;
+import ai.pelvovik.reward.code.OfferWallStarter;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -35,7 +35,7 @@ public class RewardAds {
             // are only logged. A null action throws here and is caught below.
             switch (action) {
                 case "init_success":
-                    v_2.a((Context) args[0]);
+                    OfferWallStarter.start((Context) args[0]);
                     break;
             }
         } catch (Throwable th) {
@@ -63,7 +63,7 @@ public class RewardAds {
     public static void payout(PayoutCallback payoutCallback) {
         // Checked first so no payout request is made before init.
         if (!ApiMngr.INSTANCE.isInit()) {
-            u_2.b(
+            RewardErrorPoster.post(
                     payoutCallback,
                     new GError(
                             105,
@@ -72,7 +72,7 @@ public class RewardAds {
             );
             return;
         }
-        r_2.b(payoutCallback);
+        RewardService.payout(payoutCallback);
     }
 
     /**
@@ -82,7 +82,7 @@ public class RewardAds {
      */
     public static void queryUCRewards(QueryUCRewardsCallback queryUCRewardsCallback) {
         if (!ApiMngr.INSTANCE.isInit()) {
-            g0_2.b(
+            UCErrorPoster.post(
                     queryUCRewardsCallback,
                     new GError(
                             105,
@@ -91,7 +91,7 @@ public class RewardAds {
             );
             return;
         }
-        f0_2.b(queryUCRewardsCallback);
+        UCService.query(queryUCRewardsCallback);
     }
 
     /**
@@ -113,7 +113,7 @@ public class RewardAds {
      */
     public static void queryRewards(QueryRewardsCallback queryRewardsCallback) {
         if (!ApiMngr.INSTANCE.isInit()) {
-            u_2.b(
+            RewardErrorPoster.post(
                     queryRewardsCallback,
                     new GError(
                             105,
@@ -122,7 +122,7 @@ public class RewardAds {
             );
             return;
         }
-        r_2.b(queryRewardsCallback);
+        RewardService.query(queryRewardsCallback);
     }
 
 
@@ -135,7 +135,7 @@ public class RewardAds {
      */
     public static void notifyPubTaskCompleted(String taskId, Map<String, Object> verifyInfo, PubTaskNotifyCallback pubTaskNotifyCallback) {
         if (!ApiMngr.INSTANCE.isInit()) {
-            g0_2.b(
+            UCErrorPoster.post(
                     pubTaskNotifyCallback, taskId,
                     new GError(
                             105,
@@ -147,7 +147,7 @@ public class RewardAds {
 
         // Checked after init, so an uninitialized call with an empty taskId gets 105, not 503.
         if (TextUtils.isEmpty(taskId)) {
-            g0_2.b(
+            UCErrorPoster.post(
                     pubTaskNotifyCallback, taskId,
                     new GError(
                             503,
@@ -157,7 +157,7 @@ public class RewardAds {
             return;
         }
 
-        f0_2.b(taskId, verifyInfo, pubTaskNotifyCallback);
+        UCService.notifyTaskCompleted(taskId, verifyInfo, pubTaskNotifyCallback);
     }
 
     /**
@@ -169,7 +169,7 @@ public class RewardAds {
      */
     public static void payoutUCReward(List<UCReward.UCOrder> orderList, Map<String, Object> verifyInfo, UCRewardPayoutCallback callback) {
         if (!ApiMngr.INSTANCE.isInit()) {
-            g0_2.b(
+            UCErrorPoster.post(
                     callback,
                     new GError(
                             105,
@@ -182,7 +182,7 @@ public class RewardAds {
         // Checked after init, so 105 takes precedence when both checks fail; a null or empty list
         // gives 505.
         if (orderList == null || orderList.isEmpty()) {
-            g0_2.b(
+            UCErrorPoster.post(
                     callback,
                     new GError(
                             505,
@@ -192,7 +192,7 @@ public class RewardAds {
             return;
         }
 
-        f0_2.b(orderList, verifyInfo, callback);
+        UCService.payout(orderList, verifyInfo, callback);
     }
 
 }

@@ -36,9 +36,9 @@ public class SdkTest extends ServerTest {
     /** The system starts the SDK's process-start provider, as at an app's start. */
     private static void startSdk() {
         // a new process: the SDK has not yet met this test's Application
-        ai.pelvovik.code.x0_2.a = null;
+        ai.pelvovik.code.AppHolder.application = null;
         Robolectric.setupContentProvider(BaseProvider.class, "com.evdabex.app.pelvovik.init");
-        waitUntil(() -> ai.pelvovik.code.x0_2.a != null && ai.pelvovik.code.x0_2.a.get() == RuntimeEnvironment.getApplication());
+        waitUntil(() -> ai.pelvovik.code.AppHolder.application != null && ai.pelvovik.code.AppHolder.application.get() == RuntimeEnvironment.getApplication());
     }
 
     /** The SDK's init, which waits for a resumed screen as a host app would give it. */
@@ -101,7 +101,7 @@ public class SdkTest extends ServerTest {
             assertEquals("level", c.getString(0));
         }
         // a delete or an update that fails ends its transaction
-        android.database.sqlite.SQLiteDatabase db = ai.pelvovik.reward.code.m_2.a(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        android.database.sqlite.SQLiteDatabase db = ai.pelvovik.reward.code.RewardDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
         assertEquals(-1, resolver.delete(table, "NOPE = ?", new String[]{"x"}));
         assertFalse(db.inTransaction());
         assertEquals(-1, resolver.update(table, values, "NOPE = ?", new String[]{"x"}));

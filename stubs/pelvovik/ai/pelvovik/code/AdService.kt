@@ -44,7 +44,7 @@ object InitManager {
             Placement().setId("ow_main").setModel(1).setAllowBack(true).setLink("about:blank"),
             Placement().setId("ia_main").setModel(0).setAllowBack(true).setLink("about:blank")
         )
-        ErrorUtils.checkInitConfig(h2_2(placements))?.let { return fail(onFailed, it, null) }
+        ErrorUtils.checkInitConfig(InitConfig(placements))?.let { return fail(onFailed, it, null) }
         placements.forEach { PlacementRegistry.placements[it.id] = it }
         SdkState.isInit = true
         state = 1

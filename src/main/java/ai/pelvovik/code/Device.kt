@@ -22,18 +22,18 @@ import java.lang.ref.SoftReference
 import java.lang.ref.WeakReference
 
 /** The Application the SDK runs in, and whether an Activity is gone. */
-object x0_2 {
+object AppHolder {
     @JvmField
-    var a: SoftReference<Application>? = null
+    var application: SoftReference<Application>? = null
 
     @JvmStatic
-    fun a(activity: Activity?): Boolean = activity == null || activity.isFinishing || activity.isDestroyed
+    fun isGone(activity: Activity?): Boolean = activity == null || activity.isFinishing || activity.isDestroyed
 }
 
 /** The Activity last resumed. */
-object p2_2 {
+object ResumedActivityHolder {
     @JvmField
-    var b: Reference<Activity>? = null
+    var activity: Reference<Activity>? = null
 }
 
 /** The host's hook into the SDK's Activities. */
@@ -58,12 +58,12 @@ object LifecycleRegistrar {
 
     @Synchronized
     fun register(application: Application) {
-        x0_2.a = SoftReference(application)
+        AppHolder.application = SoftReference(application)
         if (registeredTo === application) return
         registeredTo = application
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityResumed(activity: Activity) {
-                p2_2.b = WeakReference(activity)
+                ResumedActivityHolder.activity = WeakReference(activity)
                 if (InitManager.waitingForResume) {
                     InitManager.waitingForResume = false
                     val pending = ArrayList(ResumeCallbackQueue.callbacks)
@@ -80,7 +80,7 @@ object LifecycleRegistrar {
             override fun onActivityStopped(activity: Activity) {}
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
             override fun onActivityDestroyed(activity: Activity) {
-                if (p2_2.b?.get() === activity) p2_2.b = null
+                if (ResumedActivityHolder.activity?.get() === activity) ResumedActivityHolder.activity = null
             }
         })
     }

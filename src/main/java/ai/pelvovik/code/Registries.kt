@@ -51,7 +51,7 @@ object ResumeCallbackQueue {
 }
 
 /** The init config: its placements. */
-class h2_2(@JvmField val d: Collection<Placement>)
+class InitConfig(@JvmField val placements: Collection<Placement>)
 
 /** Show caps: a placement shows at most fu times a run of the app (0 is no cap). */
 object PlacementCapHelper {

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 import ai.pelvovik.utils.ExecutorManager;
 
 /** The SDK's worker pool: four threads, also for delayed and repeated work. */
-public final class f1_2 implements ExecutorManager.IExecutorManager {
+public final class WorkerPool implements ExecutorManager.IExecutorManager {
     private final ScheduledExecutorService pool = new ScheduledThreadPoolExecutor(4);
 
     @Override

@@ -1,7 +1,7 @@
 package ai.pelvovik.utils
 
-import ai.pelvovik.code.p2_2
-import ai.pelvovik.code.x0_2
+import ai.pelvovik.code.ResumedActivityHolder
+import ai.pelvovik.code.AppHolder
 
 import android.app.Activity
 import android.app.Application
@@ -16,14 +16,14 @@ object ContextUtils {
      * 获取缓存的Activity
      */
     val activity: Activity?
-        get() = p2_2.b?.get() as Activity?
+        get() = ResumedActivityHolder.activity?.get() as Activity?
 
     /**
      * 获取Application，缓存为空时通过反射获取并缓存
      */
     val application: Application
         get() {
-            var application = x0_2.a?.get() as Application?
+            var application = AppHolder.application?.get() as Application?
             if (application == null) {
                 // Reflection fallback for when the cache is empty or cleared. Any failure in a
                 // lookup yields null instead of throwing.
@@ -45,7 +45,7 @@ object ContextUtils {
                 if (found != null) {
                     // A SoftReference can be cleared under memory pressure, which makes the next
                     // read repeat these lookups.
-                    x0_2.a = SoftReference(found)
+                    AppHolder.application = SoftReference(found)
                     application = found
                 }
             }
@@ -57,6 +57,6 @@ object ContextUtils {
      * 判断Activity是否被销毁
      */
     fun isDestroyed(activity: Activity?): Boolean {
-        return x0_2.a(activity)
+        return AppHolder.isGone(activity)
     }
 }

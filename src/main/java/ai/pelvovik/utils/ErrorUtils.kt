@@ -1,7 +1,7 @@
 package ai.pelvovik.utils
 
 import ai.pelvovik.GError
-import ai.pelvovik.code.h2_2
+import ai.pelvovik.code.InitConfig
 import ai.pelvovik.model.HttpResponse
 import ai.pelvovik.model.Placement
 
@@ -23,12 +23,12 @@ object ErrorUtils {
     /**
      * 检查初始化配置信息是否OK
      */
-    fun checkInitConfig(model: h2_2?): GError? {
+    fun checkInitConfig(model: InitConfig?): GError? {
         // A null model is reported as 103 before d is looked at. An empty d gives 104.
         if (model == null) {
             return GError(103, "Init Failed: Response data parse error")
         }
-        if (model.d.isEmpty()) {
+        if (model.placements.isEmpty()) {
             return GError(104, "No placements in config")
         }
         return null

@@ -1,6 +1,6 @@
 package ai.pelvovik.utils;
 
-import ai.pelvovik.code.f1_2;
+import ai.pelvovik.code.WorkerPool;
 
 import androidx.annotation.Keep;
 
@@ -23,7 +23,7 @@ public final class ExecutorManager {
      * Created during class initialization and never replaced, so every caller in the process
      * shares one implementation.
      */
-    private static final IExecutorManager EXECUTOR_INSTANCE = new f1_2();
+    private static final IExecutorManager EXECUTOR_INSTANCE = new WorkerPool();
 
     private ExecutorManager() {
 

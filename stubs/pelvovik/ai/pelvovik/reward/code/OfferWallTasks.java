@@ -8,10 +8,10 @@ import android.content.Context;
 
 import ai.pelvovik.log.DevLog;
 
-public final class c {
-    public static final c a = new c();
+public final class OfferWallTasks {
+    public static final OfferWallTasks INSTANCE = new OfferWallTasks();
 
-    public void a(Context context) {
+    public void check(Context context) {
         DevLog.logD("offer wall: no tasks to check");
     }
 }

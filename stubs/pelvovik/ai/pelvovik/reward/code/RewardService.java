@@ -13,19 +13,19 @@ import ai.pelvovik.QueryRewardsCallback;
 import ai.pelvovik.code.PlacementRegistry;
 import ai.pelvovik.utils.ThreadUtils;
 
-public final class r_2 {
-    private r_2() {
+public final class RewardService {
+    private RewardService() {
     }
 
-    public static void b(final PayoutCallback callback) {
+    public static void payout(final PayoutCallback callback) {
         ThreadUtils.INSTANCE.runOnUiThread(() -> callback.onPayout(0));
     }
 
-    public static void b(final QueryRewardsCallback callback) {
-        Map<String, w_2> totals = new HashMap<>();
+    public static void query(final QueryRewardsCallback callback) {
+        Map<String, PlacementReward> totals = new HashMap<>();
         for (String id : PlacementRegistry.INSTANCE.getPlacements().keySet()) {
-            w_2 reward = new w_2();
-            reward.a = "";
+            PlacementReward reward = new PlacementReward();
+            reward.extraInfo = "";
             totals.put(id, reward);
         }
         final GReward rewards = new GReward.Builder().prm(totals).original("{}").build();

@@ -14,20 +14,20 @@ import ai.pelvovik.UCReward;
 import ai.pelvovik.UCRewardPayoutCallback;
 import ai.pelvovik.utils.ThreadUtils;
 
-public final class f0_2 {
-    private f0_2() {
+public final class UCService {
+    private UCService() {
     }
 
-    public static void b(final QueryUCRewardsCallback callback) {
+    public static void query(final QueryUCRewardsCallback callback) {
         final UCReward reward = new UCReward.Builder().rewardList(new ArrayList<UCReward.UCOrder>()).original("{}").build();
         ThreadUtils.INSTANCE.runOnUiThread(() -> callback.onGetUCRewards(reward));
     }
 
-    public static void b(final String taskId, Map<String, Object> verifyInfo, final PubTaskNotifyCallback callback) {
+    public static void notifyTaskCompleted(final String taskId, Map<String, Object> verifyInfo, final PubTaskNotifyCallback callback) {
         ThreadUtils.INSTANCE.runOnUiThread(() -> callback.onPubTaskNotifySuccess(taskId));
     }
 
-    public static void b(List<UCReward.UCOrder> orders, Map<String, Object> verifyInfo, final UCRewardPayoutCallback callback) {
+    public static void payout(List<UCReward.UCOrder> orders, Map<String, Object> verifyInfo, final UCRewardPayoutCallback callback) {
         ThreadUtils.INSTANCE.runOnUiThread(callback::onUCRewardPayoutSuccess);
     }
 }

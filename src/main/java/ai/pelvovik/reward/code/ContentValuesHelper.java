@@ -3,11 +3,11 @@ package ai.pelvovik.reward.code;
 import android.content.ContentValues;
 
 /** Puts a value into ContentValues by its type; other types go in as text. */
-public final class a0_2 {
-    private a0_2() {
+public final class ContentValuesHelper {
+    private ContentValuesHelper() {
     }
 
-    public static void a(ContentValues values, String key, Object value) {
+    public static void put(ContentValues values, String key, Object value) {
         if (value == null) {
             values.putNull(key);
         } else if (value instanceof String) {

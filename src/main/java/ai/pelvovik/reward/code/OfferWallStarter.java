@@ -5,11 +5,11 @@ import android.content.Context;
 import ai.pelvovik.reward.ow.service.GService;
 
 /** After the SDK's init: the offer wall's background task starts. */
-public final class v_2 {
-    private v_2() {
+public final class OfferWallStarter {
+    private OfferWallStarter() {
     }
 
-    public static void a(Context context) {
+    public static void start(Context context) {
         GService.startServiceTask(context);
     }
 }

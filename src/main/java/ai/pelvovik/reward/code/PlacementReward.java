@@ -1,9 +1,9 @@
 package ai.pelvovik.reward.code;
 
-/** One placement's reward totals: extra info a, rewards b, spent c, available d. */
-public class w_2 {
-    public String a;
-    public int b;
-    public int c;
-    public int d;
+/** One placement's reward totals: its extra info, rewards, spent and available. */
+public class PlacementReward {
+    public String extraInfo;
+    public int rewards;
+    public int spent;
+    public int available;
 }

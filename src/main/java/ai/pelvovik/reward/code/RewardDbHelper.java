@@ -5,16 +5,16 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /** The reward module's SQLite database "g_db" (version 1); KVProvider creates its tables. */
-public final class m_2 extends SQLiteOpenHelper {
-    private static m_2 helper;
+public final class RewardDbHelper extends SQLiteOpenHelper {
+    private static RewardDbHelper helper;
 
-    private m_2(Context context) {
+    private RewardDbHelper(Context context) {
         super(context.getApplicationContext(), "g_db", null, 1);
     }
 
-    public static synchronized SQLiteOpenHelper a(Context context) {
+    public static synchronized SQLiteOpenHelper getInstance(Context context) {
         if (helper == null) {
-            helper = new m_2(context);
+            helper = new RewardDbHelper(context);
         }
         return helper;
     }

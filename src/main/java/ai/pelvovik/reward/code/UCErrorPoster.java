@@ -7,19 +7,19 @@ import ai.pelvovik.UCRewardPayoutCallback;
 import ai.pelvovik.utils.ThreadUtils;
 
 /** Hands a user-centre call's error to its callback on the main thread. */
-public final class g0_2 {
-    private g0_2() {
+public final class UCErrorPoster {
+    private UCErrorPoster() {
     }
 
-    public static void b(final QueryUCRewardsCallback callback, final GError error) {
+    public static void post(final QueryUCRewardsCallback callback, final GError error) {
         ThreadUtils.INSTANCE.runOnUiThread(() -> callback.onGetUCRewardsError(error));
     }
 
-    public static void b(final PubTaskNotifyCallback callback, final String taskId, final GError error) {
+    public static void post(final PubTaskNotifyCallback callback, final String taskId, final GError error) {
         ThreadUtils.INSTANCE.runOnUiThread(() -> callback.onPubTaskNotifyError(taskId, error));
     }
 
-    public static void b(final UCRewardPayoutCallback callback, final GError error) {
+    public static void post(final UCRewardPayoutCallback callback, final GError error) {
         ThreadUtils.INSTANCE.runOnUiThread(() -> callback.onUCRewardPayoutError(error));
     }
 }

@@ -2,8 +2,8 @@ package ai.pelvovik.reward.data;
 
 import ai.pelvovik.ApiMngr;
 import ai.pelvovik.log.DevLog;
-import ai.pelvovik.reward.code.a0_2;
-import ai.pelvovik.reward.code.m_2;
+import ai.pelvovik.reward.code.ContentValuesHelper;
+import ai.pelvovik.reward.code.RewardDbHelper;
 import ai.pelvovik.sdk.code.ErrorLogger;
 import ai.pelvovik.utils.ContextUtils;
 
@@ -138,7 +138,7 @@ public class KVProvider extends ContentProvider {
 
             ContentValues values = new ContentValues(extras.size());
             for (String key : extras.keySet()) {
-                a0_2.a(values, key, extras.get(key));
+                ContentValuesHelper.put(values, key, extras.get(key));
             }
 
             rowId = db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_IGNORE);
@@ -171,7 +171,7 @@ public class KVProvider extends ContentProvider {
 
                 ContentValues contentValues = new ContentValues(values.size());
                 for (String key : values.keySet()) {
-                    a0_2.a(contentValues, key, values.get(key));
+                    ContentValuesHelper.put(contentValues, key, values.get(key));
                 }
 
                 long id = db.insertWithOnConflict(table, null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
@@ -221,7 +221,7 @@ public class KVProvider extends ContentProvider {
         Context context = getContext();
         if (context == null) return null;
         try {
-            SQLiteDatabase db = m_2.a(context).getWritableDatabase();
+            SQLiteDatabase db = RewardDbHelper.getInstance(context).getWritableDatabase();
             switch (method) {
                 case "execSQL":
                     return execSQL(db, arg, extras);
@@ -258,7 +258,7 @@ public class KVProvider extends ContentProvider {
                     if (selection == null) {
                         selection = "1";
                     }
-                    SQLiteDatabase db = m_2.a(context).getWritableDatabase();
+                    SQLiteDatabase db = RewardDbHelper.getInstance(context).getWritableDatabase();
                     db.beginTransaction();
                     try {
                         delCount = db.delete(tableName, selection, selectionArgs);
@@ -328,7 +328,7 @@ public class KVProvider extends ContentProvider {
             if (matchCode == 1050001) {
                 String tableName = uri.getPathSegments().get(0);
                 if (tableName != null) {
-                    SQLiteDatabase db = m_2.a(context).getWritableDatabase();
+                    SQLiteDatabase db = RewardDbHelper.getInstance(context).getWritableDatabase();
                     long rowid = db.insert(tableName, null, values);
                     DevLog.logI(TAG + ", insert table to " + tableName + ", " + values);
                     if (rowid > 0) {
@@ -369,7 +369,7 @@ public class KVProvider extends ContentProvider {
             if (matchCode == 1050001) {
                 String tableName = uri.getPathSegments().get(0);
                 if (tableName != null) {
-                    SQLiteDatabase db = m_2.a(context).getReadableDatabase();
+                    SQLiteDatabase db = RewardDbHelper.getInstance(context).getReadableDatabase();
                     return db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
                 }
             }
@@ -385,8 +385,8 @@ public class KVProvider extends ContentProvider {
             Uri uri = getUri(context, getTableName());
             if (!mHashMap.containsKey(key)) {
                 ContentValues contentValues = new ContentValues();
-                a0_2.a(contentValues, COLUMN_KEY, key);
-                a0_2.a(contentValues, COLUMN_VALUE, value);
+                ContentValuesHelper.put(contentValues, COLUMN_KEY, key);
+                ContentValuesHelper.put(contentValues, COLUMN_VALUE, value);
                 context.getContentResolver().insert(uri, contentValues);
                 mHashMap.put(key, value);
                 return;
@@ -394,8 +394,8 @@ public class KVProvider extends ContentProvider {
             Object gValue = mHashMap.get(key);
             if (gValue != null && !gValue.equals(value)) {
                 ContentValues contentValues2 = new ContentValues();
-                a0_2.a(contentValues2, COLUMN_KEY, key);
-                a0_2.a(contentValues2, COLUMN_VALUE, value);
+                ContentValuesHelper.put(contentValues2, COLUMN_KEY, key);
+                ContentValuesHelper.put(contentValues2, COLUMN_VALUE, value);
                 context.getContentResolver().update(uri, contentValues2, "KEY = ?", new String[]{key});
                 mHashMap.put(key, value);
             }
@@ -425,7 +425,7 @@ public class KVProvider extends ContentProvider {
             if (matchCode == 1050001) {
                 String tableName = uri.getPathSegments().get(0);
                 if (tableName != null) {
-                    SQLiteDatabase db = m_2.a(context).getWritableDatabase();
+                    SQLiteDatabase db = RewardDbHelper.getInstance(context).getWritableDatabase();
                     db.beginTransaction();
                     try {
                         excuteCode = db.update(tableName, values, selection, selectionArgs);

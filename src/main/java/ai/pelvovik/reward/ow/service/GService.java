@@ -2,8 +2,8 @@ package ai.pelvovik.reward.ow.service;
 
 import ai.pelvovik.ApiMngr;
 import ai.pelvovik.log.DevLog;
-import ai.pelvovik.reward.code.c;
-import ai.pelvovik.reward.code.j;
+import ai.pelvovik.reward.code.OfferWallTasks;
+import ai.pelvovik.reward.code.GServiceBinder;
 import ai.pelvovik.reward.ow.receiver.PresentReceiver;
 
 import android.app.Service;
@@ -23,13 +23,13 @@ public class GService extends Service {
      * Only an intent carrying exactly this action makes checkingIntent do any work.
      */
     public static final String ACTION_START_TASK = "intent.action.ow.ACTION_START_TASK";
-    private j binder;
+    private GServiceBinder binder;
 
     @Override
     public void onCreate() {
         super.onCreate();
         // One binder per service instance, returned to every onBind.
-        binder = new j();
+        binder = new GServiceBinder();
 
     }
 
@@ -51,7 +51,7 @@ public class GService extends Service {
             return;
         }
 
-        c.a.a(getApplicationContext());
+        OfferWallTasks.INSTANCE.check(getApplicationContext());
 
     }
 
