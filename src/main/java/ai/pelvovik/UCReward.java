@@ -43,8 +43,8 @@ public class UCReward {
             return this;
         }
 
-        public Builder original(String str) {
-            this.original = str;
+        public Builder original(String original) {
+            this.original = original;
             return this;
         }
 

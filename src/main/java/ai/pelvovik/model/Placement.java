@@ -82,68 +82,68 @@ public final class Placement {
         return this.pt == 1;
     }
 
-    public final Placement setAllowBack(boolean z) {
-        this.allowBack = z;
+    public final Placement setAllowBack(boolean allowBack) {
+        this.allowBack = allowBack;
         return this;
     }
 
-    public final Placement setClick(String str) {
-        this.click = str;
+    public final Placement setClick(String click) {
+        this.click = click;
         return this;
     }
 
-    public final Placement setFc(int i) {
-        this.fc = i;
+    public final Placement setFc(int fc) {
+        this.fc = fc;
         return this;
     }
 
-    public final Placement setFi(int i) {
-        this.fi = i;
+    public final Placement setFi(int fi) {
+        this.fi = fi;
         return this;
     }
 
-    public final Placement setFu(int i) {
-        this.fu = i;
+    public final Placement setFu(int fu) {
+        this.fu = fu;
         return this;
     }
 
-    public final Placement setId(String str) {
-        this.id = str;
+    public final Placement setId(String id) {
+        this.id = id;
         return this;
     }
 
-    public final Placement setImpr(String str) {
-        this.impr = str;
+    public final Placement setImpr(String impr) {
+        this.impr = impr;
         return this;
     }
 
-    public final Placement setLink(String str) {
-        this.link = str;
+    public final Placement setLink(String link) {
+        this.link = link;
         return this;
     }
 
-    public final Placement setModel(int i) {
-        this.model = i;
+    public final Placement setModel(int model) {
+        this.model = model;
         return this;
     }
 
-    public final Placement setOriginalData(String str) {
-        this.originalData = str;
+    public final Placement setOriginalData(String originalData) {
+        this.originalData = originalData;
         return this;
     }
 
-    public final Placement setPt(int i) {
-        this.pt = i;
+    public final Placement setPt(int pt) {
+        this.pt = pt;
         return this;
     }
 
-    public final Placement setTml(String str) {
-        this.tml = str;
+    public final Placement setTml(String tml) {
+        this.tml = tml;
         return this;
     }
 
-    public final Placement setType(int i) {
-        this.type = i;
+    public final Placement setType(int type) {
+        this.type = type;
         return this;
     }
 }

@@ -39,7 +39,7 @@ public class KVProvider extends ContentProvider {
 
     private static final String TABLE_CREATE_COLUMN = COLUMN_KEY + " VARCHAR UNIQUE," + COLUMN_VALUE + " VARCHAR";
 
-    private final UriMatcher mRriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+    private final UriMatcher mUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     private final Map<String, Object> mHashMap = new ConcurrentHashMap<>();
 
@@ -78,8 +78,8 @@ public class KVProvider extends ContentProvider {
         }
     }
 
-    public static Uri getUri(Context context, String str) {
-        return Uri.parse(ContentResolver.SCHEME_CONTENT + "://" + context.getPackageName() + ".gow.database.AUTHORITY").buildUpon().appendPath(str).build();
+    public static Uri getUri(Context context, String path) {
+        return Uri.parse(ContentResolver.SCHEME_CONTENT + "://" + context.getPackageName() + ".gow.database.AUTHORITY").buildUpon().appendPath(path).build();
     }
 
     private void hashSet(Context context) {
@@ -251,7 +251,7 @@ public class KVProvider extends ContentProvider {
 
         int delCount;
         try {
-            int match = mRriMatcher.match(uri);
+            int match = mUriMatcher.match(uri);
             if (match == 1050001) {
                 String tableName = uri.getPathSegments().get(0);
                 if (tableName != null) {
@@ -277,10 +277,10 @@ public class KVProvider extends ContentProvider {
         return -1;
     }
 
-    public <T> T get(String str, Class<T> cls) {
+    public <T> T get(String key, Class<T> cls) {
         T result = null;
-        if (mHashMap.containsKey(str)) {
-            result = typeSet(cls, mHashMap.get(str));
+        if (mHashMap.containsKey(key)) {
+            result = typeSet(cls, mHashMap.get(key));
         }
         return result;
     }
@@ -306,8 +306,8 @@ public class KVProvider extends ContentProvider {
         try {
             Context context = getContext();
             if (context != null) {
-                String str = context.getPackageName() + ".gow.database.AUTHORITY";
-                return "vnd.android.cursor.item/vnd." + str + ".item";
+                String authority = context.getPackageName() + ".gow.database.AUTHORITY";
+                return "vnd.android.cursor.item/vnd." + authority + ".item";
             }
         } catch (Exception e) {
             ErrorLogger.logError(e, new StringBuilder().append(TAG).append(", getType error: "));
@@ -323,7 +323,7 @@ public class KVProvider extends ContentProvider {
             return null;
         }
         try {
-            int matchCode = mRriMatcher.match(uri);
+            int matchCode = mUriMatcher.match(uri);
 
             if (matchCode == 1050001) {
                 String tableName = uri.getPathSegments().get(0);
@@ -347,7 +347,7 @@ public class KVProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         try {
-            mRriMatcher.addURI(getContext().getPackageName() + ".gow.database.AUTHORITY", "*", 1050001);
+            mUriMatcher.addURI(getContext().getPackageName() + ".gow.database.AUTHORITY", "*", 1050001);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -365,7 +365,7 @@ public class KVProvider extends ContentProvider {
         try {
             Context context = getContext();
             if (context == null) return null;
-            int matchCode = mRriMatcher.match(uri);
+            int matchCode = mUriMatcher.match(uri);
             if (matchCode == 1050001) {
                 String tableName = uri.getPathSegments().get(0);
                 if (tableName != null) {
@@ -393,10 +393,10 @@ public class KVProvider extends ContentProvider {
             }
             Object gValue = mHashMap.get(key);
             if (gValue != null && !gValue.equals(value)) {
-                ContentValues contentValues2 = new ContentValues();
-                ContentValuesHelper.put(contentValues2, COLUMN_KEY, key);
-                ContentValuesHelper.put(contentValues2, COLUMN_VALUE, value);
-                context.getContentResolver().update(uri, contentValues2, "KEY = ?", new String[]{key});
+                ContentValues contentValues = new ContentValues();
+                ContentValuesHelper.put(contentValues, COLUMN_KEY, key);
+                ContentValuesHelper.put(contentValues, COLUMN_VALUE, value);
+                context.getContentResolver().update(uri, contentValues, "KEY = ?", new String[]{key});
                 mHashMap.put(key, value);
             }
         } catch (Exception e) {
@@ -421,7 +421,7 @@ public class KVProvider extends ContentProvider {
         if (context == null) return -1;
         try {
             int excuteCode = -1;
-            int matchCode = mRriMatcher.match(uri);
+            int matchCode = mUriMatcher.match(uri);
             if (matchCode == 1050001) {
                 String tableName = uri.getPathSegments().get(0);
                 if (tableName != null) {
@@ -442,16 +442,15 @@ public class KVProvider extends ContentProvider {
         return -1;
     }
 
-    public void delete(String str) {
+    public void delete(String key) {
         try {
-            if (!mHashMap.containsKey(str)) {
+            if (!mHashMap.containsKey(key)) {
                 return;
             }
-            String[] strArr = new String[]{str};
             ContextUtils contextUtils = ContextUtils.INSTANCE;
             Uri uri = getUri(contextUtils.getApplication(), getTableName());
-            if (contextUtils.getApplication().getContentResolver().delete(uri, "KEY = ?", strArr) > 0) {
-                mHashMap.remove(str);
+            if (contextUtils.getApplication().getContentResolver().delete(uri, "KEY = ?", new String[]{key}) > 0) {
+                mHashMap.remove(key);
             }
         } catch (Exception e) {
             ErrorLogger.logError(e, new StringBuilder().append(TAG).append(" delete error: "));
