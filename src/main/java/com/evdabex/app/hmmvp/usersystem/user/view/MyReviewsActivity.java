@@ -121,7 +121,7 @@ public class MyReviewsActivity extends HappyBaseActivity implements View.OnClick
             }
 
             @Override
-            public void onError(String str) {
+            public void onError(String error) {
                 if (l_progressbar.getVisibility() == View.VISIBLE) {
                     l_progressbar.setVisibility(View.GONE);
                 }
@@ -156,11 +156,11 @@ public class MyReviewsActivity extends HappyBaseActivity implements View.OnClick
         public void report(EvdaBex item) {
             ReviewApi.report(item.getSubjectType(), item.getSubjectID(), new IntCallback() {
                 @Override
-                public void onResult(int i) {
+                public void onResult(int code) {
                     // The report result code picks one of three messages: 1, 2, or anything else.
-                    if (i == 1) {
+                    if (code == 1) {
                         Toast.makeText(HMApplication.getContext(), getResources().getString(R.string.report_success), Toast.LENGTH_SHORT).show();
-                    } else if (i == 2) {
+                    } else if (code == 2) {
                         Toast.makeText(HMApplication.getContext(), getResources().getString(R.string.alr_reported), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(HMApplication.getContext(), getResources().getString(R.string.report_fail), Toast.LENGTH_SHORT).show();

@@ -171,11 +171,11 @@ public class UpdateEmailAndPhoneActivity extends HappyBaseActivity implements Vi
     private void editEmailPhone(final String token, final String username, final String email, final String phone) {
         UserInfoApi.updateEmailPhone(token, username, email, phone, new EmailPhoneCallback() {
             @Override
-            public void onResult(String str) {
+            public void onResult(String result) {
                 loginpb.setVisibility(View.GONE);
                 // Only the exact string "SUCCESS" counts. The caller gets result code 5 with
                 // "email" or code 6 with "phonenum".
-                if ("SUCCESS".equals(str)) {
+                if ("SUCCESS".equals(result)) {
                     //成功
                     if ("email".equals(updatewho)) {
                         Intent intent = new Intent();
