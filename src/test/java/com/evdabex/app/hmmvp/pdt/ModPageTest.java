@@ -85,7 +85,7 @@ public class ModPageTest extends ServerTest {
 
     /** Taps the page's download button and agrees to both gates before a download. */
     static void downloadThroughGates(ModPdtActivity page) {
-        click(page, 2131296658);
+        click(page, R.id.download_bt);
         ((GateDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bt_prompt_download).performClick();
         idle();
         ((DownloadGateDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bt_prompt_download).performClick();
@@ -99,7 +99,7 @@ public class ModPageTest extends ServerTest {
         assertTrue(shots.getAdapter().getItemCount() > 0);
 
         click(page, R.id.one_ll);
-        assertEquals(page.getString(2131886603), ShadowToast.getTextOfLatestToast());
+        assertEquals(page.getString(R.string.install_first_tip), ShadowToast.getTextOfLatestToast());
 
         downloadThroughGates(page);
         waitUntil(() -> {
@@ -109,11 +109,11 @@ public class ModPageTest extends ServerTest {
         assertEquals(1, server.catalogue.starts.size());
 
         // the finished file is gone: the tap says so and offers the download again
-        waitUntil(() -> ((DownloadBT) page.findViewById(2131296658)).getText().toString().equals(page.getString(2131886113)));
+        waitUntil(() -> ((DownloadBT) page.findViewById(R.id.download_bt)).getText().toString().equals(page.getString(R.string.installapk_TXT)));
         new File(DownloadDao.getInstance().findByOnlyone(MOD + "_1.0").getFile_path()).delete();
         GateDialog first = (GateDialog) ShadowDialog.getLatestDialog();
-        click(page, 2131296658);
-        waitUntil(() -> page.getString(2131886361).equals(ShadowToast.getTextOfLatestToast()) && ShadowDialog.getLatestDialog() instanceof GateDialog
+        click(page, R.id.download_bt);
+        waitUntil(() -> page.getString(R.string.file_missing_redownload).equals(ShadowToast.getTextOfLatestToast()) && ShadowDialog.getLatestDialog() instanceof GateDialog
                 && ShadowDialog.getLatestDialog() != first);
 
         ModPdtActivity again = open(MOD);
@@ -127,8 +127,8 @@ public class ModPageTest extends ServerTest {
 
         ModPdtActivity third = open(MOD);
         ((CheckBox) third.findViewById(R.id.cb_notworking)).setChecked(true);
-        click(third, 2131298073);
-        click(third, 2131296927);
+        click(third, R.id.tv_vr);
+        click(third, R.id.iv_tppics);
         Intent picker = shadowOf(third).getNextStartedActivityForResult().intent;
         File picture = new File(third.getCacheDir(), "virus.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -145,13 +145,13 @@ public class ModPageTest extends ServerTest {
     @Test
     public void backingOutOfTheSecondGateFreesTheButtonAndAPageLeftBeforeItsAnswerListensToNothing() throws Exception {
         ModPdtActivity page = open(MOD);
-        click(page, 2131296658);
+        click(page, R.id.download_bt);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_prompt_download).performClick();
         idle();
         android.app.Dialog second = ShadowDialog.getLatestDialog();
         second.cancel();
         idle();
-        click(page, 2131296658);
+        click(page, R.id.download_bt);
         assertEquals(GateDialog.class, ShadowDialog.getLatestDialog().getClass());
         assertEquals(0, server.catalogue.starts.size());
 
@@ -185,7 +185,7 @@ public class ModPageTest extends ServerTest {
         ModPdtActivity page = open(MOD);
         assertFalse(AdManager.getInstance().isAdReady());
         waitUntil(() -> shown(page, R.id.all_revires_num));
-        assertEquals(page.getString(2131886807) + " (5)", ((TextView) page.findViewById(R.id.all_revires_num)).getText().toString());
+        assertEquals(page.getString(R.string.all_reviews_more) + " (5)", ((TextView) page.findViewById(R.id.all_revires_num)).getText().toString());
         click(page, R.id.all_revires_num);
         Intent all = shadowOf(page).getNextStartedActivity();
         assertEquals(ModReviewListActivity.class.getName(), all.getComponent().getClassName());
@@ -196,7 +196,7 @@ public class ModPageTest extends ServerTest {
 
         click(page, R.id.ll_trusted);
         assertNotNull(ShadowDialog.getLatestDialog() instanceof VirusTotalDialog ? ShadowDialog.getLatestDialog() : null);
-        click(page, 2131296452);
+        click(page, R.id.bt_modpdt_share);
         Intent share = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         click(page, R.id.ll_goappmain);
@@ -232,7 +232,7 @@ public class ModPageTest extends ServerTest {
             click(a, R.id.ll_moredata);
             assertEquals(AppReadMoreActivity.class.getName(), nextScreen(a));
         }
-        click(page, 2131296876);
+        click(page, R.id.modpdt_black);
         assertEquals(HomeActivity.class.getName(), nextScreen(page));
         original.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(HomeActivity.class.getName(), nextScreen(original));
@@ -248,10 +248,10 @@ public class ModPageTest extends ServerTest {
         waitUntil(() -> {
             DownloadInfo info = DownloadDao.getInstance().findByOnlyone(big + "_1.4");
             return info != null && info.getStatus() == DownloadInfo.STATUS_DOWNLOADING
-                    && ((DownloadBT) page.findViewById(2131296658)).getText().toString().matches("[1-9][0-9]? %");
+                    && ((DownloadBT) page.findViewById(R.id.download_bt)).getText().toString().matches("[1-9][0-9]? %");
         });
-        DownloadBT button = page.findViewById(2131296658);
-        click(page, 2131296658);
+        DownloadBT button = page.findViewById(R.id.download_bt);
+        click(page, R.id.download_bt);
         waitUntil(() -> DownloadDao.getInstance().findByOnlyone(big + "_1.4").getStatus() == DownloadInfo.STATUS_PAUSED
                 && button.getText().toString().equals(page.getString(R.string.download_paused_TXT)));
         DownloadInfo paused = DownloadDao.getInstance().findByOnlyone(big + "_1.4");
@@ -260,7 +260,7 @@ public class ModPageTest extends ServerTest {
         assertEquals(2, pieces.size());
         waitUntil(() -> pieces.stream().allMatch(p -> DownloadEngine.getInstance().getTaskStatus(p.getBf_ChildUrl(), p.getBf_ChildPath()) == DownloadEngine.PAUSED));
         server.files.throttle = 0;
-        click(page, 2131296658);
+        click(page, R.id.download_bt);
         waitUntil(() -> DownloadDao.getInstance().findByOnlyone(big + "_1.4").getStatus() == DownloadInfo.STATUS_DONE);
         assertArrayEquals(server.files.files.get(big + ".apk"), java.nio.file.Files.readAllBytes(new File(paused.getFile_path()).toPath()));
     }
@@ -270,14 +270,14 @@ public class ModPageTest extends ServerTest {
         ModPdtActivity page = open(MOD);
         server.catalogue.caching.add(MOD);
         downloadThroughGates(page);
-        DownloadBT button = page.findViewById(2131296658);
+        DownloadBT button = page.findViewById(R.id.download_bt);
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return button.getText().toString().matches("[1-9][0-9]? %");
         });
-        click(page, 2131296658);
+        click(page, R.id.download_bt);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(page.getString(2131886138), button.getText().toString());
+        assertEquals(page.getString(R.string.installing_TXT), button.getText().toString());
         assertEquals(0, server.catalogue.starts.size());
     }
 }
